@@ -1,0 +1,6 @@
+package com.quaderen.viewer25.Items;
+
+public class SDPuzzlePairing extends SDItem
+{
+
+}

@@ -1,0 +1,13 @@
+package kr.co.quaderen.ApkTemplate_AppId;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "kr.co.quaderen.ApkTemplate_AppId";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "base";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}
