@@ -1,0 +1,248 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import storeserver.StoreServer;
+
+/**
+ * The host's part of running the app under Robolectric: the store server stand-in, an activity
+ * stack that starts what the app starts and hands results back, started services, the main
+ * looper and background tasks, and what the user sees (a PNG per screen and its visible texts).
+ */
+public class AppDriver {
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		int requestCode;
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final Deque<Entry> stack = new ArrayDeque<>();
+	private final StoreServer server;
+	private int shot = 0;
+	private int toasts = 0;
+
+	private AppDriver() throws Exception {
+		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
+	}
+
+	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
+	public static AppDriver launch() throws Exception {
+		AppDriver app = new AppDriver();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		app.start(launcher, -1);
+		app.settle();
+		return app;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public StoreServer server() {
+		return server;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().controller.get();
+	}
+
+	private void start(Intent intent, int requestCode) throws Exception {
+		if (!stack.isEmpty()) {
+			stack.peek().controller.pause().stop();
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+		// as on a device, a service started in onCreate is created before the activity goes on
+		while (startService()) {
+		}
+		stack.push(new Entry(controller.start().postCreate(null).resume().visible(), requestCode));
+	}
+
+	private boolean startService() throws Exception {
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service == null || service.getComponent() == null) {
+			return false;
+		}
+		Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+		// created and started at once, before what is queued on the main looper runs
+		Service s = Robolectric.buildService(cls, service).get();
+		s.onCreate();
+		s.onStartCommand(service, 0, 1);
+		return true;
+	}
+
+	private boolean step() throws Exception {
+		boolean changed = false;
+		Activity top = top();
+		if (top != null) {
+			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+			if (started != null && started.intent.getComponent() != null) {
+				start(started.intent, started.requestCode);
+				return true;
+			}
+			if (top.isFinishing()) {
+				Entry done = stack.pop();
+				ShadowActivity finished = shadowOf(done.controller.get());
+				done.controller.pause();
+				if (!stack.isEmpty()) {
+					ActivityController<? extends Activity> back = stack.peek().controller;
+					back.restart();
+					if (done.requestCode >= 0) {
+						shadowOf(back.get()).callOnActivityResult(done.requestCode, finished.getResultCode(), finished.getResultIntent());
+					}
+					back.resume();
+				}
+				done.controller.stop().destroy();
+				changed = true;
+			}
+		}
+		return startService() || changed;
+	}
+
+	private static boolean busy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** Runs the main looper, background tasks and activity changes until all is quiet. */
+	public void settle() throws Exception {
+		int quiet = 0;
+		for (int i = 0; i < 3000 && quiet < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (step() || busy()) {
+				quiet = 0;
+			} else {
+				quiet++;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The views of the top window: the newest showing dialog, else the top activity. */
+	public View window() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	public View find(String idName) {
+		String pkg = top().getPackageName();
+		int id = top().getResources().getIdentifier(idName, "id", pkg);
+		if (id == 0) {
+			id = top().getResources().getIdentifier(idName, "id", "android");
+		}
+		View v = id == 0 ? null : window().findViewById(id);
+		if (v == null && id != 0) {
+			v = top().findViewById(id);
+		}
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	/**
+	 * One input: "Id" taps a view, "Id=text" types into it, "Id#n" taps item n of a list or grid,
+	 * "back" presses back.
+	 */
+	public void input(String step) throws Exception {
+		if (step.equals("back")) {
+			top().onBackPressed();
+		} else if (step.contains("=")) {
+			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+		} else if (step.contains("#")) {
+			AdapterView<?> list = (AdapterView<?>) find(step.substring(0, step.indexOf('#')));
+			int pos = Integer.parseInt(step.substring(step.indexOf('#') + 1));
+			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+		} else {
+			find(step).performClick();
+		}
+		settle();
+	}
+
+	/** The texts the user sees on the top window, with new toasts. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		collect(window(), out);
+		for (int n = ShadowToast.shownToastCount(); toasts < n; toasts++) {
+			out.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Writes the top activity, with a showing dialog over it, to target/screens and prints its texts. */
+	public List<String> show(String name) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		canvas.drawColor(Color.WHITE);
+		decor.draw(canvas);
+		View win = window();
+		if (win != decor) {
+			canvas.drawColor(0x99000000);
+			canvas.save();
+			canvas.translate((bmp.getWidth() - win.getWidth()) / 2f, (bmp.getHeight() - win.getHeight()) / 2f);
+			win.draw(canvas);
+			canvas.restore();
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File png = new File(dir, String.format("%02d-%s-%s.png", ++shot, top().getClass().getSimpleName(), name.replaceAll("[^A-Za-z0-9_]", "_")));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		List<String> texts = texts();
+		System.out.println("== " + png + "\n   " + String.join(" | ", texts));
+		return texts;
+	}
+}
