@@ -161,25 +161,39 @@ public class AppDriver {
 		return top().getWindow().getDecorView();
 	}
 
+	/** The view with that id on the top window; "Id@n" is the n-th shown one (0 first), as in a list's rows. */
 	public View find(String idName) {
-		String pkg = top().getPackageName();
-		int id = top().getResources().getIdentifier(idName, "id", pkg);
+		int nth = 0;
+		if (idName.contains("@")) {
+			nth = Integer.parseInt(idName.substring(idName.indexOf('@') + 1));
+			idName = idName.substring(0, idName.indexOf('@'));
+		}
+		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
 		if (id == 0) {
 			id = top().getResources().getIdentifier(idName, "id", "android");
 		}
-		View v = id == 0 ? null : window().findViewById(id);
-		if (v == null && id != 0) {
-			v = top().findViewById(id);
+		List<View> found = new ArrayList<>();
+		collect(window(), id, found);
+		if (found.size() <= nth) {
+			throw new AssertionError("no view " + idName + "@" + nth + " on " + top().getClass().getSimpleName());
 		}
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+		return found.get(nth);
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id && v.isShown()) {
+			out.add(v);
 		}
-		return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
 	}
 
 	/**
-	 * One input: "Id" taps a view, "Id=text" types into it, "Id#n" taps item n of a list or grid,
-	 * "back" presses back.
+	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
+	 * list or grid, "back" presses back.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
