@@ -119,6 +119,12 @@ public class MainService extends Service{
             	DataWarehouse.mUseNoti = UseNoti;
             }
             
+            // Read here as UseNoti is, so that initialize arms the statistics alarm.
+            Boolean SectionStatistics = mConfigPreferences.getBooleanFrom(ConfigPreferences.BooleanItem.SectionStatistics);
+            if(SectionStatistics != null) {
+            	DataWarehouse.mUseSectionStatistics = SectionStatistics;
+            }
+            
             String str_AppId = mConfigPreferences.getStringFrom(ConfigPreferences.StringItem.AppID);
             // Filter actions derive from the app id: an id "abc" gives "abc.RELOAD_PUSH_TIMER".
             // onStart matches incoming actions against these, and they are only overwritten when
