@@ -3,12 +3,16 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import storeserver.StoreServer;
 
@@ -193,11 +199,20 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "back" presses back.
+	 * list or grid, "back" presses back, "alarm:ACTION" fires the alarm set for that action (see
+	 * alarm), "network:wifi" (or mobile, none) changes the network (see network), "wait" lets 1.5 s
+	 * pass for what the app runs after a delay of its own (a thread that sleeps).
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
+		} else if (step.startsWith("alarm:")) {
+			alarm(step.substring(6));
+		} else if (step.startsWith("network:")) {
+			network(step.substring(8));
+		} else if (step.equals("wait")) {
+			Thread.sleep(1500);
+			settle();
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.contains("#")) {
@@ -208,6 +223,35 @@ public class AppDriver {
 			find(step).performClick();
 		}
 		settle();
+	}
+
+	/**
+	 * Fires, as when its time comes, the alarm the app set whose intent's action ends with that
+	 * text (e.g. "RELOAD_PUSH_TIMER"); a service it starts is started as the app's are.
+	 */
+	private void alarm(String action) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			String set = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent().getAction();
+			if (set != null && set.endsWith(action)) {
+				shadowOf(am).fireAlarm(alarm);
+				return;
+			}
+		}
+		throw new AssertionError("no alarm set for " + action);
+	}
+
+	/** Puts the device on "wifi", "mobile" or "none" (no network) and broadcasts the change as the system does. */
+	private void network(String type) {
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo wifiOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(type.equals("none") ? null : on);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type.equals("wifi") ? on : wifiOff);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
