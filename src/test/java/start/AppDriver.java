@@ -11,12 +11,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -24,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +69,21 @@ public class AppDriver {
 		app.start(launcher, -1);
 		app.settle();
 		return app;
+	}
+
+	/**
+	 * As launch(), with this config.xml in the app's assets in place of the shipped one: a zip
+	 * holding only assets/config.xml is added to the app's asset paths, where it comes first.
+	 */
+	public static AppDriver launch(String configXml) throws Exception {
+		File zip = File.createTempFile("config", ".zip");
+		zip.deleteOnExit();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("assets/config.xml"));
+			out.write(configXml.getBytes(StandardCharsets.UTF_8));
+		}
+		RuntimeEnvironment.getApplication().getAssets().addAssetPath(zip.getPath());
+		return launch();
 	}
 
 	public void stop() {
@@ -193,13 +213,15 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "back" presses back.
+	 * list or grid, "Id^" pulls the view down from its top (pull-to-refresh), "back" presses back.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+		} else if (step.endsWith("^")) {
+			pull(find(step.substring(0, step.length() - 1)));
 		} else if (step.contains("#")) {
 			AdapterView<?> list = (AdapterView<?>) find(step.substring(0, step.indexOf('#')));
 			int pos = Integer.parseInt(step.substring(step.indexOf('#') + 1));
@@ -208,6 +230,17 @@ public class AppDriver {
 			find(step).performClick();
 		}
 		settle();
+	}
+
+	/** A finger from a quarter to three quarters of the view's height, in small moves. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, from = v.getHeight() / 4f, to = v.getHeight() * 3 / 4f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
