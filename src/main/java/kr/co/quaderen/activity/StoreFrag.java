@@ -419,10 +419,6 @@ public class StoreFrag extends QuaderenFragment {
 					
 					strLoadUrl = CommonUse.loadStoreMBookUrl(nStore, DataWarehouse.mStrUserId, DataWarehouse.mStrBookFolderID);
 					
-					new TaskManager.StoreTask().execute(new String[] {
-							CommonUse.getString(R.string.connect_address) + "/" + strLoadUrl
-					});
-					
 					if (Build.VERSION.SDK_INT >= 11) {
 						new TaskManager.StoreTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
 							CommonUse.getString(R.string.connect_address) + "/" + strLoadUrl
