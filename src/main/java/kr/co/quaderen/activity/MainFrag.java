@@ -756,6 +756,9 @@ public class MainFrag extends QuaderenFragment {
 				
 				loadSearchFrag();
 				break;
+			case R.id.BookListMoreImageView:
+				loadMoreMainListItems((Integer)view.getTag());
+				break;
 			}
 		}
 
@@ -1235,6 +1238,11 @@ public class MainFrag extends QuaderenFragment {
 					mAryBooksDataTemp = DataWarehouse.mAryNEWBooksData;
 					break;
 				}
+
+				// The title's "more" opens the whole list of this section in the store.
+				ImageView imgMore = (ImageView)convertView.findViewById(R.id.BookListMoreImageView);
+				imgMore.setTag(Integer.valueOf(position));
+				imgMore.setOnClickListener(mEventListener);
 
 				// At most 8 books are shown. For example, 5 books fill slots 0 to 4 and leave 5 to
 				// 7 hidden, and 12 books show only the first 8.
