@@ -2,7 +2,8 @@
 // run alone with `java stubs/storeserver/StoreServer.java [dataDir] [port] [workDir]`, or from test
 // code with StoreServer.start(port, dataDir) ... stop(). Page and parameter names follow
 // src/main/res/values/server.xml; the answers follow the app's parsers (kr.co.quaderen.xml).
-// The data dir is copied to a work dir at start and only the copy is read and written.
+// The data dir is copied to a work dir at start and only the copy is read and written; an edited
+// catalog.tsv there is read again.
 package storeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +62,7 @@ public final class StoreServer {
 	private final List<String[]> mBanners = new ArrayList<String[]>();		// banner_no folder img_url ad_url
 	private final List<String[]> mReadings = new ArrayList<String[]>();		// auth_key book_id book_detail_id last_reading_date local_position global_position reading_time
 	private final Map<String, Integer> mDownloads = new HashMap<String, Integer>();	// book id -> confirmed downloads
+	private long mCatalogTime;	// when the catalog read last was written
 
 	public static void main(String[] args) throws IOException {
 		Path data = Paths.get(args.length > 0 ? args[0] : "stubs/storeserver/data");
@@ -131,6 +133,25 @@ public final class StoreServer {
 	}
 
 	private void load() throws IOException {
+		loadCatalog();
+		for (String[] r : rows("accounts.tsv", 5)) {
+			Account a = new Account();
+			a.id = r[0]; a.pw = r[1]; a.email = r[2]; a.verified = r[3];
+			if (r[4] != null && !r[4].isEmpty()) a.purchased.addAll(Arrays.asList(r[4].split(",")));
+			mAccounts.put(a.id, a);
+		}
+		for (String[] r : rows("authcodes.tsv", 1)) mAuthCodes.add(r[0]);
+		mNotifications.addAll(rows("notifications.tsv", 7));
+		mBanners.addAll(rows("banners.tsv", 4));
+		mReadings.addAll(rows("y2b.tsv", 7));
+		for (String[] r : rows("downloads.tsv", 5)) mDownloads.merge(r[2], 1, Integer::sum);
+	}
+
+	/** The catalog; handle() reads it again whenever catalog.tsv has changed since. */
+	private void loadCatalog() throws IOException {
+		mFolders.clear();
+		mBooks.clear();
+		mCatalogTime = Files.getLastModifiedTime(mWork.resolve("catalog.tsv")).toMillis();
 		for (String[] r : rows("catalog.tsv", 16)) {
 			if (r[0].equals("folder")) {
 				Folder f = new Folder();
@@ -144,17 +165,6 @@ public final class StoreServer {
 				mBooks.add(b);
 			}
 		}
-		for (String[] r : rows("accounts.tsv", 5)) {
-			Account a = new Account();
-			a.id = r[0]; a.pw = r[1]; a.email = r[2]; a.verified = r[3];
-			if (r[4] != null && !r[4].isEmpty()) a.purchased.addAll(Arrays.asList(r[4].split(",")));
-			mAccounts.put(a.id, a);
-		}
-		for (String[] r : rows("authcodes.tsv", 1)) mAuthCodes.add(r[0]);
-		mNotifications.addAll(rows("notifications.tsv", 7));
-		mBanners.addAll(rows("banners.tsv", 4));
-		mReadings.addAll(rows("y2b.tsv", 7));
-		for (String[] r : rows("downloads.tsv", 5)) mDownloads.merge(r[2], 1, Integer::sum);
 	}
 
 	private void saveAccounts() throws IOException {
@@ -340,6 +350,7 @@ public final class StoreServer {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (mVerbose) System.out.println(ex.getRequestMethod() + " /" + page + " "
 					+ q.toString().replaceAll("(userpw|newpw)=[^,}]*", "$1=***"));
+			if (Files.getLastModifiedTime(mWork.resolve("catalog.tsv")).toMillis() != mCatalogTime) loadCatalog();
 			route(ex, page, q);
 		} catch (Exception e) {
 			e.printStackTrace();
