@@ -2,7 +2,7 @@
 // run alone with `java stubs/storeserver/StoreServer.java [dataDir] [port] [workDir]`, or from test
 // code with StoreServer.start(port, dataDir) ... stop(). Page and parameter names follow
 // src/main/res/values/server.xml; the answers follow the app's parsers (kr.co.quaderen.xml).
-// The data dir is copied to a work dir at start and only the copy is read and written.
+// The data dir is copied to a work dir at start; only the copy is read (again at every request) and written.
 package storeserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -155,6 +155,19 @@ public final class StoreServer {
 		mBanners.addAll(rows("banners.tsv", 4));
 		mReadings.addAll(rows("y2b.tsv", 7));
 		for (String[] r : rows("downloads.tsv", 5)) mDownloads.merge(r[2], 1, Integer::sum);
+	}
+
+	/** Reads the data files again, so that a change made in the work dir counts from the next request. */
+	private void reload() throws IOException {
+		mFolders.clear();
+		mBooks.clear();
+		mAccounts.clear();
+		mAuthCodes.clear();
+		mNotifications.clear();
+		mBanners.clear();
+		mReadings.clear();
+		mDownloads.clear();
+		load();
 	}
 
 	private void saveAccounts() throws IOException {
@@ -340,6 +353,7 @@ public final class StoreServer {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (mVerbose) System.out.println(ex.getRequestMethod() + " /" + page + " "
 					+ q.toString().replaceAll("(userpw|newpw)=[^,}]*", "$1=***"));
+			reload();
 			route(ex, page, q);
 		} catch (Exception e) {
 			e.printStackTrace();

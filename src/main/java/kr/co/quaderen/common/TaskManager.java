@@ -1329,9 +1329,9 @@ public class TaskManager {
 					// From Honeycomb on, execute() runs tasks one at a time. The thread pool lets
 					// this unzip run next to other AsyncTasks.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						new UnzipBookTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", mStrId, "", mStrZipFile, "N");
+						new UnzipBookTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mStrId, mStrZipFile, "N");
 					} else {
-						new UnzipBookTask().execute("0", mStrId, "", mStrZipFile, "N");
+						new UnzipBookTask().execute(mStrId, mStrZipFile, "N");
 					}
 				}
 			} catch (IOException e) {
