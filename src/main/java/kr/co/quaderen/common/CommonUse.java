@@ -57,6 +57,7 @@ import kr.co.quaderen.data.NotificationData;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 import kr.co.quaderen.data.MBookPageItem;
@@ -5031,6 +5032,16 @@ public class CommonUse {
 	
 	String strToday = getTodayDate();
 	
+	// True once today is at least `days` days after strLeastDate; a date that does not parse
+	// counts as passed.
+	try {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(formatter.parse(strLeastDate));
+		cal.add(Calendar.DATE, days);
+		return !formatter.parse(strToday).before(cal.getTime());
+	} catch (Exception e) {
+		print(e);
+	}
 	return true;
     }
 	// Splits the query part of a URI into name/value pairs

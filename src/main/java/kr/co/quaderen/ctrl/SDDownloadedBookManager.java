@@ -111,6 +111,8 @@ public class SDDownloadedBookManager {
         mBooksData.setId(cursor.getString(0));
         mBooksData.setThumbnail(cursor.getString(1));
         mBooksData.setPreview(cursor.getString(2));
+        // the table keeps no sample column: the store's preview flag is what the shelf asks as sample
+        mBooksData.setSample(cursor.getString(2));
         mBooksData.setDownload(cursor.getString(3));
         mBooksData.setDownloadAble(cursor.getString(4));
         mBooksData.setTitle(cursor.getString(5));
