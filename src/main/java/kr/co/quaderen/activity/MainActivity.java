@@ -2954,6 +2954,8 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 							mStrMsg = getString((Integer)msg.obj);
 						else
 							mStrMsg = (String)msg.obj;
+						// the managed dialog keeps the text it was made with: make it anew
+						removeDialog(0);
 						showDialog(0);
 						
 						break;
