@@ -128,10 +128,6 @@ public class AppDriver {
 		Activity top = top();
 		if (top != null) {
 			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			if (started != null && started.intent.getComponent() != null) {
-				start(started.intent, started.requestCode);
-				return true;
-			}
 			if (top.isFinishing()) {
 				Entry done = stack.pop();
 				ShadowActivity finished = shadowOf(done.controller.get());
@@ -146,6 +142,11 @@ public class AppDriver {
 				}
 				done.controller.stop().destroy();
 				changed = true;
+			}
+			if (started != null && started.intent.getComponent() != null) {
+				// what an activity started as it finished goes on the one below, and its result to nobody
+				start(started.intent, top.isFinishing() ? -1 : started.requestCode);
+				return true;
 			}
 		}
 		return startService() || changed;
