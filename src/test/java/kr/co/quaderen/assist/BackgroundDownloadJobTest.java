@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,8 +39,7 @@ public class BackgroundDownloadJobTest {
 			JobData.serverAppend(app, "notifications.tsv", "9\t" + soon + "\t\t101\t\t\tPicture Book for you");
 			Context ctx = RuntimeEnvironment.getApplication();
 			// the push timer fires: MainService fetches the notification, which names the book
-			shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-			app.settle();
+			app.input("alarm:RELOAD_PUSH_TIMER");
 			Thread.sleep(1500);	// the notification is shown a second later
 			app.settle();
 			assertEquals("[Picture Book for you, OK]", app.texts().toString());
