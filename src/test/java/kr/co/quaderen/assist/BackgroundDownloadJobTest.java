@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,14 +13,13 @@ import kr.co.quaderen.common.JobData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import start.AppDriver;
 
 /**
  * Background download: a notification pushes Picture Book; once the app is closed, a change to
- * Wi-Fi makes MainService download and unzip it, and a notification tells so.
+ * mobile data fetches nothing, a change to Wi-Fi makes MainService download and unzip it, and a
+ * notification tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,7 +31,6 @@ public class BackgroundDownloadJobTest {
 		try {
 			String soon = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 60000));
 			JobData.serverAppend(app, "notifications.tsv", "9\t" + soon + "\t\t101\t\t\tPicture Book for you");
-			Context ctx = RuntimeEnvironment.getApplication();
 			// the push timer fires: MainService fetches the notification, which names the book
 			app.input("alarm:RELOAD_PUSH_TIMER");
 			Thread.sleep(1500);	// the notification is shown a second later
@@ -48,11 +41,12 @@ public class BackgroundDownloadJobTest {
 			app.input("button2");	// quit: yes
 			assertNull(app.top());
 
-			ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-			ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			app.settle();
+			// on mobile data the receiver has MainService stop the background download, not start it
+			app.input("network:mobile");
+			assertFalse(JobData.book("101", false).exists());
+			assertFalse(new File(JobData.book("101", false).getPath() + ".zip").exists());
+
+			app.input("network:wifi");
 			assertTrue(new File(JobData.book("101", false), "PictureBook.mbook/BookInfo.xml").exists());
 			assertFalse(new File(JobData.book("101", false).getPath() + ".zip").exists());
 			assertTrue(JobData.column("tb_notification", "message", null).contains("A book finished downloading in the background."));
