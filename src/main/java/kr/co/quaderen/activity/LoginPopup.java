@@ -464,7 +464,7 @@ public class LoginPopup extends Activity {
 						boolean isLoginSuccess = isShow;
 						int nResId = R.string.msg_login_fail;
 						
-						if(isLoginSuccess){
+						if(msg.obj != null && ((String)msg.obj).matches("[0-9]+")){
 							int nLoginResult = Integer.parseInt((String)msg.obj);
 							switch(nLoginResult){
 							case 3:
