@@ -235,7 +235,7 @@ public class DataWarehouse {
 
 	/////////////////////////////////////////// 구매 관련 ////////////////////////////////////////////
 
-	public static boolean mUseBackgroundDownload = false;		// 구매 후바로 다운로드 버튼 추가 여부	 
+	public static boolean mUseBackgroundDownload = true;		// 구매 후바로 다운로드 버튼 추가 여부	 
 	public static boolean mUseLocalAD = false;					// 로컬 광고 사용 여부(InApp구매를 하지 않는 경우)
 	public static boolean mUseServerAD = true;					// 서버 광고 사용 여부(InApp구매를 하지 않는 경우
 	public static boolean mUseBilling = false;					// InApp Purchase의 사용 여부
@@ -346,8 +346,8 @@ public class DataWarehouse {
 	public static boolean mUserLogin = false;
 	public static boolean mFreeLogin = true;
 	public static boolean mViewLogin = false;
-	public static boolean mUseUserBookList = false;
-	public static boolean mUseCreateAccount = false;
+	public static boolean mUseUserBookList = true;
+	public static boolean mUseCreateAccount = true;
 	// 로그인이 필요한 경우로 CurrentUser를 사용할때(도서다운로드시 userId를 사용하여야 할 때)
 	public static boolean mUseCurrentUser = false;
 	public static boolean mAskLoginWhenStart = false;
@@ -357,7 +357,7 @@ public class DataWarehouse {
 	/////////////////////////////////////////// 컨텐츠 표시 관련 ////////////////////////////////////////
 
 	public static boolean mUseMultiContent = false;				// 온라인 컨텐츠와 맞춤 컨텐츠를 한번에 표시할 경우 
-	public static boolean mUsePreviewMBook = false;				// 하모니플러스의 맞춤컨텐츠를 미리보기용으로 등록해서 사용할 경우
+	public static boolean mUsePreviewMBook = true;				// 하모니플러스의 맞춤컨텐츠를 미리보기용으로 등록해서 사용할 경우
 	public static boolean mUseDynamicMylibrary = true;			// MyLibrary fragment 탭에서의 MyLibrary가 갱신되는가에 대한 정보
 	public static boolean mUseCategoryMultiColor = false;		// CategoryTab시 색상을 바꾸고자 하는가에 대한 정보	
 
@@ -369,9 +369,9 @@ public class DataWarehouse {
 
 	///////////////////////////////////////// 검색 관련 //////////////////////////////////////////
 
-	public static boolean mUseMainFragSearchToolbar = false;
-	public static boolean mUseStoreFragSearchToolbar = false;
-	public static boolean mUseSearchFragSearchToolbar = false;
+	public static boolean mUseMainFragSearchToolbar = true;
+	public static boolean mUseStoreFragSearchToolbar = true;
+	public static boolean mUseSearchFragSearchToolbar = true;
 	public static boolean mUseMyLibraryFragSearchToolbar = false;
 	public static boolean mHideSearchToolbar = false;			// 기본 Toolbar 숨김 여부
 	public static int mSearchPart = 0;

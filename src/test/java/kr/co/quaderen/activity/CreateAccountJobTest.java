@@ -4,18 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
-import kr.co.quaderen.common.DataWarehouse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.AppDriver;
 
-/**
- * Create an account from the login popup. The sign-up button shows only where
- * DataWarehouse.mUseCreateAccount is on: a build-time flag (no config.xml key sets it), off in
- * this build, so the test turns it on before the start as such a build would have it.
- */
+/** Create an account from the login popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CreateAccountJobTest {
@@ -28,7 +23,6 @@ public class CreateAccountJobTest {
 
 	@Test
 	public void createAccount() throws Exception {
-		DataWarehouse.mUseCreateAccount = true;
 		AppDriver app = AppDriver.launch();
 		try {
 			app.input("RightImageButton2");

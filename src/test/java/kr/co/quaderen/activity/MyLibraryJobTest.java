@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.common.JobData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ public class MyLibraryJobTest {
 
 	@Test
 	public void libraryListsDownloadsAndTheUsersBooks() throws Exception {
-		DataWarehouse.mUseUserBookList = true;	// the build switch for the user's list (off in DataWarehouse)
 		AppDriver app = AppDriver.launch();
 		try {
 			app.input("singleCategoryDownload@0");	// Colours

@@ -10,7 +10,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.common.JobData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import start.AppDriver;
 public class PreviewJobTest {
 	@Test
 	public void previewAndItsExpiry() throws Exception {
-		DataWarehouse.mUsePreviewMBook = true;	// the build switch for previews (off in DataWarehouse)
 		AppDriver app = AppDriver.launch();
 		File preview = new File(JobData.book("102", true), "Workbook.mbook/BookInfo.xml");
 		try {

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.common.JobData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import start.AppDriver;
 public class BackgroundDownloadJobTest {
 	@Test
 	public void pushedBookIsDownloadedOnWifi() throws Exception {
-		DataWarehouse.mUseBackgroundDownload = true;	// the build switch (off in DataWarehouse)
 		AppDriver app = AppDriver.launch();
 		try {
 			String soon = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 60000));
