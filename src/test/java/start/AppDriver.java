@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -148,6 +150,12 @@ public class AppDriver {
 			}
 			Thread.sleep(20);
 		}
+		// a device draws a frame of what is quiet (the host draws none by itself), so views that
+		// act on their next draw have done so before the next input
+		if (top() != null) {
+			View decor = top().getWindow().getDecorView();
+			decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** The views of the top window: the newest showing dialog, else the top activity. */
@@ -193,11 +201,28 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "back" presses back.
+	 * list or grid, "back" presses back, "@x;y" touches the top window at pixel (x, y) and
+	 * "@x;y>x2;y2" drags from there to (x2, y2) in a quarter of a second (a swipe).
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
+		} else if (step.startsWith("@")) {
+			String[] ends = step.substring(1).split(">");
+			String[] from = ends[0].split(";"), to = ends[ends.length - 1].split(";");
+			float x = Float.parseFloat(from[0]), y = Float.parseFloat(from[1]);
+			float dx = Float.parseFloat(to[0]) - x, dy = Float.parseFloat(to[1]) - y;
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 6; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				float f = i / 6f;
+				MotionEvent ev = MotionEvent.obtain(t, t + i * 40, action, x + dx * f, y + dy * f, 0);
+				if (window() == top().getWindow().getDecorView()) {
+					top().dispatchTouchEvent(ev);
+				} else {
+					window().dispatchTouchEvent(ev);
+				}
+			}
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.contains("#")) {
