@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +23,19 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +65,21 @@ public class AppDriver {
 	private int toasts = 0;
 
 	private AppDriver() throws Exception {
+		deviceStorage();
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
+	}
+
+	/**
+	 * On a device the app's external cache dir is EXTERNAL_STORAGE/Android/data/PACKAGE/cache;
+	 * Robolectric makes it elsewhere, so that path is linked to it.
+	 */
+	static void deviceStorage() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Path data = Environment.getExternalStorageDirectory().toPath().resolve("Android/data/" + context.getPackageName());
+		if (!Files.exists(data.resolve("cache"))) {
+			Files.createDirectories(data);
+			Files.createSymbolicLink(data.resolve("cache"), context.getExternalCacheDir().toPath());
+		}
 	}
 
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
@@ -64,6 +90,41 @@ public class AppDriver {
 		app.start(launcher, -1);
 		app.settle();
 		return app;
+	}
+
+	/**
+	 * As launch(), for another build of the app: its assets get this config.xml in place of the
+	 * shipped one (an APK of that one asset, laid over the app's own in its AssetManager).
+	 */
+	public static AppDriver launch(String configXml) throws Exception {
+		useConfig(configXml);
+		return launch();
+	}
+
+	/** As launch(String), started by a VIEW link (another app's) instead of the launcher. */
+	public static AppDriver launch(String configXml, String link) throws Exception {
+		useConfig(configXml);
+		AppDriver app = new AppDriver();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+		view.setClassName(target.packageName, target.name);
+		app.start(view, -1);
+		app.settle();
+		return app;
+	}
+
+	private static void useConfig(String configXml) throws Exception {
+		File apk = File.createTempFile("config", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/config.xml"));
+			zip.write(configXml.getBytes(StandardCharsets.UTF_8));
+		}
+		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		ApkAssets[] shipped = assets.getApkAssets();
+		ApkAssets[] all = Arrays.copyOf(shipped, shipped.length + 1);
+		all[shipped.length] = ApkAssets.loadFromPath(apk.getPath());
+		assets.setApkAssets(all, true);
 	}
 
 	public void stop() {
@@ -107,9 +168,18 @@ public class AppDriver {
 		boolean changed = false;
 		Activity top = top();
 		if (top != null) {
-			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			if (started != null && started.intent.getComponent() != null) {
-				start(started.intent, started.requestCode);
+			// Robolectric hands out the newest first; they start in the order the app asked
+			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+			for (ShadowActivity.IntentForResult s; (s = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+				started.add(0, s);
+			}
+			for (ShadowActivity.IntentForResult s : started) {
+				if (s.intent.getComponent() != null) {
+					start(s.intent, s.requestCode);
+					changed = true;
+				}
+			}
+			if (changed) {
 				return true;
 			}
 			if (top.isFinishing()) {
