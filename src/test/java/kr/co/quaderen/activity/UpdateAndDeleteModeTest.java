@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import kr.co.quaderen.common.JobData;
 import org.junit.Test;
@@ -19,11 +22,12 @@ import start.AppDriver;
  * downloads it anew; the library's delete mode then deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WhiteTableConfig.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateAndDeleteModeTest {
 	@Test
 	public void updateChangedBookThenDeleteIt() throws Exception {
-		AppDriver app = AppDriver.launch();
+		AppDriver app = AppDriver.launch(new String(Files.readAllBytes(Paths.get("src/main/assets/config.xml")), StandardCharsets.UTF_8)
+				.replace("<TableType>0</TableType>", "<TableType>2</TableType>"));
 		try {
 			app.input("singleCategoryDownload@0");	// Colours
 			app.input("button1");
