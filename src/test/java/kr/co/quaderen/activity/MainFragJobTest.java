@@ -53,8 +53,8 @@ public class MainFragJobTest {
 				.replace("</xml>", "<PremiumConcept>0</PremiumConcept></xml>");
 		AppDriver app = AppDriver.launch(config);
 		try {
-			assertEquals(List.of("Picture Book", "Colours"), section(app, 0));
-			assertEquals(List.of("Picture Book", "Workbook", "Colours"), section(app, 1));
+			assertEquals(List.of("Picture Book", "Colours"), section(app, 1));
+			assertEquals(List.of("Picture Book", "Workbook", "Colours"), section(app, 2));
 
 			// the detail of a paid book: buying asks for a login first
 			app.input("CoverImg2@1");
