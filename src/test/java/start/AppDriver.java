@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,10 +29,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -64,7 +72,21 @@ public class AppDriver {
 	private int toasts = 0;
 
 	private AppDriver() throws Exception {
+		deviceStorage();
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
+	}
+
+	/**
+	 * On a device the app's external cache dir is EXTERNAL_STORAGE/Android/data/PACKAGE/cache;
+	 * Robolectric makes it elsewhere, so that path is linked to it.
+	 */
+	static void deviceStorage() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Path data = Environment.getExternalStorageDirectory().toPath().resolve("Android/data/" + context.getPackageName());
+		if (!Files.exists(data.resolve("cache"))) {
+			Files.createDirectories(data);
+			Files.createSymbolicLink(data.resolve("cache"), context.getExternalCacheDir().toPath());
+		}
 	}
 
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
@@ -78,18 +100,38 @@ public class AppDriver {
 	}
 
 	/**
-	 * As launch(), with this config.xml in the app's assets in place of the shipped one: a zip
-	 * holding only assets/config.xml is added to the app's asset paths, where it comes first.
+	 * As launch(), for another build of the app: its assets get this config.xml in place of the
+	 * shipped one (an APK of that one asset, laid over the app's own in its AssetManager).
 	 */
 	public static AppDriver launch(String configXml) throws Exception {
-		File zip = File.createTempFile("config", ".zip");
-		zip.deleteOnExit();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("assets/config.xml"));
-			out.write(configXml.getBytes(StandardCharsets.UTF_8));
-		}
-		RuntimeEnvironment.getApplication().getAssets().addAssetPath(zip.getPath());
+		useConfig(configXml);
 		return launch();
+	}
+
+	/** As launch(String), started by a VIEW link (another app's) instead of the launcher. */
+	public static AppDriver launch(String configXml, String link) throws Exception {
+		useConfig(configXml);
+		AppDriver app = new AppDriver();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+		view.setClassName(target.packageName, target.name);
+		app.start(view, -1);
+		app.settle();
+		return app;
+	}
+
+	private static void useConfig(String configXml) throws Exception {
+		File apk = File.createTempFile("config", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/config.xml"));
+			zip.write(configXml.getBytes(StandardCharsets.UTF_8));
+		}
+		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		ApkAssets[] shipped = assets.getApkAssets();
+		ApkAssets[] all = Arrays.copyOf(shipped, shipped.length + 1);
+		all[shipped.length] = ApkAssets.loadFromPath(apk.getPath());
+		assets.setApkAssets(all, true);
 	}
 
 	public void stop() {
@@ -133,7 +175,11 @@ public class AppDriver {
 		boolean changed = false;
 		Activity top = top();
 		if (top != null) {
-			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+			// Robolectric hands out the newest first; they start in the order the app asked
+			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+			for (ShadowActivity.IntentForResult s; (s = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+				started.add(0, s);
+			}
 			if (top.isFinishing()) {
 				Entry done = stack.pop();
 				ShadowActivity finished = shadowOf(done.controller.get());
@@ -149,10 +195,12 @@ public class AppDriver {
 				done.controller.stop().destroy();
 				changed = true;
 			}
-			if (started != null && started.intent.getComponent() != null) {
-				// what an activity started as it finished goes on the one below, and its result to nobody
-				start(started.intent, top.isFinishing() ? -1 : started.requestCode);
-				return true;
+			for (ShadowActivity.IntentForResult s : started) {
+				if (s.intent.getComponent() != null) {
+					// what an activity started as it finished goes on the one below, and its result to nobody
+					start(s.intent, top.isFinishing() ? -1 : s.requestCode);
+					changed = true;
+				}
 			}
 		}
 		return startService() || changed;
@@ -174,6 +222,12 @@ public class AppDriver {
 				quiet++;
 			}
 			Thread.sleep(20);
+		}
+		// a device draws a frame of what is quiet (the host draws none by itself), so views that
+		// act on their next draw have done so before the next input
+		if (top() != null) {
+			View decor = top().getWindow().getDecorView();
+			decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
 		}
 	}
 
@@ -221,9 +275,10 @@ public class AppDriver {
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
 	 * list or grid, "Id^" pulls the view down from its top (pull-to-refresh), "back" presses back,
-	 * "alarm:ACTION" fires the alarm set for that action (see alarm), "network:wifi" (or mobile,
-	 * none) changes the network (see network), "wait" lets 1.5 s pass for what the app runs after
-	 * a delay of its own (a thread that sleeps).
+	 * "@x;y" touches the top window at pixel (x, y) and "@x;y>x2;y2" drags from there to (x2, y2)
+	 * in a quarter of a second (a swipe), "alarm:ACTION" fires the alarm set for that action (see
+	 * alarm), "network:wifi" (or mobile, none) changes the network (see network), "wait" lets 1.5 s
+	 * pass for what the app runs after a delay of its own (a thread that sleeps).
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
@@ -235,6 +290,22 @@ public class AppDriver {
 		} else if (step.equals("wait")) {
 			Thread.sleep(1500);
 			settle();
+		} else if (step.startsWith("@")) {
+			String[] ends = step.substring(1).split(">");
+			String[] from = ends[0].split(";"), to = ends[ends.length - 1].split(";");
+			float x = Float.parseFloat(from[0]), y = Float.parseFloat(from[1]);
+			float dx = Float.parseFloat(to[0]) - x, dy = Float.parseFloat(to[1]) - y;
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 6; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				float f = i / 6f;
+				MotionEvent ev = MotionEvent.obtain(t, t + i * 40, action, x + dx * f, y + dy * f, 0);
+				if (window() == top().getWindow().getDecorView()) {
+					top().dispatchTouchEvent(ev);
+				} else {
+					window().dispatchTouchEvent(ev);
+				}
+			}
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.endsWith("^")) {
