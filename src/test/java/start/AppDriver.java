@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import storeserver.StoreServer;
 
@@ -59,6 +64,8 @@ public class AppDriver {
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
 	public static AppDriver launch() throws Exception {
 		AppDriver app = new AppDriver();
+		// The device's media player: it plays any sound or video file for ten seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		app.start(launcher, -1);
@@ -193,11 +200,15 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "back" presses back.
+	 * list or grid, "back" presses back. A finger on a view, at points in px of the view:
+	 * "Id:XxY" touches, "Id::XxY" touches twice, "Id:XxY:X2xY2" drags, "Id:XxY*A*B" moves two
+	 * fingers on a level line through the point from A to B px of the screen apart.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
+		} else if (step.matches("[A-Za-z0-9_@]+:.*")) {
+			touch(find(step.substring(0, step.indexOf(':'))), step.substring(step.indexOf(':') + 1));
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.contains("#")) {
@@ -208,6 +219,76 @@ public class AppDriver {
 			find(step).performClick();
 		}
 		settle();
+	}
+
+	/** The gesture of input's "Id:..." forms, sent to the window as a finger would. */
+	private static void touch(View view, String gesture) {
+		Matrix at = new Matrix();
+		view.transformMatrixToGlobal(at);
+		View root = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		if (gesture.startsWith(":")) {
+			float[] p = point(gesture.substring(1), at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, p);
+			send(root, t, t + 50, MotionEvent.ACTION_UP, p);
+			send(root, t + 150, t + 150, MotionEvent.ACTION_DOWN, p);
+			send(root, t + 150, t + 200, MotionEvent.ACTION_UP, p);
+		} else if (gesture.contains("*")) {
+			String[] v = gesture.split("\\*");
+			float[] c = point(v[0], at);
+			float from = Float.parseFloat(v[1]) / 2;
+			float to = Float.parseFloat(v[2]) / 2;
+			send(root, t, t, MotionEvent.ACTION_DOWN, c[0] - from, c[1]);
+			int down2 = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			send(root, t, t + 10, down2, c[0] - from, c[1], c[0] + from, c[1]);
+			for (int i = 1; i <= 10; i++) {
+				float d = from + (to - from) * i / 10;
+				send(root, t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, c[0] - d, c[1], c[0] + d, c[1]);
+			}
+			int up2 = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			send(root, t, t + 230, up2, c[0] - to, c[1], c[0] + to, c[1]);
+			send(root, t, t + 240, MotionEvent.ACTION_UP, c[0] - to, c[1]);
+		} else if (gesture.contains(":")) {
+			float[] a = point(gesture.substring(0, gesture.indexOf(':')), at);
+			float[] b = point(gesture.substring(gesture.indexOf(':') + 1), at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, a);
+			for (int i = 1; i <= 10; i++) {
+				send(root, t, t + 15 * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10);
+			}
+			send(root, t, t + 165, MotionEvent.ACTION_UP, b);
+		} else {
+			float[] p = point(gesture, at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, p);
+			send(root, t, t + 50, MotionEvent.ACTION_UP, p);
+		}
+	}
+
+	/** A point of the view in the window, through the view's and its parents' moves and scales. */
+	private static float[] point(String xy, Matrix at) {
+		String[] v = xy.split("x");
+		float[] p = { Float.parseFloat(v[0]), Float.parseFloat(v[1]) };
+		at.mapPoints(p);
+		return p;
+	}
+
+	/** One event, its fingers at x,y pairs. */
+	private static void send(View root, long down, long time, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		MotionEvent ev = MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		root.dispatchTouchEvent(ev);
+		ev.recycle();
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
