@@ -144,6 +144,8 @@ public class ViewerV2S01 extends FragmentActivity {
 		try {
 			// If reading the setting throws, page curl stays off.
 			usePageCurl = mBookData.getMBookInfoData().usePageCurling();
+			// The curl pager shows no page until one is chosen: the end of onCreate goes to page 0.
+			Consts.mIsPageCurl = usePageCurl;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
