@@ -208,6 +208,7 @@ public class ThumbnailManager {
          stopThumbnailOffTask();
          Timer tim = new Timer();
          mOffTask = new ThumbnailOffTask(tim);
+         tim.schedule(mOffTask, THUMBNAIL_OFF_TIME);
      }
 	  private void stopThumbnailOffTask()
       {
