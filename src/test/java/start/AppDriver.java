@@ -119,6 +119,10 @@ public class AppDriver {
 				start(started.intent, started.requestCode);
 				return true;
 			}
+			if (started != null) {
+				// for another app of the device; it stays in the started list for tests
+				System.out.println("   to another app: " + started.intent + " " + started.intent.getExtras());
+			}
 			if (top.isFinishing()) {
 				Entry done = stack.pop();
 				ShadowActivity finished = shadowOf(done.controller.get());
