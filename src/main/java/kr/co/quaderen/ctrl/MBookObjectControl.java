@@ -5006,9 +5006,9 @@ public class MBookObjectControl
 		}break;
 		case type_file: {
 			StringBuilder strFolderPath = new StringBuilder();
-			strFolderPath.append(mBookData.getCurrentSectionPath(mPagePos)).append("/");
-			// "/localhost/" in the link is replaced by the folder of the current page's section
-			// plus "/", so the link points at the book's local files.
+			strFolderPath.append(mBookData.getMBookFolderPath()).append("/").append(mBookData.getCurrentSectionPath(mPagePos)).append("/");
+			// "/localhost/" in the link is replaced by the path of the current page's section
+			// folder in the book plus "/", so the link points at the book's local files.
 			strUrl = strUrl.replaceAll("/localhost/", strFolderPath.toString());
 			// The extension after the last dot is compared in lower case. Only html and htm open
 			// as text/html; every other file is opened as video.
