@@ -56,6 +56,7 @@ public class AppDriver {
 	private final StoreServer server;
 	private int shot = 0;
 	private int toasts = 0;
+	private Bitmap screen = null;
 
 	private AppDriver() throws Exception {
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
@@ -158,6 +159,24 @@ public class AppDriver {
 				quiet++;
 			}
 			Thread.sleep(20);
+		}
+		frame();
+	}
+
+	/**
+	 * The screen draws a frame, as a device's does by itself: a scroll (a pager's turn to a page)
+	 * moves on only while its view is drawn.
+	 */
+	private void frame() {
+		if (top() == null) {
+			return;
+		}
+		View decor = top().getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+				screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			decor.draw(new Canvas(screen));
 		}
 	}
 
