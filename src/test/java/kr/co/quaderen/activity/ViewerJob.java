@@ -106,11 +106,11 @@ final class ViewerJob {
 		}
 	}
 
-	/** The last activity the app asked to start, of all it started so far, or null. */
+	/** The last activity the app asked to start since the last call, or null. */
 	static Intent lastStarted() {
-		Intent last = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			last = i;
+		// the newest comes first
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 		return last;
 	}
