@@ -24,8 +24,8 @@ public class ViewerCurlJobTest {
 			ViewerJob.publish(app, "PageCurling", "YES");
 			ViewerJob.open(app);
 			assertTrue(app.find("ViewPager") instanceof CurlViewPager);
-			assertEquals(0, ViewerJob.page(app));
 			assertTrue(ViewerJob.shown(app).backgroundImagePath().endsWith("/S1.section/PageImages/page0001.jpg"));
+			assertEquals(0, ViewerJob.page(app));
 			app.input(ViewerJob.at(app, 500, 300, 100, 300));
 			assertEquals(1, ViewerJob.page(app));
 			app.input(ViewerJob.at(app, 500, 300, 100, 300));
