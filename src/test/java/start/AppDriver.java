@@ -14,6 +14,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import storeserver.StoreServer;
@@ -70,6 +73,7 @@ public class AppDriver {
 	private final StoreServer server;
 	private int shot = 0;
 	private int toasts = 0;
+	private Bitmap screen = null;
 
 	private AppDriver() throws Exception {
 		deviceStorage();
@@ -92,6 +96,8 @@ public class AppDriver {
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
 	public static AppDriver launch() throws Exception {
 		AppDriver app = new AppDriver();
+		// The device's media player: it plays any sound or video file for ten seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		app.start(launcher, -1);
@@ -196,7 +202,10 @@ public class AppDriver {
 				changed = true;
 			}
 			for (ShadowActivity.IntentForResult s : started) {
-				if (s.intent.getComponent() != null) {
+				if (s.intent.getComponent() == null) {
+					// for another app of the device; it stays in the started list for tests
+					System.out.println("   to another app: " + s.intent + " " + s.intent.getExtras());
+				} else {
 					// what an activity started as it finished goes on the one below, and its result to nobody
 					start(s.intent, top.isFinishing() ? -1 : s.requestCode);
 					changed = true;
@@ -223,11 +232,23 @@ public class AppDriver {
 			}
 			Thread.sleep(20);
 		}
-		// a device draws a frame of what is quiet (the host draws none by itself), so views that
-		// act on their next draw have done so before the next input
-		if (top() != null) {
-			View decor = top().getWindow().getDecorView();
-			decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+		frame();
+	}
+
+	/**
+	 * The screen draws a frame, as a device's does by itself: a scroll (a pager's turn to a page)
+	 * moves on only while its view is drawn.
+	 */
+	private void frame() {
+		if (top() == null) {
+			return;
+		}
+		View decor = top().getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+				screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			decor.draw(new Canvas(screen));
 		}
 	}
 
@@ -279,6 +300,9 @@ public class AppDriver {
 	 * in a quarter of a second (a swipe), "alarm:ACTION" fires the alarm set for that action (see
 	 * alarm), "network:wifi" (or mobile, none) changes the network (see network), "wait" lets 1.5 s
 	 * pass for what the app runs after a delay of its own (a thread that sleeps).
+	 * A finger on a view, at points in px of the view:
+	 * "Id:XxY" touches, "Id::XxY" touches twice, "Id:XxY:X2xY2" drags, "Id:XxY*A*B" moves two
+	 * fingers on a level line through the point from A to B px of the screen apart.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
@@ -291,21 +315,9 @@ public class AppDriver {
 			Thread.sleep(1500);
 			settle();
 		} else if (step.startsWith("@")) {
-			String[] ends = step.substring(1).split(">");
-			String[] from = ends[0].split(";"), to = ends[ends.length - 1].split(";");
-			float x = Float.parseFloat(from[0]), y = Float.parseFloat(from[1]);
-			float dx = Float.parseFloat(to[0]) - x, dy = Float.parseFloat(to[1]) - y;
-			long t = SystemClock.uptimeMillis();
-			for (int i = 0; i <= 6; i++) {
-				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-				float f = i / 6f;
-				MotionEvent ev = MotionEvent.obtain(t, t + i * 40, action, x + dx * f, y + dy * f, 0);
-				if (window() == top().getWindow().getDecorView()) {
-					top().dispatchTouchEvent(ev);
-				} else {
-					window().dispatchTouchEvent(ev);
-				}
-			}
+			touch(window(), step.substring(1).replace(';', 'x').replace('>', ':'));
+		} else if (step.matches("[A-Za-z0-9_@]+:.*")) {
+			touch(find(step.substring(0, step.indexOf(':'))), step.substring(step.indexOf(':') + 1));
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.endsWith("^")) {
@@ -358,6 +370,76 @@ public class AppDriver {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	/** The gesture of input's "Id:..." forms, sent to the window as a finger would. */
+	private static void touch(View view, String gesture) {
+		Matrix at = new Matrix();
+		view.transformMatrixToGlobal(at);
+		View root = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		if (gesture.startsWith(":")) {
+			float[] p = point(gesture.substring(1), at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, p);
+			send(root, t, t + 50, MotionEvent.ACTION_UP, p);
+			send(root, t + 150, t + 150, MotionEvent.ACTION_DOWN, p);
+			send(root, t + 150, t + 200, MotionEvent.ACTION_UP, p);
+		} else if (gesture.contains("*")) {
+			String[] v = gesture.split("\\*");
+			float[] c = point(v[0], at);
+			float from = Float.parseFloat(v[1]) / 2;
+			float to = Float.parseFloat(v[2]) / 2;
+			send(root, t, t, MotionEvent.ACTION_DOWN, c[0] - from, c[1]);
+			int down2 = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			send(root, t, t + 10, down2, c[0] - from, c[1], c[0] + from, c[1]);
+			for (int i = 1; i <= 10; i++) {
+				float d = from + (to - from) * i / 10;
+				send(root, t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, c[0] - d, c[1], c[0] + d, c[1]);
+			}
+			int up2 = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			send(root, t, t + 230, up2, c[0] - to, c[1], c[0] + to, c[1]);
+			send(root, t, t + 240, MotionEvent.ACTION_UP, c[0] - to, c[1]);
+		} else if (gesture.contains(":")) {
+			float[] a = point(gesture.substring(0, gesture.indexOf(':')), at);
+			float[] b = point(gesture.substring(gesture.indexOf(':') + 1), at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, a);
+			for (int i = 1; i <= 10; i++) {
+				send(root, t, t + 15 * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10);
+			}
+			send(root, t, t + 165, MotionEvent.ACTION_UP, b);
+		} else {
+			float[] p = point(gesture, at);
+			send(root, t, t, MotionEvent.ACTION_DOWN, p);
+			send(root, t, t + 50, MotionEvent.ACTION_UP, p);
+		}
+	}
+
+	/** A point of the view in the window, through the view's and its parents' moves and scales. */
+	private static float[] point(String xy, Matrix at) {
+		String[] v = xy.split("x");
+		float[] p = { Float.parseFloat(v[0]), Float.parseFloat(v[1]) };
+		at.mapPoints(p);
+		return p;
+	}
+
+	/** One event, its fingers at x,y pairs. */
+	private static void send(View root, long down, long time, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		MotionEvent ev = MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		root.dispatchTouchEvent(ev);
+		ev.recycle();
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
