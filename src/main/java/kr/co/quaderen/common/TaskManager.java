@@ -2282,6 +2282,9 @@ public class TaskManager {
 
         private HttpClient mHttpclient = null;
         private InputStream mInputStm = null;
+        // The books read join the shared list in onPostExecute, on the UI thread: the list's
+        // adapter counts it, and a ListView that sees the count change off that thread throws.
+        private ArrayList<BooksData> mAryNewBooks = new ArrayList<BooksData>();
 
         @Override
         protected void onPreExecute() {
@@ -2339,7 +2342,7 @@ public class TaskManager {
                             continue;
                         }
 
-                        DataWarehouse.mAryBooksData.add(bookData);
+                        mAryNewBooks.add(bookData);
                     }
                     CommonUse.printLog("D", "SearchStringTask [dataSize=" + DataWarehouse.mAryBooksData.size() + "]");
                 }
@@ -2375,6 +2378,7 @@ public class TaskManager {
             }
 
 
+            DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
             CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 11521, 0, null);
 
             super.onPostExecute(result);
@@ -2385,6 +2389,9 @@ public class TaskManager {
 
         private HttpClient mHttpclient = null;
         private InputStream mInputStm = null;
+        // The books read join the shared list in onPostExecute, on the UI thread: the list's
+        // adapter counts it, and a ListView that sees the count change off that thread throws.
+        private ArrayList<BooksData> mAryNewBooks = new ArrayList<BooksData>();
 
         @Override
         protected void onPreExecute() {
@@ -2441,7 +2448,7 @@ public class TaskManager {
                             continue;
                         }
 
-                        DataWarehouse.mAryBooksData.add(bookData);
+                        mAryNewBooks.add(bookData);
                     }
                     CommonUse.printLog("D", "[TaskManager] StoreSearchStringTask doInBackground [dataSize=" + DataWarehouse.mAryBooksData.size() + "]");
                 }
@@ -2476,6 +2483,7 @@ public class TaskManager {
                 mHttpclient.getConnectionManager().shutdown();
             }
 
+            DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
             CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10498, 0, null);
 
             super.onPostExecute(result);
@@ -2486,6 +2494,9 @@ public class TaskManager {
 
         private HttpURLConnection conn = null;
         private InputStream mInputStm = null;
+        // The books read join the shared list in onPostExecute, on the UI thread: the list's
+        // adapter counts it, and a ListView that sees the count change off that thread throws.
+        private ArrayList<BooksData> mAryNewBooks = new ArrayList<BooksData>();
 
         @Override
         protected void onPreExecute() {
@@ -2527,10 +2538,10 @@ public class TaskManager {
                     int bookSize = booksXml.getBooksData().size();
                     for (int vCount=0;vCount<bookSize;vCount++) {
                         if (DataWarehouse.mListSortAsc) {
-                            DataWarehouse.mAryBooksData.add(booksXml.getBooksData().get(vCount));
+                            mAryNewBooks.add(booksXml.getBooksData().get(vCount));
                         }
                         else {
-                            DataWarehouse.mAryBooksData.add(booksXml.getBooksData().get(bookSize-(vCount+1)));
+                            mAryNewBooks.add(booksXml.getBooksData().get(bookSize-(vCount+1)));
                         }
                     }
                     CommonUse.printLog("D", "[StoreTask] doInBackground [dataSize=" + DataWarehouse.mAryBooksData.size() + "]");
@@ -2566,6 +2577,7 @@ public class TaskManager {
             }
 
             ShowProgressManager.getInstance().showProgress(false, CommonUse.getString(R.string.str_null));
+            DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
 
             if (DataWarehouse.mUseStoreFragSearchToolbar) {
                 CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10498, 0, null);
