@@ -54,7 +54,7 @@ public class MainFragJobTest {
 		AppDriver app = AppDriver.launch(config);
 		try {
 			assertEquals(List.of("Picture Book", "Colours"), section(app, 1));
-			assertEquals(List.of("Picture Book", "Workbook", "Colours"), section(app, 2));
+			assertEquals(List.of("Picture Book", "Workbook", "Colours", "Old Tales"), section(app, 2));
 
 			// the detail of a paid book: buying asks for a login first
 			app.input("CoverImg2@1");
