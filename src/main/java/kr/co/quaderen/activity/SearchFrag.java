@@ -334,6 +334,9 @@ public class SearchFrag extends QuaderenFragment
 			else
 			{
 				DataWarehouse.mAryBooksData.clear();
+				// Shown emptied at once: 11521 refreshes the list only when the new search found
+				// books, so a search without a match would leave the last results on screen.
+				mFragmentAdt.invalidateView();
 			}
 		}
 		else if (DataWarehouse.mSearchBookCount < DataWarehouse.mAryBooksData.size() && DataWarehouse.mAryBooksData.size() < 220){
