@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,9 +270,9 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "Id^" pulls the view down from its top (pull-to-refresh), "back" presses back,
-	 * "@x;y" touches the top window at pixel (x, y) and "@x;y>x2;y2" drags from there to (x2, y2)
-	 * in a quarter of a second (a swipe).
+	 * list or grid (chooses item n of a spinner), "Id^" pulls the view down from its top
+	 * (pull-to-refresh), "back" presses back, "@x;y" touches the top window at pixel (x, y) and
+	 * "@x;y>x2;y2" drags from there to (x2, y2) in a quarter of a second (a swipe).
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
@@ -299,7 +300,12 @@ public class AppDriver {
 		} else if (step.contains("#")) {
 			AdapterView<?> list = (AdapterView<?>) find(step.substring(0, step.indexOf('#')));
 			int pos = Integer.parseInt(step.substring(step.indexOf('#') + 1));
-			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			if (list instanceof Spinner) {
+				// a spinner's item chosen from its drop-down
+				list.setSelection(pos);
+			} else {
+				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			}
 		} else {
 			find(step).performClick();
 		}
