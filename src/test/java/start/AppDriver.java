@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -325,7 +326,12 @@ public class AppDriver {
 		} else if (step.contains("#")) {
 			AdapterView<?> list = (AdapterView<?>) find(step.substring(0, step.indexOf('#')));
 			int pos = Integer.parseInt(step.substring(step.indexOf('#') + 1));
-			list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			if (list instanceof Spinner) {
+				// a spinner's item chosen from its drop-down
+				list.setSelection(pos);
+			} else {
+				list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+			}
 		} else {
 			find(step).performClick();
 		}
