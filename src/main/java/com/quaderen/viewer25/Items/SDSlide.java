@@ -1483,12 +1483,15 @@ public class SDSlide extends SDItem {
 		}
 	}
 
+	// Static, with its slide in a field: the fragment manager takes no inner fragment class.
 	@SuppressLint("ValidFragment")
-	public class PageFragment extends Fragment {
+	public static class PageFragment extends Fragment {
 		private int mPageNumber;
+		private SDSlide mSlide;
 
-		public PageFragment create(int pageNumber) {
+		public PageFragment create(SDSlide slide, int pageNumber) {
 			PageFragment fragment = new PageFragment();
+			fragment.mSlide = slide;
 			Bundle args = new Bundle();
 			args.putInt("id", pageNumber);
 			fragment.setArguments(args);
@@ -1506,10 +1509,10 @@ public class SDSlide extends SDItem {
 
 			// The page number comes from the fragment arguments set in create(), so the state
 			// adapter can re-create the fragment from them.
-			SlideItem tmpSlideItem = arySlideItem.get(mPageNumber);
+			SlideItem tmpSlideItem = mSlide.arySlideItem.get(mPageNumber);
 			View tmpView = null;
 			if (tmpSlideItem.isExtBoxFilled()) {
-				SDItem src_item = getParentPage().BoxitemForKey(tmpSlideItem.getExtBox());
+				SDItem src_item = mSlide.getParentPage().BoxitemForKey(tmpSlideItem.getExtBox());
 				if (src_item != null) {
 					tmpView = src_item.getView();
 					// Ext-box views may still sit in another page, and a view cannot have two
@@ -1520,9 +1523,9 @@ public class SDSlide extends SDItem {
 				}
 			} else {
 				final StringBuilder strImagePath = new StringBuilder();
-				strImagePath.append(mFolder).append("/").append(tmpSlideItem.getImage());
+				strImagePath.append(mSlide.mFolder).append("/").append(tmpSlideItem.getImage());
 				BitmapFactory.Options bfo = CommonUse.getBitmapOptions(strImagePath.toString());
-				if (!mPreservesResolution) {
+				if (!mSlide.mPreservesResolution) {
 					bfo.inSampleSize = CommonUse.getDivision(bfo);
 				}
 
@@ -1550,7 +1553,7 @@ public class SDSlide extends SDItem {
 
 		@Override
 		public Fragment getItem(int position) {
-			return new PageFragment().create(position);
+			return new PageFragment().create(SDSlide.this, position);
 		}
 
 		@Override
