@@ -237,19 +237,21 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 			}
 		});
 		
+		// The share panel is in every concept's top bar: both ShareBtn handlers open it when
+		// DivShare is on.
+		mShareLayout = (LinearLayout) mVwTopBar_viewer.findViewById(R.id.ShareList);
+		btnShareImg = (Button) mShareLayout.findViewById(R.id.ShareList_img);
+		btnShareImg.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "NotoSans-Regular.otf"));
+		btnShareImg.setOnClickListener(this);
+		btnShareUrl = (Button) mShareLayout.findViewById(R.id.ShareList_url);
+		btnShareUrl.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "NotoSans-Regular.otf"));
+		btnShareUrl.setOnClickListener(this);
+		
 		if(DataWarehouse.mSCFItemConcept == Consts.enmSCFLayoutItemConcept.item_concept_white){
-			// The dim view and share panel are assigned only in the white concept. Elsewhere they
-			// stay null, which is why the close methods test them.
+			// The dim view is assigned only in the white concept. Elsewhere it stays null, which
+			// is why the close methods test it.
 			mTopbar_dim = (View) mVwTopBar_viewer.findViewById(R.id.topbar_dim);
 			mTopbar_dim.setOnClickListener(this);
-			
-			mShareLayout = (LinearLayout) mVwTopBar_viewer.findViewById(R.id.ShareList);
-			btnShareImg = (Button) mShareLayout.findViewById(R.id.ShareList_img);
-			btnShareImg.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "NotoSans-Regular.otf"));
-			btnShareImg.setOnClickListener(this);
-			btnShareUrl = (Button) mShareLayout.findViewById(R.id.ShareList_url);
-			btnShareUrl.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "NotoSans-Regular.otf"));
-			btnShareUrl.setOnClickListener(this);
 			
 			btnPrv.setVisibility(View.GONE);
 		}
