@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,12 +26,16 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import storeserver.StoreServer;
 
 /**
@@ -51,6 +57,7 @@ public class AppDriver {
 	private final StoreServer server;
 	private int shot = 0;
 	private int toasts = 0;
+	private Bitmap frame;
 
 	private AppDriver() throws Exception {
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
@@ -59,6 +66,10 @@ public class AppDriver {
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
 	public static AppDriver launch() throws Exception {
 		AppDriver app = new AppDriver();
+		// Media as on a device: a file plays for ten seconds, and a new player that seeks before it
+		// has a file does nothing (Robolectric's would read that missing file's length).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("")));
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		app.start(launcher, -1);
@@ -141,12 +152,34 @@ public class AppDriver {
 		int quiet = 0;
 		for (int i = 0; i < 3000 && quiet < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (step() || busy()) {
+			boolean active = step() || busy();
+			drawFrame();
+			if (active) {
 				quiet = 0;
 			} else {
 				quiet++;
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Draws the top activity and its dialog, as a device's display does every frame: scrolls
+	 * (computeScroll) and view animations go on while drawing.
+	 */
+	private void drawFrame() {
+		if (top() == null || top().isFinishing()) {
+			return;
+		}
+		View decor = top().getWindow().getDecorView();
+		View win = window();
+		for (View v : win == decor ? new View[] {decor} : new View[] {decor, win}) {
+			if (v.getWidth() > 0 && v.getHeight() > 0) {
+				if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
+					frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				v.draw(new Canvas(frame));
+			}
 		}
 	}
 
@@ -193,11 +226,38 @@ public class AppDriver {
 
 	/**
 	 * One input: "Id" (or "Id@n") taps a view, "Id=text" types into it, "Id#n" taps item n of a
-	 * list or grid, "back" presses back.
+	 * list or grid, "back" presses back, "paid:bookId" has the store (Play billing) report that book
+	 * bought, as its purchase restore would (the billing stand-in itself answers unpaid),
+	 * "tap:x/y" and "dtap:x/y" (double tap) touch the screen at those pixels, "swipe:x1/y1/x2/y2"
+	 * drags a finger from one point to the other, "long:Id" long-presses a view.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
+		} else if (step.startsWith("tap:") || step.startsWith("dtap:") || step.startsWith("swipe:")) {
+			String[] xy = step.substring(step.indexOf(':') + 1).split("/");
+			float x = Float.parseFloat(xy[0]);
+			float y = Float.parseFloat(xy[1]);
+			long down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
+			if (step.startsWith("swipe:")) {
+				float x2 = Float.parseFloat(xy[2]);
+				float y2 = Float.parseFloat(xy[3]);
+				for (int i = 1; i <= 10; i++) {
+					touch(MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10, down);
+				}
+				touch(MotionEvent.ACTION_UP, x2, y2, down);
+			} else {
+				touch(MotionEvent.ACTION_UP, x, y, down);
+				if (step.startsWith("dtap:")) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+					down = touch(MotionEvent.ACTION_DOWN, x, y, 0);
+					touch(MotionEvent.ACTION_UP, x, y, down);
+				}
+			}
+		} else if (step.startsWith("long:")) {
+			find(step.substring(5)).performLongClick();
+		} else if (step.startsWith("paid:")) {
+			CommonUse.updatePurchasedItem("test-" + step.substring(5), step.substring(5), Consts.PurchaseState.PURCHASED, System.currentTimeMillis(), "");
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.contains("#")) {
@@ -208,6 +268,24 @@ public class AppDriver {
 			find(step).performClick();
 		}
 		settle();
+	}
+
+	/**
+	 * One touch event at screen pixels to the top window, as the system hands it on, then 20 ms
+	 * of the main looper as between two events of a finger. Gives the event's time.
+	 */
+	private long touch(int action, float x, float y, long downTime) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(action == MotionEvent.ACTION_DOWN ? now : downTime, now, action, x, y, 0);
+		View win = window();
+		if (win == top().getWindow().getDecorView()) {
+			top().dispatchTouchEvent(e);
+		} else {
+			win.dispatchTouchEvent(e);
+		}
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return now;
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
