@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -165,7 +167,8 @@ public class AppDriver {
 
 	/**
 	 * Draws the top activity and its dialog, as a device's display does every frame: scrolls
-	 * (computeScroll) and view animations go on while drawing.
+	 * (computeScroll) and view animations go on while drawing, and a texture view gets its
+	 * surface once it is laid out.
 	 */
 	private void drawFrame() {
 		if (top() == null || top().isFinishing()) {
@@ -175,10 +178,26 @@ public class AppDriver {
 		View win = window();
 		for (View v : win == decor ? new View[] {decor} : new View[] {decor, win}) {
 			if (v.getWidth() > 0 && v.getHeight() > 0) {
+				giveSurfaces(v);
 				if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
 					frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 				}
 				v.draw(new Canvas(frame));
+			}
+		}
+	}
+
+	private static void giveSurfaces(View v) {
+		if (v instanceof TextureView) {
+			TextureView t = (TextureView) v;
+			if (t.isAttachedToWindow() && t.getWidth() > 0 && t.getSurfaceTexture() == null && t.getSurfaceTextureListener() != null) {
+				SurfaceTexture surface = new SurfaceTexture(0);
+				t.setSurfaceTexture(surface);
+				t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				giveSurfaces(((ViewGroup) v).getChildAt(i));
 			}
 		}
 	}
