@@ -92,6 +92,9 @@ public class SDBookReaderViewCont {
 		mIsViewPagerDisallowed = true;
         
         if (mBook.mbUsePageCurl) { 
+            // The curl pager selects page 0 right here, and that lays the page out to the screen.
+            CommonUse.setPortraitLength(mActivity);
+            screensize = SDSize.getScreenSize(activity.getScreenOrientation());
             mViewPager_curl = activity.mViewPager_curl;
             mViewPager_curl.setMBookData(mBook); 
             mViewPager_curl.setAdapter(mPagerAdapter);

@@ -93,8 +93,9 @@ public class SDCurlViewPager extends FrameLayout {
 	private void init(Context context)
 	{
 		mCurlView = new CurlView(context);
-        // The size is still 0 here; onSizeChanged replaces these params with the measured size.
-        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(getWidth(), getHeight());
+        // The size is still 0 here, so the curl view fills the frame; onSizeChanged sets the
+        // measured size, which a layout pass already under way does not apply.
+        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParam.setMargins(0, 0, 0, 0);
         
         addView(mCurlView,layoutParam);
@@ -372,10 +373,10 @@ public class SDCurlViewPager extends FrameLayout {
 	/**
 	 * Loads a page thumbnail at reduced size. mBookData must be set and pgidx must be a valid
 	 * index into mPageList. Every "/page" in the path is replaced, so ".../page3.jpg" becomes
-	 * ".../thumbs/page3.jpg".
+	 * ".../Thumbs/page3.jpg", the book's thumbnail folder.
 	 */
 	public Bitmap curPageImage(int pgidx) {
-		String strImage = mBookData.mPageList.get(pgidx).mImagePath.replace("/page","/thumbs/page");
+		String strImage = mBookData.mPageList.get(pgidx).mImagePath.replace("/page","/Thumbs/page");
 
 		if(DataWarehouse.mUseDubug)	Log.d("SDCurlViewPager","curPageImage = " + strImage);
 		
