@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import storeserver.StoreServer;
 
 /**
@@ -74,7 +77,7 @@ public class AppDriver {
 	private final StoreServer server;
 	private int shot = 0;
 	private int toasts = 0;
-	private Bitmap screen = null;
+	private Bitmap frame;
 
 	private AppDriver() throws Exception {
 		deviceStorage();
@@ -97,8 +100,10 @@ public class AppDriver {
 	/** Starts the server and the manifest's launcher activity, and lets the start-up run. */
 	public static AppDriver launch() throws Exception {
 		AppDriver app = new AppDriver();
-		// The device's media player: it plays any sound or video file for ten seconds.
+		// Media as on a device: a file plays for ten seconds, and a new player that seeks before it
+		// has a file does nothing (Robolectric's would read that missing file's length).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("")));
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		app.start(launcher, -1);
@@ -226,30 +231,51 @@ public class AppDriver {
 		int quiet = 0;
 		for (int i = 0; i < 3000 && quiet < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (step() || busy()) {
+			boolean active = step() || busy();
+			drawFrame();
+			if (active) {
 				quiet = 0;
 			} else {
 				quiet++;
 			}
 			Thread.sleep(20);
 		}
-		frame();
 	}
 
 	/**
-	 * The screen draws a frame, as a device's does by itself: a scroll (a pager's turn to a page)
-	 * moves on only while its view is drawn.
+	 * Draws the top activity and its dialog, as a device's display does every frame: scrolls
+	 * (computeScroll) and view animations go on while drawing, and a texture view gets its
+	 * surface once it is laid out.
 	 */
-	private void frame() {
-		if (top() == null) {
+	private void drawFrame() {
+		if (top() == null || top().isFinishing()) {
 			return;
 		}
 		View decor = top().getWindow().getDecorView();
-		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-			if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
-				screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		View win = window();
+		for (View v : win == decor ? new View[] {decor} : new View[] {decor, win}) {
+			if (v.getWidth() > 0 && v.getHeight() > 0) {
+				giveSurfaces(v);
+				if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
+					frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				v.draw(new Canvas(frame));
 			}
-			decor.draw(new Canvas(screen));
+		}
+	}
+
+	private static void giveSurfaces(View v) {
+		if (v instanceof TextureView) {
+			TextureView t = (TextureView) v;
+			if (t.isAttachedToWindow() && t.getWidth() > 0 && t.getSurfaceTexture() == null && t.getSurfaceTextureListener() != null) {
+				SurfaceTexture surface = new SurfaceTexture(0);
+				t.setSurfaceTexture(surface);
+				t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				giveSurfaces(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 
@@ -303,7 +329,8 @@ public class AppDriver {
 	 * pass for what the app runs after a delay of its own (a thread that sleeps).
 	 * A finger on a view, at points in px of the view:
 	 * "Id:XxY" touches, "Id::XxY" touches twice, "Id:XxY:X2xY2" drags, "Id:XxY*A*B" moves two
-	 * fingers on a level line through the point from A to B px of the screen apart.
+	 * fingers on a level line through the point from A to B px of the screen apart. "long:Id"
+	 * long-presses a view.
 	 */
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
@@ -319,6 +346,8 @@ public class AppDriver {
 			touch(window(), step.substring(1).replace(';', 'x').replace('>', ':'));
 		} else if (step.matches("[A-Za-z0-9_@]+:.*")) {
 			touch(find(step.substring(0, step.indexOf(':'))), step.substring(step.indexOf(':') + 1));
+		} else if (step.startsWith("long:")) {
+			find(step.substring(5)).performLongClick();
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.endsWith("^")) {
@@ -446,6 +475,8 @@ public class AppDriver {
 		MotionEvent ev = MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 		root.dispatchTouchEvent(ev);
 		ev.recycle();
+		// the main looper runs between two events of a finger
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
