@@ -335,6 +335,8 @@ public class AppDriver {
 	public void input(String step) throws Exception {
 		if (step.equals("back")) {
 			top().onBackPressed();
+		} else if (step.startsWith("long:")) {
+			find(step.substring(5)).performLongClick();
 		} else if (step.startsWith("alarm:")) {
 			alarm(step.substring(6));
 		} else if (step.startsWith("network:")) {
@@ -346,8 +348,6 @@ public class AppDriver {
 			touch(window(), step.substring(1).replace(';', 'x').replace('>', ':'));
 		} else if (step.matches("[A-Za-z0-9_@]+:.*")) {
 			touch(find(step.substring(0, step.indexOf(':'))), step.substring(step.indexOf(':') + 1));
-		} else if (step.startsWith("long:")) {
-			find(step.substring(5)).performLongClick();
 		} else if (step.contains("=")) {
 			((TextView) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
 		} else if (step.endsWith("^")) {

@@ -69,7 +69,7 @@ public class MediaItemsJobTest {
 			// custom toolbar: hidden until a double tap on the page
 			SDItemsBox toolbar = (SDItemsBox) Workbook.item(viewer, 1, "IB1");
 			assertEquals(View.INVISIBLE, toolbar.getView().getVisibility());
-			app.input("d" + Workbook.tap(viewer.mViewPager));
+			app.input(Workbook.doubleTap(viewer.mViewPager));
 			assertEquals(View.VISIBLE, toolbar.getView().getVisibility());
 			assertTrue(Workbook.shows(toolbar.mAryBackgroundViews.get(0), dir + "toolbar.png"));
 

@@ -39,7 +39,7 @@ public class ToolbarJobTest {
 		try {
 			SDBookViewerActivity viewer = Workbook.open(app);
 			assertEquals(View.GONE, viewer.findViewById(R.id.IncludeTopBar).getVisibility());
-			app.input("d" + Workbook.tap(viewer.mViewPager));
+			app.input(Workbook.doubleTap(viewer.mViewPager));
 			assertTrue(app.find("IncludeTopBar").isShown());
 			assertTrue(app.find("ThumnailGallery").isShown());
 			assertTrue(app.texts().contains("Workbook"));

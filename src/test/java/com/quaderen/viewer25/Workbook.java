@@ -74,4 +74,9 @@ class Workbook {
 		v.getGlobalVisibleRect(r);
 		return "@" + r.centerX() + ";" + r.centerY();
 	}
+
+	/** Two taps on the middle of the view, as an input step. */
+	static String doubleTap(View v) {
+		return tap(v).replace("@", "@:");
+	}
 }
