@@ -520,6 +520,10 @@ public class AppDriver {
 		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		// a start's screens only, not those of the one before
+		for (File old : shot == 0 ? dir.listFiles() : new File[0]) {
+			old.delete();
+		}
 		File png = new File(dir, String.format("%02d-%s-%s.png", ++shot, top().getClass().getSimpleName(), name.replaceAll("[^A-Za-z0-9_]", "_")));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -2,7 +2,8 @@
  * Stand-in for PullToRefreshBase of the Android-PullToRefresh library (package
  * com.handmark.pulltorefresh.library), written for this build from the app's callers. Maven Central
  * serves that library only as an apklib. Only the members the app uses are here, and there is no
- * loading header: while pulled, the wrapped view follows the finger by half the distance.
+ * loading header: while pulled, the wrapped view follows the finger by half the distance. The app
+ * sets no mode, so as in the library only a pull down from the top refreshes.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -14,18 +15,17 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * A frame around one refreshable view. A vertical pull that starts while the view is scrolled to
- * its top calls onPullDownToRefresh, one that starts at its bottom calls onPullUpToRefresh, each if
- * the mode allows it and the pull was long enough. No further pull starts until onRefreshComplete.
+ * A frame around one refreshable view. A pull down that starts while the view is scrolled to its
+ * top calls onPullDownToRefresh if it was long enough. No further pull starts until
+ * onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
+	// Types of the loading layout's constructor; the app names no value of them.
 	public static enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
 	public static enum Orientation {
-		VERTICAL, HORIZONTAL
 	}
 
 	public static interface OnRefreshListener2<V extends View> {
@@ -40,13 +40,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private final T mRefreshableView;
 	private final int mTouchSlop;
 	private final float mPullDistance;
-	private Mode mMode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> mOnRefreshListener2;
 	private boolean mRefreshing = false;
 
 	private float mDownX, mDownY;
-	// 0 while not pulling, 1 pulling down from the top, -1 pulling up from the bottom.
-	private int mPullDirection = 0;
+	private boolean mPulling = false;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,15 +59,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	/** True when the refreshable view shows its first item at the top. */
 	protected abstract boolean isReadyForPullStart();
 
-	/** True when the refreshable view shows its last item at the bottom. */
-	protected abstract boolean isReadyForPullEnd();
-
 	public final T getRefreshableView() {
 		return mRefreshableView;
-	}
-
-	public final void setMode(Mode mode) {
-		mMode = mode;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -97,44 +88,34 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			mPullDirection = 0;
+			mPulling = false;
 			return false;
 
 		case MotionEvent.ACTION_MOVE: {
 			float dy = ev.getY() - mDownY;
-			if (mPullDirection == 0 && !mRefreshing && Math.abs(dy) > mTouchSlop
-					&& Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
-				if (dy > 0 && mMode != Mode.PULL_FROM_END && isReadyForPullStart()) {
-					mPullDirection = 1;
-				} else if (dy < 0 && mMode != Mode.PULL_FROM_START && isReadyForPullEnd()) {
-					mPullDirection = -1;
-				}
+			if (!mPulling && !mRefreshing && dy > mTouchSlop && dy > Math.abs(ev.getX() - mDownX)
+					&& isReadyForPullStart()) {
+				mPulling = true;
 			}
-			if (mPullDirection != 0) {
-				mRefreshableView.setTranslationY(mPullDirection > 0 ? Math.max(dy, 0) / 2 : Math.min(dy, 0) / 2);
-				return true;
+			if (mPulling) {
+				mRefreshableView.setTranslationY(Math.max(dy, 0) / 2);
 			}
-			return false;
+			return mPulling;
 		}
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL: {
-			int direction = mPullDirection;
-			mPullDirection = 0;
-			if (direction == 0) return false;
+			if (!mPulling) return false;
+			mPulling = false;
 			mRefreshableView.setTranslationY(0);
 			boolean released = ev.getActionMasked() == MotionEvent.ACTION_UP;
-			if (released && Math.abs(ev.getY() - mDownY) >= mPullDistance && mOnRefreshListener2 != null) {
+			if (released && ev.getY() - mDownY >= mPullDistance && mOnRefreshListener2 != null) {
 				mRefreshing = true;
-				if (direction > 0) {
-					mOnRefreshListener2.onPullDownToRefresh(this);
-				} else {
-					mOnRefreshListener2.onPullUpToRefresh(this);
-				}
+				mOnRefreshListener2.onPullDownToRefresh(this);
 			}
 			return true;
 		}
 		}
-		return mPullDirection != 0;
+		return mPulling;
 	}
 }

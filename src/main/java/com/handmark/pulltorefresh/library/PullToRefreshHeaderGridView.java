@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * Pull-to-refresh around a HeaderGridView. A pull down starts when the grid shows its first row at
- * the top, a pull up when it shows its last row at the bottom, and either when it has no items.
+ * the top, or when it has no items.
  */
 public class PullToRefreshHeaderGridView extends PullToRefreshBase<HeaderGridView> {
 
@@ -45,14 +45,5 @@ public class PullToRefreshHeaderGridView extends PullToRefreshBase<HeaderGridVie
 		if (adapter == null || adapter.isEmpty()) return true;
 		if (grid.getFirstVisiblePosition() > 0 || grid.getChildCount() == 0) return false;
 		return grid.getChildAt(0).getTop() >= grid.getPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		HeaderGridView grid = getRefreshableView();
-		Adapter adapter = grid.getAdapter();
-		if (adapter == null || adapter.isEmpty()) return true;
-		if (grid.getLastVisiblePosition() < adapter.getCount() - 1 || grid.getChildCount() == 0) return false;
-		return grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight() - grid.getPaddingBottom();
 	}
 }

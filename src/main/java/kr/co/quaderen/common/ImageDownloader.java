@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -154,14 +152,13 @@ public class ImageDownloader {
 				}
 			}
 
-			byte[] data = fetch(url);
-			if (data == null) {
+			if (!fetchToCoverFile(url, coverFile)) {
 				return null;
 			}
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getPath());
 			// Only what decodes as an image is kept for offline use.
-			if (bitmap != null) {
-				saveCoverFile(coverFile, data);
+			if (bitmap == null) {
+				coverFile.delete();
 			}
 			return bitmap;
 		} catch (Exception e) {
@@ -170,47 +167,25 @@ public class ImageDownloader {
 		return null;
 	}
 
-	private byte[] fetch(String url) throws Exception {
+	private boolean fetchToCoverFile(String url, File coverFile) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			con.setConnectTimeout(TIMEOUT);
 			con.setReadTimeout(TIMEOUT);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				CommonUse.printLog("E", "[ImageDownloader] fetch failed [url=" + url + "][code=" + con.getResponseCode() + "]");
-				return null;
+				return false;
 			}
 
+			coverFile.getParentFile().mkdirs();
 			InputStream in = con.getInputStream();
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int nRead;
-				while ((nRead = in.read(buffer)) != -1) {
-					out.write(buffer, 0, nRead);
-				}
-				return out.toByteArray();
+				return CommonUse.writeFile(coverFile, in);
 			} finally {
 				in.close();
 			}
 		} finally {
 			con.disconnect();
-		}
-	}
-
-	private void saveCoverFile(File coverFile, byte[] data) {
-		try {
-			File folder = coverFile.getParentFile();
-			if (folder != null && folder.exists() == false) {
-				folder.mkdirs();
-			}
-			FileOutputStream out = new FileOutputStream(coverFile);
-			try {
-				out.write(data);
-			} finally {
-				out.close();
-			}
-		} catch (Exception e) {
-			CommonUse.print(e);
 		}
 	}
 }

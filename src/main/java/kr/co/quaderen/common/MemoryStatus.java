@@ -7,9 +7,6 @@ import java.io.File;
  */
 public class MemoryStatus {
 
-	public MemoryStatus() {
-	}
-
 	/**
 	 * Free bytes this app may use on the volume that holds CommonUse.getSdCardPath(). The download
 	 * tasks compare it with three times the book's size in bytes. Returns 0 when the path is not
