@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -81,7 +82,23 @@ public class AppDriver {
 
 	private AppDriver() throws Exception {
 		deviceStorage();
+		nativeClassCache();
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
+	}
+
+	/**
+	 * Robolectric's native runtime looks up its JNI class cache (JniConstants: FileDescriptor and
+	 * the NIO buffers) once, on the first thread that decodes a file. On the app's cover threads
+	 * (ImageDownloader) that lookup can fail and abort the VM ("Class not found:
+	 * java/nio/FloatBuffer"), so a file is decoded here first, on the main thread.
+	 */
+	private static void nativeClassCache() throws Exception {
+		File png = File.createTempFile("start", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getPath());
+		png.delete();
 	}
 
 	/**
