@@ -307,8 +307,8 @@ public class ProgressPopup extends Activity {
 		}
 		
 		/**
-		 * Download and unzip both trigger a refresh, other states only log, and this always
-		 * returns false.
+		 * Download and unzip both trigger a refresh, the end of the download (done, failed or
+		 * stopped) closes the popup, other states only log, and this always returns false.
 		 */
 		@Override
 		public boolean onUpdateDownloadState(String strBookId) {
@@ -334,6 +334,7 @@ public class ProgressPopup extends Activity {
 					break;
 				case state_finished:
 					CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id="+strBookId+"]");
+					finishApp();
 					break;
 				}
 			}

@@ -1,5 +1,6 @@
 package kr.co.quaderen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,7 @@ import start.AppDriver;
 /**
  * The viewer concept (AppType 3): a lending app opens a VIEW link for book 103 lent under
  * y2b-key-1; the app drops a book no longer lent (102), asks, fetches 103 from the link's info_url
- * and shows it in the viewer.
+ * and shows it in the viewer; closed, the viewer returns to the lending app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +45,11 @@ public class ViewerConceptTest {
 			assertTrue(String.valueOf(app.top()), app.top() instanceof ViewerV2S01);
 			assertTrue(new File(storage(), "103/Colours.mbook/BookInfo.xml").exists());
 			assertFalse(new File(storage(), "103.zip").exists());
+
+			// read: back to the lending app by its return link, and the question to quit
+			app.input("back");
+			assertEquals("lender://back?bookid=103", ViewerJob.lastStarted().getDataString());
+			assertTrue(app.texts().contains("Quit the app?"));
 		} finally {
 			app.stop();
 		}
