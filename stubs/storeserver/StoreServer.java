@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -48,10 +49,13 @@ public final class StoreServer {
 		Set<String> purchased = new LinkedHashSet<String>();
 	}
 
-	private final HttpServer mServer;
+	private HttpServer mServer;	// null while offline
+	private int mPort;
 	private final Path mWork;
 	private final boolean mTempWork;
 	private boolean mVerbose;
+	private boolean mHold;
+	private int mHeld;	// book files waiting while held
 
 	private final List<Folder> mFolders = new ArrayList<Folder>();
 	private final List<Book> mBooks = new ArrayList<Book>();
@@ -86,17 +90,43 @@ public final class StoreServer {
 		mTempWork = tempWork;
 		if (tempWork || !Files.exists(workDir)) copyTree(dataDir, workDir);
 		load();
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		mServer.createContext("/", this::handle);
-		mServer.start();
+		listen(port);
 	}
 
-	public int port() { return mServer.getAddress().getPort(); }
+	private void listen(int port) throws IOException {
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/", this::handle);
+		// a thread per request, so that a held book file keeps no other page waiting
+		mServer.setExecutor(Executors.newCachedThreadPool());
+		mServer.start();
+		mPort = mServer.getAddress().getPort();
+	}
+
+	/** Off closes the port, as for a device without a network; on opens it again, with the same work dir. */
+	public void online(boolean on) throws IOException {
+		if (on && mServer == null) {
+			listen(mPort);
+		} else if (!on && mServer != null) {
+			mServer.stop(0);
+			mServer = null;
+		}
+	}
+
+	/** While held, a book's file (download_request.htm) waits to be sent; the other pages answer. */
+	public synchronized void hold(boolean on) {
+		mHold = on;
+		notifyAll();
+	}
+
+	/** The book files waiting now. */
+	public synchronized int held() { return mHeld; }
+
+	public int port() { return mPort; }
 
 	public Path workDir() { return mWork; }
 
 	public void stop() {
-		mServer.stop(0);
+		if (mServer != null) mServer.stop(0);
 		if (mTempWork) {
 			try (Stream<Path> walk = Files.walk(mWork)) {
 				for (Path p : walk.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
@@ -472,6 +502,10 @@ public final class StoreServer {
 			int code = downloadCheck(q);
 			if (code != 0) { xml(ex, code == 6 ? 404 : 403, result(code, null)); break; }
 			Book b = book(q.get("mbookid"));
+			for (mHeld++; mHold; ) {
+				try { wait(); } catch (InterruptedException e) { break; }
+			}
+			mHeld--;
 			sendZip(ex, "BA".equals(q.get("content_type")) && b.paid() ? b.id + ".preview" : b.id);
 			break;
 		}

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
@@ -21,29 +26,39 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -53,10 +68,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import storeserver.StoreServer;
 
 /**
@@ -68,22 +87,46 @@ public class AppDriver {
 	private static class Entry {
 		ActivityController<? extends Activity> controller;
 		int requestCode;
-		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+		Entry requester;	// the one that asked for its result
+		final List<Runnable> results = new ArrayList<>();	// results it gets when it comes back
+		Entry(ActivityController<? extends Activity> controller, int requestCode, Entry requester) {
 			this.controller = controller;
 			this.requestCode = requestCode;
+			this.requester = requester;
 		}
 	}
 
 	private final Deque<Entry> stack = new ArrayDeque<>();
+	private final Map<Intent, Activity> requesters = new IdentityHashMap<>();
 	private final StoreServer server;
 	private int shot = 0;
 	private int toasts = 0;
 	private Bitmap frame;
+	private List<String> closing;	// what the last screen showed as the app closed
+	private final Map<Notification, String> statusBar = new IdentityHashMap<>();
 
 	private AppDriver() throws Exception {
 		deviceStorage();
 		nativeClassCache();
 		server = StoreServer.start(8765, Paths.get("stubs/storeserver/data"));
+		// who asks for each activity, so that its result goes back to it
+		InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+				if (who instanceof Activity) {
+					requesters.put(intent, (Activity) who);
+				}
+				return null;
+			}
+		});
+		// a messenger of those the viewers share to
+		ComponentName messenger = new ComponentName("com.kakao.talk", "com.kakao.talk.Share");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addDataType("image/*");
+		send.addDataType("text/plain");
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messenger);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
 	}
 
 	/**
@@ -121,9 +164,7 @@ public class AppDriver {
 		// has a file does nothing (Robolectric's would read that missing file's length).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("")));
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		app.start(launcher, -1);
+		app.start(launcher(), -1, null);
 		app.settle();
 		return app;
 	}
@@ -144,7 +185,7 @@ public class AppDriver {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
 		view.setClassName(target.packageName, target.name);
-		app.start(view, -1);
+		app.start(view, -1, null);
 		app.settle();
 		return app;
 	}
@@ -163,6 +204,11 @@ public class AppDriver {
 		assets.setApkAssets(all, true);
 	}
 
+	private static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	public void stop() {
 		server.stop();
 	}
@@ -175,7 +221,8 @@ public class AppDriver {
 		return stack.isEmpty() ? null : stack.peek().controller.get();
 	}
 
-	private void start(Intent intent, int requestCode) throws Exception {
+	private void start(Intent intent, int requestCode, Entry requester) throws Exception {
+		runDue();
 		if (!stack.isEmpty()) {
 			stack.peek().controller.pause().stop();
 		}
@@ -184,7 +231,7 @@ public class AppDriver {
 		// as on a device, a service started in onCreate is created before the activity goes on
 		while (startService()) {
 		}
-		stack.push(new Entry(controller.start().postCreate(null).resume().visible(), requestCode));
+		stack.push(new Entry(controller.start().postCreate(null).resume().visible(), requestCode, requester));
 	}
 
 	private boolean startService() throws Exception {
@@ -202,35 +249,32 @@ public class AppDriver {
 
 	private boolean step() throws Exception {
 		boolean changed = false;
-		Activity top = top();
-		if (top != null) {
+		if (top() != null) {
 			// Robolectric hands out the newest first; they start in the order the app asked
 			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-			for (ShadowActivity.IntentForResult s; (s = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+			for (ShadowActivity.IntentForResult s; (s = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
 				started.add(0, s);
 			}
-			if (top.isFinishing()) {
-				Entry done = stack.pop();
-				ShadowActivity finished = shadowOf(done.controller.get());
-				done.controller.pause();
-				if (!stack.isEmpty()) {
-					ActivityController<? extends Activity> back = stack.peek().controller;
-					back.restart();
-					if (done.requestCode >= 0) {
-						shadowOf(back.get()).callOnActivityResult(done.requestCode, finished.getResultCode(), finished.getResultIntent());
-					}
-					back.resume();
+			for (Entry e : new ArrayList<>(stack)) {
+				if (e.controller.get().isFinishing()) {
+					finish(e);
+					changed = true;
 				}
-				done.controller.stop().destroy();
-				changed = true;
 			}
 			for (ShadowActivity.IntentForResult s : started) {
+				// what an activity started as it finished goes on the one below, and its result to nobody
+				Entry requester = entry(requesters.remove(s.intent));
 				if (s.intent.getComponent() == null) {
 					// for another app of the device; it stays in the started list for tests
 					System.out.println("   to another app: " + s.intent + " " + s.intent.getExtras());
+					if ("com.android.camera.action.CROP".equals(s.intent.getAction()) && requester != null) {
+						// the device's crop screen, left as it is: the picture comes back whole
+						Bitmap picture = MediaStore.Images.Media.getBitmap(requester.controller.get().getContentResolver(), s.intent.getData());
+						shadowOf(requester.controller.get()).callOnActivityResult(s.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+						changed = true;
+					}
 				} else {
-					// what an activity started as it finished goes on the one below, and its result to nobody
-					start(s.intent, top.isFinishing() ? -1 : s.requestCode);
+					start(s.intent, requester == null ? -1 : s.requestCode, requester);
 					changed = true;
 				}
 			}
@@ -238,16 +282,86 @@ public class AppDriver {
 		return startService() || changed;
 	}
 
-	private static boolean busy() {
+	private Entry entry(Activity activity) {
+		for (Entry e : stack) {
+			if (e.controller.get() == activity) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A finishing activity leaves the stack, wherever it stands; its result goes to the one that
+	 * asked for it, when that one comes back to the top.
+	 */
+	private void finish(Entry done) {
+		runDue();
+		boolean top = done == stack.peek();
+		if (stack.size() == 1) {
+			closing = texts();
+		}
+		stack.remove(done);
+		if (done.requestCode >= 0 && stack.contains(done.requester)) {
+			ShadowActivity finished = shadowOf(done.controller.get());
+			int code = finished.getResultCode();
+			Intent data = finished.getResultIntent();
+			done.requester.results.add(() -> shadowOf(done.requester.controller.get()).callOnActivityResult(done.requestCode, code, data));
+		}
+		if (top) {
+			done.controller.pause();
+			if (!stack.isEmpty()) {
+				Entry back = stack.peek();
+				back.controller.restart();
+				back.results.forEach(Runnable::run);
+				back.results.clear();
+				back.controller.resume();
+			}
+			done.controller.stop();
+		}
+		done.controller.destroy();
+	}
+
+	/** Background tasks or the main looper still at work; a task waiting for a held book file is not. */
+	private boolean busy() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+		return pool.getActiveCount() > server.held() || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/**
+	 * Runs the main looper for ms of the device's time. As on a device, time goes on while the
+	 * looper works, a millisecond for each 50 messages, so that a runnable that posts itself again
+	 * at once (a Gallery's fling) still comes to its end.
+	 */
+	private static void idleFor(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + ms;
+		while (true) {
+			for (int n = 0; n < 50 && !looper.isIdle(); n++) {
+				looper.runOneTask();
+			}
+			if (SystemClock.uptimeMillis() >= end) {
+				return;
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
+	}
+
+	/**
+	 * Runs what the main looper has due now, time passing as in idleFor: an activity's lifecycle
+	 * calls run the looper without letting time pass, where a fling under way would never end.
+	 */
+	private static void runDue() {
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			idleFor(1);
+		}
 	}
 
 	/** Runs the main looper, background tasks and activity changes until all is quiet. */
 	public void settle() throws Exception {
 		int quiet = 0;
 		for (int i = 0; i < 3000 && quiet < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idleFor(100);
 			boolean active = step() || busy();
 			drawFrame();
 			if (active) {
@@ -276,7 +390,37 @@ public class AppDriver {
 				if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
 					frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 				}
-				v.draw(new Canvas(frame));
+				draw(v, new Canvas(frame));
+			}
+		}
+	}
+
+	/** Draws a window's views at the device's time now, as its display does, so that their animations go on to their end. */
+	private static void draw(View v, Canvas canvas) {
+		Object attachInfo = ReflectionHelpers.getField(v, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		endAnimations(v);
+		v.draw(canvas);
+	}
+
+	/**
+	 * Robolectric ends a view's animation apart from drawing, so that a view removed while it
+	 * animated out would stay drawn among its parent's disappearing views: as a drawing that reaches
+	 * the animation's end, it lets them go.
+	 */
+	private static void endAnimations(View v) {
+		if (v instanceof ViewGroup) {
+			List<View> disappearing = ReflectionHelpers.getField(v, "mDisappearingChildren");
+			for (View gone : disappearing == null ? new ArrayList<View>() : new ArrayList<>(disappearing)) {
+				if (gone.getAnimation() == null) {
+					ReflectionHelpers.callInstanceMethod(ViewGroup.class, v, "finishAnimatingView",
+							ClassParameter.from(View.class, gone), ClassParameter.from(Animation.class, null));
+				}
+			}
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				endAnimations(((ViewGroup) v).getChildAt(i));
 			}
 		}
 	}
@@ -343,7 +487,11 @@ public class AppDriver {
 	 * "@x;y" touches the top window at pixel (x, y) and "@x;y>x2;y2" drags from there to (x2, y2)
 	 * in a quarter of a second (a swipe), "alarm:ACTION" fires the alarm set for that action (see
 	 * alarm), "network:wifi" (or mobile, none) changes the network (see network), "wait" lets 1.5 s
-	 * pass for what the app runs after a delay of its own (a thread that sleeps).
+	 * pass for what the app runs after a delay of its own (a thread that sleeps). "launcher" taps
+	 * the app's icon. "hold" has the store server hold each book file it is asked for (the
+	 * download stays under way), "release" sends them. The store's operator: "notify:TEXT" posts a
+	 * notification now ("notify:TEXT;BOOK;LINK" with the id of a book to push and an event link,
+	 * either may be empty), "publish:ID" gives book ID a new version (modified now).
 	 * A finger on a view, at points in px of the view:
 	 * "Id:XxY" touches, "Id::XxY" touches twice, "Id:XxY:X2xY2" drags, "Id:XxY*A*B" moves two
 	 * fingers on a level line through the point from A to B px of the screen apart. "long:Id"
@@ -358,6 +506,27 @@ public class AppDriver {
 			alarm(step.substring(6));
 		} else if (step.startsWith("network:")) {
 			network(step.substring(8));
+		} else if (step.equals("launcher")) {
+			start(launcher(), -1, null);
+		} else if (step.equals("hold") || step.equals("release")) {
+			server.hold(step.equals("hold"));
+		} else if (step.startsWith("notify:")) {
+			String[] n = Arrays.copyOf(step.substring(7).split(";", -1), 3);
+			Path file = server.workDir().resolve("notifications.tsv");
+			String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			String row = String.join("\t", "" + Files.readAllLines(file).size(), now, "", n[1] == null ? "" : n[1], n[2] == null ? "" : n[2], "", n[0]);
+			Files.write(file, (row + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		} else if (step.startsWith("publish:")) {
+			Path file = server.workDir().resolve("catalog.tsv");
+			List<String> rows = new ArrayList<>();
+			for (String row : Files.readAllLines(file)) {
+				String[] r = row.split("\t", -1);
+				if (r[0].equals("book") && r[1].equals(step.substring(8))) {
+					r[11] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				}
+				rows.add(String.join("\t", r));
+			}
+			Files.write(file, rows);
 		} else if (step.equals("wait")) {
 			Thread.sleep(1500);
 			settle();
@@ -401,7 +570,7 @@ public class AppDriver {
 	}
 
 	/** Puts the device on "wifi", "mobile" or "none" (no network) and broadcasts the change as the system does. */
-	private void network(String type) {
+	private void network(String type) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -410,6 +579,8 @@ public class AppDriver {
 				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(type.equals("none") ? null : on);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type.equals("wifi") ? on : wifiOff);
+		// without a network the store server can't be reached
+		server.online(!type.equals("none"));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
@@ -493,13 +664,15 @@ public class AppDriver {
 		root.dispatchTouchEvent(ev);
 		ev.recycle();
 		// the main looper runs between two events of a finger
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		idleFor(20);
 	}
 
 	/** The texts the user sees on the top window, with new toasts. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();
-		collect(window(), out);
+		if (top() != null) {
+			collect(window(), out);
+		}
 		for (int n = ShadowToast.shownToastCount(); toasts < n; toasts++) {
 			out.add("toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -507,7 +680,7 @@ public class AppDriver {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -520,33 +693,63 @@ public class AppDriver {
 		}
 	}
 
-	/** Writes the top activity, with a showing dialog over it, to target/screens and prints its texts. */
+	/**
+	 * Writes the top activity, with a showing dialog over it, to target/screens and prints its
+	 * texts and the status bar's new entries. Once the app has closed, it prints what its last
+	 * screen showed and that it is closed.
+	 */
 	public List<String> show(String name) throws Exception {
-		View decor = top().getWindow().getDecorView();
-		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		canvas.drawColor(Color.WHITE);
-		decor.draw(canvas);
-		View win = window();
-		if (win != decor) {
-			canvas.drawColor(0x99000000);
-			canvas.save();
-			canvas.translate((bmp.getWidth() - win.getWidth()) / 2f, (bmp.getHeight() - win.getHeight()) / 2f);
-			win.draw(canvas);
-			canvas.restore();
-		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		// a start's screens only, not those of the one before
 		for (File old : shot == 0 ? dir.listFiles() : new File[0]) {
 			old.delete();
 		}
-		File png = new File(dir, String.format("%02d-%s-%s.png", ++shot, top().getClass().getSimpleName(), name.replaceAll("[^A-Za-z0-9_]", "_")));
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		String where = "(the app is closed) " + name;
+		List<String> texts;
+		if (top() == null) {
+			texts = closing != null ? closing : new ArrayList<>();
+			closing = null;
+			texts.addAll(texts());
+		} else {
+			View decor = top().getWindow().getDecorView();
+			Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bmp);
+			canvas.drawColor(Color.WHITE);
+			draw(decor, canvas);
+			View win = window();
+			if (win != decor) {
+				canvas.drawColor(0x99000000);
+				canvas.save();
+				canvas.translate((bmp.getWidth() - win.getWidth()) / 2f, (bmp.getHeight() - win.getHeight()) / 2f);
+				draw(win, canvas);
+				canvas.restore();
+			}
+			File png = new File(dir, String.format("%02d-%s-%s.png", ++shot, top().getClass().getSimpleName(), name.replaceAll("[^A-Za-z0-9_]", "_")));
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			where = png.toString();
+			texts = texts();
 		}
-		List<String> texts = texts();
-		System.out.println("== " + png + "\n   " + String.join(" | ", texts));
+		statusBar(texts);
+		System.out.println("== " + where + "\n   " + String.join(" | ", texts));
 		return texts;
+	}
+
+	/** The status bar's entries that are new or changed, as "notification: " and their texts. */
+	private void statusBar(List<String> out) {
+		Context context = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (n.contentView != null) {
+				List<String> entry = new ArrayList<>();
+				collect(n.contentView.apply(context, new FrameLayout(context)), entry);
+				String text = "notification: " + String.join(" / ", entry);
+				if (!text.equals(statusBar.put(n, text))) {
+					out.add(text);
+				}
+			}
+		}
 	}
 }

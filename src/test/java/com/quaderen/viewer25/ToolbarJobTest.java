@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -69,13 +67,7 @@ public class ToolbarJobTest {
 			app.input("viewer_version_alertdialog_btn");
 			assertFalse(app.texts().contains("2.6.0"));
 
-			// sharing, to an app that takes text and pictures
-			ResolveInfo talk = new ResolveInfo();
-			talk.activityInfo = new ActivityInfo();
-			talk.activityInfo.packageName = "com.kakao.talk";
-			talk.activityInfo.name = "com.kakao.talk.Share";
-			shadowOf(viewer.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), talk);
-			shadowOf(viewer.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), talk);
+			// sharing, to the device's messenger, which takes text and pictures
 			app.input("ShareBtn");
 			assertTrue(app.texts().containsAll(Arrays.asList("Share page image", "Share link")));
 			app.input("ShareList_url");

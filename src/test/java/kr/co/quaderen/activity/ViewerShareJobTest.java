@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.Parcelable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,35 +16,27 @@ import start.AppDriver;
  * Sharing a page: the top bar's "Share" takes a picture of the page, keeps it in the media store
  * and hands it to the device's crop screen (com.android.camera.action.CROP, asking the cropped
  * picture back); with the cropped picture back, the viewer offers it, with the app's store link,
- * to the share apps it knows of among those installed. Here a messenger is installed, and the
- * test answers for the device's crop screen.
+ * to the share apps it knows of among those installed (the start's device has a messenger, and
+ * its crop screen gives the picture back).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ViewerShareJobTest {
 	@Test
 	public void cropThenShare() throws Exception {
-		ComponentName messenger = new ComponentName("com.kakao.talk", "com.kakao.talk.Share");
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addDataType("image/*");
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messenger);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
 		AppDriver app = AppDriver.launch();
 		try {
 			ViewerJob.open(app);
 			ViewerJob.bar(app);
 			app.input("ShareBtn");
-			Intent crop = ViewerJob.lastStarted();
+			// the newest comes first
+			Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("com.android.camera.action.CROP", crop.getAction());
 			assertEquals("image/*", crop.getType());
 			assertTrue(crop.getBooleanExtra("return-data", false));
 			assertTrue(crop.getDataString(), crop.getDataString().startsWith("content://media/"));
 
-			Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-			shadowOf(app.top()).receiveResult(crop, Activity.RESULT_OK, cropped);
-			app.settle();
-			Intent chooser = ViewerJob.lastStarted();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -12,8 +12,8 @@ import start.AppDriver;
 
 /**
  * A change of network reaches Receiver (CONNECTIVITY_CHANGE), which has the shelf loaded again from
- * the server: when the network goes (the single category's list) and when one comes (the main
- * screen's refresh).
+ * the server: when the network goes, the server can't be reached and the shelf stays as it was;
+ * when one comes, the main screen's refresh shows what the server has got since.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -22,16 +22,15 @@ public class ConnectivityJobTest {
 	public void networkChangesReloadTheShelf() throws Exception {
 		AppDriver app = AppDriver.launch();
 		try {
-			// books the server has got since the shelf was loaded
+			// a book the server has got since the shelf was loaded
 			JobData.serverAppend(app, "catalog.tsv", "book\t105\t10\tShapes\t\t\t\t0\tN\tN\t2024-07-01\t2024-07-01 08:00:00\tthumb/103.jpg\t1\tbook_105\tCircles and squares.");
 			app.input("network:none");
 			List<String> shelf = app.texts();
-			assertTrue(shelf.toString(), shelf.contains("Shapes"));
+			assertTrue(shelf.toString(), shelf.contains("Picture Book") && !shelf.contains("Shapes"));
 
-			JobData.serverAppend(app, "catalog.tsv", "book\t106\t10\tNumbers\t\t\t\t0\tN\tN\t2024-08-01\t2024-08-01 08:00:00\tthumb/103.jpg\t1\tbook_106\tOne to ten.");
 			app.input("network:wifi");
 			shelf = app.texts();
-			assertTrue(shelf.toString(), shelf.contains("Numbers"));
+			assertTrue(shelf.toString(), shelf.contains("Shapes"));
 		} finally {
 			app.stop();
 		}
