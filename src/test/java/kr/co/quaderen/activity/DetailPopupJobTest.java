@@ -26,7 +26,7 @@ public class DetailPopupJobTest {
 			app.input("CoverImage@0");
 			assertEquals(DetailPopup.class, app.top().getClass());
 			assertEquals(List.of("Workbook", "Two pages in format 2.5: a link, pictures to switch, a page jump, sounds and a slide. Paid; its preview has page 1.",
-					"1 won", "Close"), app.texts().subList(0, 4));
+					"1900 won", "Close"), app.texts().subList(0, 4));
 			app.input("DetailBuyImgBtn");
 			assertEquals(MainActivity.class, app.top().getClass());
 			assertTrue(app.texts().contains("Please log in first."));

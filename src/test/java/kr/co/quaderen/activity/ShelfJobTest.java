@@ -39,7 +39,7 @@ public class ShelfJobTest {
 		try {
 			List<String> texts = app.texts();
 			assertEquals(Arrays.asList("Workbook", "Two pages in format 2.5: a link, pictures to switch, a page jump, sounds and a slide. Paid; its preview has page 1.",
-					"Issued: 2024-05-10", "1.99 won", "Buy"), cell(texts, "Workbook", 5));
+					"Issued: 2024-05-10", "1900 won", "Buy"), cell(texts, "Workbook", 5));
 			assertEquals(Arrays.asList("Colours", "One plain page in format 2.0.", "Issued: 2023-11-20", "Free", "Download"), cell(texts, "Colours", 5));
 			assertEquals("Download", cell(texts, "Picture Book", 5).get(4));
 			for (int i = 0; i < 3; i++) {
