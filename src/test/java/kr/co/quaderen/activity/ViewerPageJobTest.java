@@ -46,7 +46,7 @@ public class ViewerPageJobTest {
 			assertNotNull(((ImageView) page.getChildAt(0)).getDrawable());
 			assertEquals(2, ((OneFlingGallery) page.getChildAt(1)).getAdapter().getCount());
 
-			app.input("@160;268");
+			app.input("@160;156");
 			assertTrue(app.top() instanceof PopupPage);
 			assertTrue(app.top().getIntent().getStringExtra("img_path").endsWith("/S1.section/popup.png"));
 			app.input("@360;640");
