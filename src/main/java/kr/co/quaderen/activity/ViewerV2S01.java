@@ -781,6 +781,7 @@ public class ViewerV2S01 extends FragmentActivity {
 		}
 		
 		mVPManager.releasePage();
+		mTBManager.releaseThumbnailManager();
 		
 		super.onDestroy();
 	}

@@ -63,6 +63,7 @@ public class ThumbnailManager {
 	private ThumbnailOffTask mOffTask 						= null;
 	
 	 public void releaseThumbnailManager() {
+		 stopThumbnailOffTask();
 	 }
 	 public ThumbnailManager(Context context, Gallery galleryView, View galleryCont,View menubar,String strBookId) {
 		 mContext = context;

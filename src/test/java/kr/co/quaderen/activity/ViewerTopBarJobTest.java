@@ -1,6 +1,7 @@
 package kr.co.quaderen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import start.AppDriver;
 /**
  * The viewer's top bar: the contents (the book's TOC) jump to a page, "Add mark" keeps the page in
  * tb_bookmark and "Marks" lists it and goes back to it, "Info" shows the book's data, and "Back"
- * closes the book to the shelf.
+ * closes the book to the shelf, with the bar's off timer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +58,11 @@ public class ViewerTopBarJobTest {
 			app.input("PrvBtn");
 			assertTrue(app.top() instanceof MainActivity);
 			assertTrue(app.texts().contains("Picture Book"));
+			// the bar's off timer ended with the book: opened again, its bar stays hidden
+			app.input("singleCategoryView@0");
+			Thread.sleep(5500);
+			app.settle();
+			assertFalse(app.top().findViewById(kr.co.quaderen.seoulselection.R.id.IncludeTopBar).isShown());
 		} finally {
 			app.stop();
 		}
