@@ -610,6 +610,14 @@ public class SearchFrag extends QuaderenFragment
 						}
 	                    break;
 	                    
+					case R.id.DetailInfoBtn:
+						strBookId = (String)view.getTag();
+						// Marked as a preview before asking, as StoreFrag does: onUpdateDownloadState
+						// then opens the preview viewer when the download finishes.
+						CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId).setDownState(BooksData.enmDownState.state_preview);
+						dialogQuestionYesNo(R.string.str_download_question, strBookId, "Y");
+						break;
+						
 					case R.id.SearchImgBtn:
 						CommonUse.printLog("D", "onClick SearchImgBtn");						
 						setSearchBookList(true);						
@@ -1302,6 +1310,8 @@ public class SearchFrag extends QuaderenFragment
 	                    
 	                    viewHolder.mPurchaseBtn.setOnClickListener(mEventListener);
 	                    viewHolder.mPurchaseBtn.setTag(bookData.getId());    
+	                    viewHolder.mDetailInfoBtn.setOnClickListener(mEventListener);
+	                    viewHolder.mDetailInfoBtn.setTag(bookData.getId());
 	                    // The book keeps a link to the cell that shows it, so later updates can
 	                    // find that cell by book id.
 	                    bookData.setSearchViewHolder(viewHolder);
@@ -1469,6 +1479,7 @@ public class SearchFrag extends QuaderenFragment
 				viewHolder.mBookInfoTxt.setText(strTemp.toString());
 				
 				viewHolder.mBookDateTxt.setText(bookData.getIssueDate());  //발행일자
+				viewHolder.mDetailInfoBtn.setVisibility(View.GONE);
 				
 				// While downloading, the info area is replaced by the progress area and the button
 				// reads "stop".

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,8 @@ import start.AppDriver;
 
 /**
  * Search in the premium concept (AppType 2, PremiumConcept 0): from the store list's search bar
- * by author (the spinner's second entry), then on the results page by title, then a word that
- * matches nothing, which leaves the list empty.
+ * by author (the spinner's second entry), then on the results page by title, where a book with a
+ * sample offers its preview, then a word that matches nothing, which leaves the list empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +51,13 @@ public class SearchJobTest {
 			texts = app.texts();
 			assertTrue(texts.toString(), texts.contains("Picture Book") && texts.contains("Workbook"));
 			assertFalse(texts.toString(), texts.contains("Colours"));
+
+			// Preview only on the Workbook's row: it downloads the preview and opens it
+			assertEquals(texts.toString(), 1, Collections.frequency(texts, "Preview"));
+			app.input("DetailInfoBtn@0");
+			app.input("button1");
+			assertTrue(app.texts().contains("toast: The preview was downloaded."));
+			app.input("back");
 
 			// no match: the list keeps only its search bar
 			app.input("SearchString=zzz");
