@@ -2251,6 +2251,7 @@ public class TaskManager {
 						// with state 1.
 						CommonUse.updateMBookToDB(bookData, isExist ? 2 : 1);
 					}
+					retValue = true;
 				} else {
 					CommonUse.printLog("E", "doInBackground xml parsing error");
 					return false;

@@ -3,6 +3,8 @@ package kr.co.quaderen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.data.BooksData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import start.AppDriver;
 /**
  * The premium home (AppType 2, PremiumConcept 0): the recommended, best seller and new sections
  * from the server, a book's detail from a section, a section's "more" (its whole list in the
- * store), and a book's detail from that list.
+ * store), where a sign-in refreshes it, and a book's detail from that list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +74,21 @@ public class MainFragJobTest {
 				assertEquals(texts.toString(), 1, Collections.frequency(texts, title));
 			}
 			assertTrue(texts.contains("Lee Jun/Harbour Books"));
+
+			// signed in there: the user's book list, read and stored, tells the store list to refresh
+			List<Integer> refresh = new ArrayList<>();
+			StoreFrag store = (StoreFrag) ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentByTag("StoreFrag");
+			DataWarehouse.mHandlerStoreFrag = store.new StoreFragMessageHandler() {
+				@Override
+				public void handleMessage(Message msg) {
+					refresh.add(msg.arg1);
+					super.handleMessage(msg);
+				}
+			};
+			for (String step : "RightImageButton2,UserIdEdt=reader,UserPwEdt=reader1234,PopupLoginImgBtn,button1".split(",")) {
+				app.input(step);
+			}
+			assertTrue(refresh.toString(), refresh.contains(10497));
 
 			// a free book's detail from the store list: download, then view
 			app.input("BookCoverImg@2");
