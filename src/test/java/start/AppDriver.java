@@ -48,7 +48,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -62,6 +61,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import kr.co.quaderen.common.JobData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -512,10 +512,9 @@ public class AppDriver {
 			server.hold(step.equals("hold"));
 		} else if (step.startsWith("notify:")) {
 			String[] n = Arrays.copyOf(step.substring(7).split(";", -1), 3);
-			Path file = server.workDir().resolve("notifications.tsv");
 			String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			String row = String.join("\t", "" + Files.readAllLines(file).size(), now, "", n[1] == null ? "" : n[1], n[2] == null ? "" : n[2], "", n[0]);
-			Files.write(file, (row + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			JobData.serverAppend(this, "notifications.tsv", String.join("\t", "" + JobData.serverLines(this, "notifications.tsv").size(),
+					now, "", n[1] == null ? "" : n[1], n[2] == null ? "" : n[2], "", n[0]));
 		} else if (step.startsWith("publish:")) {
 			Path file = server.workDir().resolve("catalog.tsv");
 			List<String> rows = new ArrayList<>();
