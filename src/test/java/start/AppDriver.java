@@ -516,16 +516,13 @@ public class AppDriver {
 			JobData.serverAppend(this, "notifications.tsv", String.join("\t", "" + JobData.serverLines(this, "notifications.tsv").size(),
 					now, "", n[1] == null ? "" : n[1], n[2] == null ? "" : n[2], "", n[0]));
 		} else if (step.startsWith("publish:")) {
-			Path file = server.workDir().resolve("catalog.tsv");
-			List<String> rows = new ArrayList<>();
-			for (String row : Files.readAllLines(file)) {
+			for (String row : JobData.serverLines(this, "catalog.tsv")) {
 				String[] r = row.split("\t", -1);
 				if (r[0].equals("book") && r[1].equals(step.substring(8))) {
 					r[11] = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+					JobData.serverEdit(this, "catalog.tsv", row, String.join("\t", r));
 				}
-				rows.add(String.join("\t", r));
 			}
-			Files.write(file, rows);
 		} else if (step.equals("wait")) {
 			Thread.sleep(1500);
 			settle();
