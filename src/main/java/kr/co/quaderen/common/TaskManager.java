@@ -200,6 +200,7 @@ public class TaskManager {
 	// 현재 콘텐츠에 맞는 카테고리 썸네일 데이터를 가져온다.
 	public static class MainFragCategoryThumbnailTask extends AsyncTask<String, Integer, Boolean> {
 		private String 		mStrCategoryID;
+		private ArrayList<BookThumbData> mAryNewThumbs = new ArrayList<BookThumbData>();
 		
 		// Local Data
 		private HttpClient 	mHttpclient;
@@ -242,12 +243,6 @@ public class TaskManager {
 					strBuilder.append(strTmp);
 				};				
 				
-				// Thumbnails are rebuilt from scratch on each run. They are cleared only once the
-				// response has been read, so a failed request leaves the previous list in place.
-				if( DataWarehouse.mAryThumbData != null) {
-					DataWarehouse.mAryThumbData.clear();
-				}
-				
 				StoreXml storeXml = new StoreXml(strBuilder.toString());
 				aryStoreData = storeXml.parse();
 				CommonUse.printLog("D", "[MainFragCategoryThumbnailTask] doInBackground [storeData size="+aryStoreData.size()+"]");
@@ -259,7 +254,7 @@ public class TaskManager {
 				} else {
 					storeDataParsing(aryStoreData, true);
 				}
-				CommonUse.printLog("D", "[MainFragCategoryThumbnailTask] doInBackground [thumbnail size="+DataWarehouse.mAryThumbData.size()+"]");
+				CommonUse.printLog("D", "[MainFragCategoryThumbnailTask] doInBackground [thumbnail size="+mAryNewThumbs.size()+"]");
 				
 			} catch (IOException e) {
 				return false;
@@ -283,8 +278,11 @@ public class TaskManager {
 				mHttpclient.getConnectionManager().shutdown();
 			}
 			
-			if(result) {
-				
+			// Thumbnails are rebuilt from scratch on each run, here on the UI thread. A failed
+			// request leaves the previous list in place.
+			if(result && DataWarehouse.mAryThumbData != null) {
+				DataWarehouse.mAryThumbData.clear();
+				DataWarehouse.mAryThumbData.addAll(mAryNewThumbs);
 			}
 			
 			// Sent whether the load succeeded or failed, so the main fragment is always notified.
@@ -307,7 +305,7 @@ public class TaskManager {
 					bookThumbData.setThumbnail(storeData.getThumbnail());
 					
 					bookThumbData.printLog();
-					DataWarehouse.mAryThumbData.add(bookThumbData);
+					mAryNewThumbs.add(bookThumbData);
 				}
 			} catch(Exception e) {
 				CommonUse.print(e);
@@ -430,7 +428,7 @@ public class TaskManager {
 							bookThumbData.setTitle(storeData.getName());
 							bookThumbData.setDescription(storeData.getDescription());
 							bookThumbData.setThumbnail(aryBooksData.get(0).mStrThumbnail);
-							DataWarehouse.mAryThumbData.add(bookThumbData);
+							mAryNewThumbs.add(bookThumbData);
 						} else {
 							CommonUse.printLog("I", "[TaskManager] do not have sub items");
 						}
