@@ -172,6 +172,8 @@ public class SDAction extends Object implements Statusable{
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
+                            mLastX = event.getX();
+                            mLastY = event.getY();
 
                             if(mActionBox.isInPage){
                                 if((Math.abs(mLastX - mFirstX) < SCROLL_MIN_DISTANCE) || (Math.abs(mLastY - mFirstY) < SCROLL_MIN_DISTANCE) ); //Nothing
