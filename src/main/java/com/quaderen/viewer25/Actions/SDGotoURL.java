@@ -29,7 +29,7 @@ public class SDGotoURL extends SDAction {
 
 		Intent intent = new Intent();
 		Uri uri = Uri.parse(mUrl);
-		String scheme = uri.getScheme();
+		String scheme = uri.getScheme() == null ? "" : uri.getScheme();
 
 		// http and https open SDPopupWebView with the URL under the "url" extra rather than an
 		// outside browser.
