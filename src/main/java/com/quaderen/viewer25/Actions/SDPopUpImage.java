@@ -33,6 +33,7 @@ public class SDPopUpImage extends SDAction {
      * 0 means no scaling is applied.
      */
     private float mScale = 0; //IF Image.Scale
+    private SDItem mScaledItem = null;
 	
 	@Override
 	public void parseElement(Element element, String tagName, String valueText) {
@@ -128,6 +129,7 @@ public class SDPopUpImage extends SDAction {
             tar_item.close();
         }
         if(mImageView != null){
+            mBaseView.removeView(mImageView);
             mImageView.setImageBitmap(null);
             mImageView = null;
         }
@@ -143,9 +145,10 @@ public class SDPopUpImage extends SDAction {
                 mBaseView.removeAllViews();
             mCurContentView = item.getView();
             SDRect frame = item.mFrame;
-            if(mScale != 0.0f){ //IF Image.Scale
-                // Scaling writes into item.mFrame itself. A 200x100 frame at scale 1.5 becomes
-                // 300x150.
+            if(mScale != 0.0f && mScaledItem != item){ //IF Image.Scale
+                mScaledItem = item;
+                // Scaling writes into item.mFrame itself, once per item. A 200x100 frame at
+                // scale 1.5 becomes 300x150.
                 frame.mSize.mWidth = Math.round(frame.mSize.mWidth * mScale);
                 frame.mSize.mHeight = Math.round(frame.mSize.mHeight * mScale);
             }
