@@ -87,7 +87,7 @@ public class SDSimpleAction extends SDAction {
 			break;
 		case FUNCTION_NEXT:
 			// box id "0" means the book itself: turn the page
-			if (mBoxId.equals("0")) {
+			if ("0".equals(mBoxId)) {
 				CommonUse.sendMessage(SDBookReaderViewCont.mHandler, 1, FUNCTION_NEXT, 2, "");
 			} else {
 				if (tar_item !=null && tar_item instanceof SDWebBox)
@@ -99,7 +99,7 @@ public class SDSimpleAction extends SDAction {
 			break;
 		case FUNCTION_PREVIOUS:
 			// Box id "0" means the book itself here too, so this case turns back a page.
-			if (mBoxId.equals("0")){
+			if ("0".equals(mBoxId)){
 				CommonUse.sendMessage(SDBookReaderViewCont.mHandler, 1, FUNCTION_PREVIOUS, 2, "");
 			}else{
 				if (tar_item instanceof SDWebBox)
