@@ -83,11 +83,17 @@ public class SDAudio extends SDItem {
 			} else {
 				// Delay is in seconds, e.g. 1.5 waits 1500 ms. The timer calls start() on its own
 				// background thread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						mMediaPlayer.start();
+						try {
+							mMediaPlayer.start();
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							timer.cancel();
+						}
 					}
 				}, (long) (mDelay * 1000));
 			}
@@ -212,6 +218,7 @@ public class SDAudio extends SDItem {
 		try {
 			// A released player, e.g. after reset(), is replaced by building a new audio view.
 			if (mAudioView.mMediaPlayer == null) {
+				mAudioBaseView.removeView(mAudioView);
 				createAudioView();
 			}
 
