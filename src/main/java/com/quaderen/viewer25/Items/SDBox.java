@@ -1,5 +1,6 @@
 package com.quaderen.viewer25.Items;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,7 +56,11 @@ public class SDBox extends SDItem {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setData(Uri.parse(mUrl));
-					mActivity.startActivity(intent);
+					try {
+						mActivity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}
@@ -91,6 +96,7 @@ public class SDBox extends SDItem {
 			ViewGroup.LayoutParams layoutParam = new FrameLayout.LayoutParams((int)mFrame.mSize.mWidth, (int)mFrame.mSize.mHeight);
 			((ViewGroup.MarginLayoutParams) layoutParam).setMargins(0, 0, 0, 0);
 			mBoxView.addView(image_view, layoutParam);
+			mCurContentView = image_view;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
