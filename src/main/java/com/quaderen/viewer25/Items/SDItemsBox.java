@@ -103,15 +103,15 @@ public class SDItemsBox extends SDItem  {
 						// Compares the class name after a fixed-length prefix, so this only
 						// matches while the item classes keep their current package; isInPage and
 						// the out-of-frame check apply only to direct children of a page.
-						if(item.mParentItemsBox.getClass().toString().substring(33).equals("SDPage")){
+						if(item.mParentItemsBox.getClass().toString().substring(34).equals("SDPage")){
 							item.isInPage = true;
 							SDRect itemFrame = item.mFrame;
 							if(c.equals(SDItemsBox.class)){ //SDItemsBox일때만!!! 체크함!!
 								if(mFrame.mSize.mHeight<itemFrame.mSize.mHeight || mFrame.mSize.mWidth<itemFrame.mSize.mWidth){
 									//여기로 왔다는것은 itemFrame이 페이지 크기보다 크다는 것!!
 									//크다는 것은 그안에 칠드런들이 들어갈 경우가 생긴다는..
-									if((itemFrame.mOrigin.mX+itemFrame.mSize.mHeight <0 || itemFrame.mOrigin.mY+itemFrame.mSize.mWidth<0)
-											|| (itemFrame.mOrigin.mX>mFrame.mSize.mHeight||itemFrame.mOrigin.mX>mFrame.mSize.mWidth)){
+									if((itemFrame.mOrigin.mX+itemFrame.mSize.mWidth <0 || itemFrame.mOrigin.mY+itemFrame.mSize.mHeight<0)
+											|| (itemFrame.mOrigin.mX>mFrame.mSize.mWidth||itemFrame.mOrigin.mY>mFrame.mSize.mHeight)){
 										item.isOutOfFrame=true;
 									}
 								}
@@ -355,11 +355,10 @@ public class SDItemsBox extends SDItem  {
 			SDItem item = mItemListArray.get(i);
 			
 			// The page's animation-order list decides which children are prepared: an empty or
-			// null list prepares every child that is not out of frame, a list of two or more skips
-			// children whose ID appears in it, and a list of exactly one entry prepares no
-			// children at all.
+			// null list prepares every child that is not out of frame, and a non-empty list skips
+			// children whose ID appears in it.
 			if(getParentPage().mAniBoxIDList != null && getParentPage().mAniBoxIDList.size()>0){
-				if(getParentPage().mAniBoxIDList.size() >1){
+				if(getParentPage().mAniBoxIDList.size() >0){
 					boolean isAniOrderItem =false;
 					for(int j =0; j<getParentPage().mAniBoxIDList.size(); j++){
 						if(item.mID.equals(getParentPage().mAniBoxIDList.get(j))){
@@ -394,7 +393,7 @@ public class SDItemsBox extends SDItem  {
 		for (int i = 0; i < icnt; ++i)	{
 			SDItem item = mItemListArray.get(i);
 			if(getParentPage().mAniBoxIDList != null && getParentPage().mAniBoxIDList.size()>0){
-				if(getParentPage().mAniBoxIDList.size() >1){
+				if(getParentPage().mAniBoxIDList.size() >0){
 					boolean isAniOrderItem =false;
 					for(int j =0; j<getParentPage().mAniBoxIDList.size(); j++){
 						if(item.mID.equals(getParentPage().mAniBoxIDList.get(j))){
@@ -433,7 +432,7 @@ public class SDItemsBox extends SDItem  {
 		for (int i = 0; i < icnt; ++i)	{
 			SDItem item = mItemListArray.get(i);
 			if(getParentPage().mAniBoxIDList != null && getParentPage().mAniBoxIDList.size()>0){
-				if(getParentPage().mAniBoxIDList.size() >1){
+				if(getParentPage().mAniBoxIDList.size() >0){
 					boolean isAniOrderItem =false;
 					for(int j =0; j<getParentPage().mAniBoxIDList.size(); j++){
 						if(item.mID.equals(getParentPage().mAniBoxIDList.get(j))){
@@ -467,7 +466,7 @@ public class SDItemsBox extends SDItem  {
 		for (int i = 0; i < icnt; ++i)	{
 			SDItem item = mItemListArray.get(i);
 			if(getParentPage().mAniBoxIDList != null && getParentPage().mAniBoxIDList.size()>0){
-				if(getParentPage().mAniBoxIDList.size() >1){
+				if(getParentPage().mAniBoxIDList.size() >0){
 					boolean isAniOrderItem =false;
 					for(int j =0; j<getParentPage().mAniBoxIDList.size(); j++){
 						if(item.mID.equals(getParentPage().mAniBoxIDList.get(j))){
@@ -666,7 +665,7 @@ public class SDItemsBox extends SDItem  {
 			if (mSlideImgSize == 1)	{
 				images[0] = image;
 			}
-			else	{
+			else if (image != null)	{
 				images = splitBitmap(image);
 			}
 			return images;
@@ -696,7 +695,9 @@ public class SDItemsBox extends SDItem  {
 				}
 				else	{
 					for (Bitmap bitmap : bitmaps)	{
-						bitmap.recycle();
+						if (bitmap != null)	{
+							bitmap.recycle();
+						}
 					}
 				}
 			}
