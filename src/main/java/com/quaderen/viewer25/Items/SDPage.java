@@ -102,7 +102,7 @@ public class SDPage extends SDItemsBox
 		super.statusToShown();
 		nOrder = 0;
 		CommonUse.printLogD("SDPage statusToShown page="+pageNumberFromBook());
-		if (mBaseBoxIDList.size() > 1) {
+		if (mBaseBoxIDList.size() > 0) {
 			if (mEndHandler == null) 
 				mEndHandler = new EndMassgeHandler();
 			setAni();
@@ -110,6 +110,7 @@ public class SDPage extends SDItemsBox
 		
 		if (mUseCustomToolbar && mCustomToolbarGID != null && !mCustomToolbarGID.equals("")) {
 			mCustomToolbar_item = BoxitemForKey(mCustomToolbarGID);
+			if (mCustomToolbar_item == null) return;
 			CommonUse.printLogD("statusToShown setCustomToolbar " + mCustomToolbarGID + " is " + mCustomToolbar_item + ", x=" + mCustomToolbar_item.mFrame.mOrigin.mX);
 			mCustomToolbar = new SDCustomToolbarCont(mActivity, mCustomToolbar_item, mCustomToolbarDir);			
 		}
