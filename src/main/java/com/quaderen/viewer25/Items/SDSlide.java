@@ -9,6 +9,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -288,7 +289,11 @@ public class SDSlide extends SDItem {
 				SlideItem tmpItem = arySlideItem.get(mDisplayIndex);
 				Uri uri = Uri.parse(tmpItem.getUrl());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				mActivity.startActivity(it);
+				try {
+					mActivity.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				isUrlFilled = true;
 			}
 			return isUrlFilled;
@@ -1049,7 +1054,10 @@ public class SDSlide extends SDItem {
 							checkIteratorToV(it);
 							Thread.sleep(LOOPSPEED_OF_THREAD);
 						}
-						innerSlideStartThread.interrupt();
+						Thread self = innerSlideStartThread;
+						if (self != null) {
+							self.interrupt();
+						}
 						innerSlideStartThread = null;
 
 					} catch (InterruptedException e) {
@@ -1076,7 +1084,7 @@ public class SDSlide extends SDItem {
 
 						// A child counts as visible once its frame meets or lies inside the
 						// scrolled viewport of the content view.
-						if (rf.intersect(tmpRf) || rf.contains(tmpRf)) {
+						if (RectF.intersects(rf, tmpRf) || rf.contains(tmpRf)) {
 							tmpArySlide.add(tmpSlide);
 							it.remove();
 						}
@@ -1195,6 +1203,10 @@ public class SDSlide extends SDItem {
 			innerSlideStartThread = null;
 		}
 
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		clearSlideImgBytes();
 		destroyView();
 	}
@@ -1677,6 +1689,9 @@ public class SDSlide extends SDItem {
 
 	private void startSingleAniSet(SwipeDirection swipeDirection) {
 		mSingleSwipeDirection = swipeDirection;
+		if (mSlideSingleAniSet == null || mSingleFrontAni == null) {
+			return;
+		}
 		// A running single transition is finished before the new one starts. The no-op listener is
 		// attached while end() runs and removed again after start().
 		if (mSlideSingleAniSet != null && mSlideSingleAniSet.isRunning()) {
@@ -1717,6 +1732,9 @@ public class SDSlide extends SDItem {
 		// A new player is created for each call. Playback starts once the asynchronous prepare
 		// completes.
 		if (mSoundPath != null && new File(mSoundPath).isFile()) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
