@@ -44,6 +44,7 @@ import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -79,6 +80,7 @@ public class SDVideo extends SDItem {
 	private ImageView mPosterView = null;
 
 	public Surface s;
+	private boolean mStartWhenPrepared = false;
 
 	
 	/**
@@ -238,10 +240,13 @@ public class SDVideo extends SDItem {
 		// seekbar polling.
 		if (mVideoBaseView != null && mVideoView != null) {
 			if (mVideoView.seekbarMonitor != null) mVideoView.seekbarMonitor.hide();
+			if (isFulled) mVideoView.setSwitchingScreen();
 
 			mVideoView.stop();
 			mVideoView.release();
 
+			mVideoBaseView.removeView(mVideoView.controller_view);
+			mVideoBaseView.removeView(mPosterView);
 			mVideoBaseView.removeView(mVideoView);
 			mVideoView=null;
 		}		
@@ -290,6 +295,7 @@ public class SDVideo extends SDItem {
 		if(mVideoBaseView != null){
 			
 			if (mVideoView != null) {
+				if (isFulled) mVideoView.setSwitchingScreen();
 				if (mVideoView.seekbarMonitor != null) {
 					mVideoView.seekbarMonitor.cancel();
 					mVideoView.seekbarMonitor = null;
@@ -562,7 +568,8 @@ public class SDVideo extends SDItem {
 					createPlayer();
 				}
 				
-				mMediaPlayer.setSurface(new Surface(surface));
+				s = new Surface(surface);
+				mMediaPlayer.setSurface(s);
 				
 				mMediaPlayer.setOnCompletionListener(this);
 				mMediaPlayer.setOnPreparedListener(this);
@@ -590,9 +597,18 @@ public class SDVideo extends SDItem {
 	
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-			// Returning false leaves the release of the SurfaceTexture to the app instead of the
-			// TextureView.
-			return false;
+			// Returning true lets the TextureView release the SurfaceTexture; the player is taken
+			// off the Surface made from it, and that Surface is released here.
+			try {
+				if (mMediaPlayer != null) mMediaPlayer.setSurface(null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (s != null) {
+				s.release();
+				s = null;
+			}
+			return true;
 		}
 	
 		@Override
@@ -629,6 +645,16 @@ public class SDVideo extends SDItem {
 		public void start() {
 			
 			setOtherVideoPause();
+			if (mMediaPlayer == null) {
+				createPlayer();
+				if (s != null) mMediaPlayer.setSurface(s);
+				mMediaPlayer.setOnCompletionListener(this);
+				mMediaPlayer.setOnPreparedListener(this);
+				// A new player is still preparing; onPrepared starts it.
+				mStartWhenPrepared = true;
+				setVideoPath(mVideoPath);
+				return;
+			}
 			
 			if(!isSetPath) {
 				setVideoPath(mVideoPath);			
@@ -644,7 +670,7 @@ public class SDVideo extends SDItem {
 				}else{
 					// mDelay is in seconds, so 1.5 waits 1500 ms. The callback checks mMediaPlayer
 					// because release() may clear it during the wait.
-					new java.util.Timer().schedule(	new TimerTask() {
+					SDVideoView.this.postDelayed(new Runnable() {
 														@Override
 														public void run() {
 															if(mMediaPlayer!=null){
@@ -809,7 +835,10 @@ public class SDVideo extends SDItem {
 				if(seekbarMonitor == null)
 					setController();
 				
-				if (mbAutoPlay)	start();
+				if (mbAutoPlay || mStartWhenPrepared) {
+					mStartWhenPrepared = false;
+					start();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -944,6 +973,7 @@ public class SDVideo extends SDItem {
 			 */
 			protected SimpleDateFormat df = new SimpleDateFormat("mm:ss");
 			protected ScheduledFuture scheduledFuture;
+			protected ScheduledExecutorService scheduledExecutorService;
 			protected Handler handler;
 			public  ToggleButton toggle_play_pause;
 			public Button btn_fullscreen;
@@ -960,6 +990,7 @@ public class SDVideo extends SDItem {
 				};
 				
 				controller_view = controller;
+				df.setTimeZone(TimeZone.getTimeZone("UTC"));
 				try{
 	                controller_seekbar= (SeekBar)controller_view.findViewById(R.id.controller_seekbar);
 	                tv_currentPos = (TextView)controller_view.findViewById(R.id.controller_current_position_tv);
@@ -1041,7 +1072,7 @@ public class SDVideo extends SDItem {
 			
 			private void init() {
 				
-				ScheduledExecutorService scheduledExecutorService =
+				scheduledExecutorService =
 						Executors.newScheduledThreadPool(1);
 
 				// The first poll comes after 200 ms, and each later one 500 ms after the previous
@@ -1079,6 +1110,7 @@ public class SDVideo extends SDItem {
 				// cancel(true) may interrupt a poll in progress; removing pending messages stops a
 				// queued monitor() from running afterward.
 				scheduledFuture.cancel(true);
+				scheduledExecutorService.shutdownNow();
 				handler.removeMessages(0);
 			}
 			
