@@ -93,6 +93,7 @@ public class SDWebBox extends SDItem
 									SDBookReaderViewCont.mHandler, 2, 0, 0, 0);
 							break;
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 							CommonUse.sendMessage("SDWebBox-onTouch : enable_viewpager",
 									SDBookReaderViewCont.mHandler, 3, 0, 0, 0);
 							break;
