@@ -65,6 +65,7 @@ public class SDBookViewerActivity extends FragmentActivity{
 	private ThumbnailManager mTBManager = null;
 	
 	public static SDBookViewerActivityHandler mActivityHandler;  //공유 요청 처리 핸들러
+	private SDBookViewerActivityHandler mOwnActivityHandler;
 	private Uri fileUri = null;
 	public final static int MSG_SHARE_IMG = 1;
 	public final static int MSG_SHARE_URL = 2;
@@ -134,7 +135,8 @@ public class SDBookViewerActivity extends FragmentActivity{
 		
 		// The static handler is replaced by each new activity, so share messages reach the latest
 		// instance.
-		mActivityHandler = new SDBookViewerActivityHandler();
+		mOwnActivityHandler = new SDBookViewerActivityHandler();
+		mActivityHandler = mOwnActivityHandler;
 		//window orientation
 		switch (mBook.miViewMode) {
 		case view_mode_portrait: // "vertical"
@@ -274,8 +276,12 @@ public class SDBookViewerActivity extends FragmentActivity{
 			        }
 			    }
 			    // The first matched app becomes the chooser's main target and the rest are extra
-			    // entries. If nothing matched, remove(0) throws, the catch logs it, and no chooser
+			    // entries. If nothing matched, a short message is shown and no chooser
 			    // appears.
+			    if (targetedShareIntents.isEmpty()) {
+			        Toast.makeText(this, "공유할 수 있는 앱이 없습니다.", Toast.LENGTH_SHORT).show();
+			        return;
+			    }
 			    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "공유할 앱을 선택하세요.");
 			    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
 			    startActivity(chooserIntent);
@@ -325,6 +331,10 @@ public class SDBookViewerActivity extends FragmentActivity{
 			            targetedShareIntent.setPackage(packageName);
 			            targetedShareIntents.add(targetedShareIntent);
 			        }
+			    }
+			    if (targetedShareIntents.isEmpty()) {
+			        Toast.makeText(this, "공유할 수 있는 앱이 없습니다.", Toast.LENGTH_SHORT).show();
+			        return;
 			    }
 			    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "공유할 앱을 선택하세요.");
 			    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
@@ -383,6 +393,10 @@ public class SDBookViewerActivity extends FragmentActivity{
 		            targetedShareIntent.setPackage(packageName);
 		            targetedShareIntents.add(targetedShareIntent);
 		        }
+		    }
+		    if (targetedShareIntents.isEmpty()) {
+		        Toast.makeText(this, "공유할 수 있는 앱이 없습니다.", Toast.LENGTH_SHORT).show();
+		        return;
 		    }
 		    Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "공유할 앱을 선택하세요.");
 		    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
@@ -447,6 +461,9 @@ public class SDBookViewerActivity extends FragmentActivity{
 		
 		// empty views
 		mBookReader.emptyAllItems();
+		if (mActivityHandler == mOwnActivityHandler) {
+			mActivityHandler = null;
+		}
 		super.onDestroy();
 		
 	}
@@ -552,7 +569,7 @@ public class SDBookViewerActivity extends FragmentActivity{
 	public void finishActivity(int retValue){
 		try {
 			if(DataWarehouse.mAppCategoryConcept == Consts.enmAppCategoryConcept.concept_standalone ){ //Std android 인경우 페이지 유지
-				CommonUse.setLastReadPosition(mBook.mBookId, mViewPager.getCurrentItem());		
+				CommonUse.setLastReadPosition(mBook.mBookId, mViewPager != null ? mViewPager.getCurrentItem() : mViewPager_curl.getCurrentItem());		
 			}
 			Intent retIntent = getIntent();
 			setResult(retValue, retIntent);
@@ -583,6 +600,7 @@ public class SDBookViewerActivity extends FragmentActivity{
 		// 현재페이지뷰를 캡쳐하여 이미지 공유를 실행
 		
 		mViewPagerView = mViewPager;
+		if (mViewPagerView == null) mViewPagerView = mViewPager_curl;
 		if(mViewPagerView != null) {
 			// drawing cache 가 이전 내용을 캡처하는 경우에 대한 대비
 			if (mViewPagerView.getDrawingCache() != null) {
@@ -631,7 +649,7 @@ public class SDBookViewerActivity extends FragmentActivity{
         	CommonUse.printLog("D","onKeyUp KEYCODE_MENU");
         	// The Menu key toggles the page's own toolbar when the page has one, and otherwise
         	// toggles both the thumbnail strip and the top bar. It returns false for this key.
-        	if(mBookReader.getCurrentPage().mUseCustomToolbar){
+        	if(mBookReader.getCurrentPage().mUseCustomToolbar && mBookReader.getCurrentPage().mCustomToolbar != null){
         		mBookReader.getCurrentPage().mCustomToolbar.setToolbarOnOff();
         	}else{
 	        	CommonUse.sendMessage(SDThumbnailsViewCont.mThumbnailHandler, 0, 0, 0, SDThumbnailsViewCont.mEnum_SDThumbnailsViewCont_Handler.tumnailOnOff);
@@ -697,7 +715,7 @@ public class SDBookViewerActivity extends FragmentActivity{
 			//Scale 상태일 경우 TouchEvent를 변형
 			if(scaleState != enumScaleState.normal) {				
 				// In a scaled state the normal dispatch still runs first. The switch below only
-				// adds panning on top of it, and DOWN and MOVE report consumed whatever super
+				// adds panning on top of it, and DOWN, MOVE, UP and CANCEL report consumed whatever super
 				// returned.
 				super.dispatchTouchEvent(event);
 				switch (event.getAction()) {		
@@ -715,12 +733,12 @@ public class SDBookViewerActivity extends FragmentActivity{
 						//스케일 동작 종료로 터치로 체크하도록
 						isEndOfScale = false;
 						mBookReader.setViewpaerEnable(); //'s end
-						break;
+						return eaten;
 					}
 					case MotionEvent.ACTION_CANCEL : {// ACTION_CANCEL 동작 종료
 						isEndOfScale = false;
 						mBookReader.setViewpaerEnable(); // end
-						break;
+						return eaten;
 					}
 			
 					case MotionEvent.ACTION_MOVE  : // 이동
