@@ -117,7 +117,6 @@ public class SDCustomToolbarCont extends SDViewController {
 			rect.mOrigin.mY = 0;
 		}
 		
-		mCustomToolbar_item.getParentPage().mBaseView.setBackgroundColor(Color.BLUE);
 		mCustomToolbar_item.getParentPage().mBaseView.addView(mCustomToolbar_view,mCustomToolbar_item.mFrame);
 
 		CommonUse.printLogD("SDTopbarViewContHandler CustomToolbar Animation x=" + mCustomToolbar_item.mFrame.mOrigin.mX + ", w=" + mCustomToolbar_item.mFrame.mSize.mWidth + ", y=" + mCustomToolbar_item.mFrame.mOrigin.mY);
