@@ -265,7 +265,7 @@ public class SDMBook
     }
 	public void parseDocument(Document document)
     {
-        Node xmlNode = document.getFirstChild();
+        Node xmlNode = document.getDocumentElement();
         
         Node aNode = xmlNode.getFirstChild();
         
