@@ -60,10 +60,15 @@ public class SDPageFragment extends Fragment
 		catch(Exception e)
 		{
 		    e.printStackTrace();
-		    // the base view is still attached to an old parent; detach it and add it again
-    		((ViewGroup)mPage.mBaseView.getParent()).removeView(mPage.mBaseView);
+		    // the base view may still be attached to an old parent; detach it and add it again
+		    if(mPage != null && mPage.mBaseView != null && mPageFrameLayout != null)
+		    {
+		    	ViewGroup parent = (ViewGroup)mPage.mBaseView.getParent();
+		    	if(parent != null)
+		    		parent.removeView(mPage.mBaseView);
 
-        	mPageFrameLayout.addView(mPage.mBaseView);
+		    	mPageFrameLayout.addView(mPage.mBaseView);
+		    }
 
 		}
 		
