@@ -212,6 +212,8 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 					View view, int position, long id) {
 				// The stored page number string becomes an index by subtracting 1, e.g. "12"
 				// becomes 11. A non-numeric value throws NumberFormatException here.
+				if (position >= mAryBookmarkInfo.size())
+					return;
 				CommonUse.sendMessage(SDBookReaderViewCont.mHandler, 1,
 						Integer.valueOf(mAryBookmarkInfo.get(position).mStrPageNo) - 1, 0, "");
 			}
@@ -228,6 +230,8 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 					int position, long id) {
 				// TOC rows send flag 1 plus the section folder name. Plain section rows send their
 				// start page index with flag 0 and an empty string.
+				if (position >= (mIsToc ? aryTocItem.size() : arySection.size()))
+					return;
 				if(mIsToc)
 					CommonUse.sendMessage(SDBookReaderViewCont.mHandler, 1,
 								(aryTocItem.get(position).getPageIndex()), 1, aryTocItem.get(position).getSectionFolderName());
@@ -508,12 +512,15 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 		case R.id.ShareBtn : 
 			CommonUse.printLog("D", "[TopBarPopup] onCheckedChanged ShareBtn");
 
-			// Without the divided share option, every check change sends the share message and the
-			// toggle state is ignored.
+			// Without the divided share option, checking the toggle sends the share message and the
+			// toggle is reset to unchecked.
 			if (!DataWarehouse.mDivShareBtn) {
 				///. option 옵션에 따라 공유하기 동작 구분
 				/// 공유하기 옵션
-				CommonUse.sendMessage(mActivityHandler, 1, 0, 0, Integer.valueOf(0));
+				if (isChecked) {
+					CommonUse.sendMessage(mActivityHandler, 1, 0, 0, Integer.valueOf(0));
+					((ToggleButton)btnShare).setChecked(false);
+				}
 			} else {
 				if(isChecked){
 					((ToggleButton)btnSection).setChecked(false);
