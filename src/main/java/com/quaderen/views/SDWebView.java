@@ -1,5 +1,6 @@
 package com.quaderen.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class SDWebView extends WebView {
 	
 	private void checkMobileUrlIsAvailable(String url) {
 		// Replaces the host prefix up to the first '.' with "m" to test for a mobile site
-		String mobileUrl = "m" + url.substring(url.indexOf("."));
+		String mobileUrl = "m" + url.substring(Math.max(url.indexOf("."), 0));
 		if (URLUtil.isValidUrl(mobileUrl)) {
 			WebSettings ws = getSettings();
 			ws.setUseWideViewPort(false);
@@ -123,13 +124,17 @@ public class SDWebView extends WebView {
 					intent.setComponent(null);
 					intent.setSelector(null);
 					mContext.startActivity(intent);
-				} catch (URISyntaxException e) {
+				} catch (URISyntaxException | ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else if (urlstr.indexOf("tel:") >= 0) {
 				CommonUse.printLogD("TEL: ="+urlstr);
+				try {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlstr));
 				mContext.startActivity(intent);				
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if (urlstr.indexOf("mbaction://") >= 0) {
 				// Action name sits between "mbaction://" and the next '/'
 				int sep_pos = urlstr.indexOf('/', 11);
@@ -141,7 +146,7 @@ public class SDWebView extends WebView {
 						CommonUse.sendMessage(SDBookReaderViewCont.mHandler, 1, gotoPosition, 0, "");
 					} else if (action_name.contains("openwindow")) {
 						String newUrl = urlstr.substring(urlstr.indexOf("openwindow") + 11);
-						String head = newUrl.substring(0, newUrl.indexOf("//"));
+						String head = newUrl.indexOf("//") < 0 ? "" : newUrl.substring(0, newUrl.indexOf("//"));
 						if (head.equals("https") || head.equals("http")) {
 							head = head + ":";
 							newUrl = head + newUrl.substring(newUrl.indexOf("//"));						
@@ -154,7 +159,7 @@ public class SDWebView extends WebView {
 			} else if (urlstr.startsWith("openwindow://")) {
 				
 				String newUrl = urlstr.substring(13);
-				String head = newUrl.substring(0, newUrl.indexOf("//"));
+				String head = newUrl.indexOf("//") < 0 ? "" : newUrl.substring(0, newUrl.indexOf("//"));
 				if (head.equals("https") || head.equals("http")) {
 					
 					head = head + ":";
@@ -166,11 +171,19 @@ public class SDWebView extends WebView {
 			} else if (urlstr.indexOf("sms:?") >= 0) {
 				Intent i = new	Intent("android.intent.action.SENDTO");
 				i.setData(Uri.parse(urlstr));
-				mContext.startActivity(i);				
+				try {
+					mContext.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if (urlstr.indexOf("mailto:?") >= 0) {
 				Intent i = new	Intent("android.intent.action.SENDTO");
 				i.setData(Uri.parse(urlstr));
-				mContext.startActivity(i);				
+				try {
+					mContext.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if (urlstr.indexOf("intent:kakaolink://send?") >= 0) {
 				Log.d("asdf", urlstr.substring(7));
 				Intent i = new	Intent(Intent.ACTION_VIEW);
