@@ -42,6 +42,8 @@ public class CoverMoviePage extends Activity
 	
 	private VideoView mCoverMovie = null;
 	
+	private CoverMoviePageMessageHandler mMessageHandler = null;
+	
 	//-----------------------------------------------------------------------------
 	//클래스 생성
 	//-----------------------------------------------------------------------------
@@ -61,7 +63,8 @@ public class CoverMoviePage extends Activity
 			
 			// Published so other screens can post messages here. finishCoverMovie sets it back to
 			// null.
-			DataWarehouse.coverMoviePageMessageHandler = new CoverMoviePageMessageHandler();
+			mMessageHandler = new CoverMoviePageMessageHandler();
+			DataWarehouse.coverMoviePageMessageHandler = mMessageHandler;
 			
 			setContentView(R.layout.cover_movie);
 			
@@ -130,6 +133,18 @@ public class CoverMoviePage extends Activity
 	@Override
 	protected void onDestroy() 
 	{
+		runCoverMovie = false;
+		
+		if(mCoverMovie != null)
+		{
+			mCoverMovie.stopPlayback();
+		}
+		
+		if(DataWarehouse.coverMoviePageMessageHandler == mMessageHandler)
+		{
+			DataWarehouse.coverMoviePageMessageHandler = null;
+		}
+		
 		super.onDestroy();
 	}
 	//-----------------------------------------------------------------------------
