@@ -141,7 +141,7 @@ public class CreateAccountPopup extends Activity implements View.OnClickListener
 		}
 		else // 유효성 체크
 		{
-			Pattern p = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+			Pattern p = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 			if (!p.matcher(mEdtEmail.getText().toString()).matches())
 			{
 				alertDlgBox(R.string.msg_invalid_email);
@@ -236,7 +236,7 @@ public class CreateAccountPopup extends Activity implements View.OnClickListener
 			InputStream inputStm = null;
 			HttpClient httpclient = new DefaultHttpClient();
 
-	       	HttpParams httpParam = new BasicHttpParams();
+	       	HttpParams httpParam = httpclient.getParams();
 	       	
 	       	// 컨텐츠 인코딩 타입 설정.
 	       	HttpProtocolParams.setContentCharset(httpParam, "utf-8");
