@@ -114,6 +114,9 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 		if (mEventListener == null) {
 			mEventListener = new DetailPopupEventListener();
 			MBookDownloadManager.getInstance().addListener("DetailPopupActivity", mEventListener);
+			DisplayMessageManager.getInstance().addListener("DetailPopupActivity", mEventListener);
+			ToastMessageManager.getInstance().addListener("DetailPopupActivity", mEventListener);
+			ShowProgressManager.getInstance().addListener("DetailPopupActivity", mEventListener);
 		}
 	}
 
@@ -358,7 +361,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 						&& DataWarehouse.mIsHarmonyPlusMBookLibrary) {
 
 					String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-					if (strServerUrl.indexOf("http://") < 0) {
+					if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 						strServerUrl = "http://" + strServerUrl;
 					}
 					String strLastString = strServerUrl.substring(strServerUrl.length() - 1);
@@ -411,7 +414,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 						&& DataWarehouse.mIsHarmonyPlusMBookLibrary) {
 
 				String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-				if (strServerUrl.indexOf("http://") < 0) {
+				if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 					strServerUrl = "http://" + strServerUrl;
 				}
 				String strLastString = strServerUrl.substring(strServerUrl.length() - 1);
@@ -797,6 +800,12 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 			})
 			.setNegativeButton(CommonUse.getString(R.string.str_no), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if ("Y".equals(strPreview)) {
+						BooksData bookData = CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId);
+						if (bookData != null) {
+							bookData.setDownState(BooksData.enmDownState.state_normal);
+						}
+					}
 
 					dialog.dismiss();
 				}
@@ -873,6 +882,10 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 														+ CommonUse.getFileSize(bookData.getProgressBarMax()) + "MB";
 							default:
 								break;
+					    	}
+
+					    	if (mTxtPrice != null) {
+					    		mTxtPrice.setText(strProgress);
 					    	}
 
 					    	if (mPrgDownload != null) {
