@@ -39,6 +39,7 @@ public class LoginPopup extends Activity {
 	private String mStrAPIName = "";
 	private LoginPopupEventListener mListener = null;
 	private boolean mIsAutoLogin = false;
+	private LoginPopupMessageHandler mMessageHandler = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,8 @@ public class LoginPopup extends Activity {
 		
 		int nLayout = 0;
 		
-		DataWarehouse.loginPopupMessageHandler = new LoginPopupMessageHandler();
+		mMessageHandler = new LoginPopupMessageHandler();
+		DataWarehouse.loginPopupMessageHandler = mMessageHandler;
 		mListener = new LoginPopupEventListener();
 		
 		switch(DataWarehouse.mLoginLayoutConcpet){
@@ -167,6 +169,13 @@ public class LoginPopup extends Activity {
 		Intent intent = this.getIntent();
 		setResult(returnValue, intent);
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(DataWarehouse.loginPopupMessageHandler == mMessageHandler)
+			DataWarehouse.loginPopupMessageHandler = null;
+		super.onDestroy();
 	}
 	
 	private class LoginPopupEventListener implements View.OnClickListener, View.OnKeyListener, CompoundButton.OnCheckedChangeListener, TaskManager.QuaderenAsyncTaskResult{
