@@ -173,6 +173,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if(!CommonUse.isSupportCheck()){
 				Toast.makeText(this, R.string.msg_not_support, 2000).show();
+				super.onCreate(savedInstanceState);
 				finishApp();
 				return;
 			}
@@ -436,7 +437,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				break;
 			case frag_main:
 				finishApp(); // Close the APPLICATION when the main frag is show 
-				break;
+				return;
 			default:
 				break;
 			}
@@ -581,6 +582,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					{
 						CommonUse.printLog("E", "initBilling BILLING_GOOGLE checkBillingSupported false");
 						mStrMsg = getString(R.string.msg_cannot_connect);
+						removeDialog(0);
 						showDialog(0);			
 					}
 					
@@ -802,7 +804,8 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						break;
 					default:
 						CommonUse.printLog("D", "finishViewerApp VIEWER_CONCEPT_Y2BOOKS mode default");
-						strRetUrl.append(y2bQueryData.getRtUri()).append("?bookid=").append(y2bQueryData.getBookId());
+						if (y2bQueryData.getRtUri() != null && !y2bQueryData.getRtUri().equals(""))
+							strRetUrl.append(y2bQueryData.getRtUri()).append("?bookid=").append(y2bQueryData.getBookId());
 						break;
 					}
 
@@ -810,7 +813,8 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					Intent i = new Intent();
 					i.setAction("android.intent.action.VIEW");
 					i.setData(uri);
-					startActivity(i);
+					if (strRetUrl.length() > 0)
+						startActivity(i);
 					CommonUse.printLog("D", "finishViewerApp [strRetUrl=" + strRetUrl.toString() + "]");
 					break;
 				}			
@@ -1368,6 +1372,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					if (mIsStorePageLeastOnceVisit && MBookDownloadManager.getInstance().isDownloading())
 					{
 						mStrMsg = getString(R.string.msg_block_when_downloading);
+						removeDialog(0);
 						showDialog(0);					
 					} else 
 					{
@@ -1398,6 +1403,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			if (mIsStorePageLeastOnceVisit && MBookDownloadManager.getInstance().isDownloading())
 			{
 				mStrMsg = getString(R.string.msg_block_when_downloading);
+				removeDialog(0);
 				showDialog(0);				
 			} else 
 			{
@@ -1428,6 +1434,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				if (mIsStorePageLeastOnceVisit && MBookDownloadManager.getInstance().isDownloading())
 				{
 					mStrMsg = getString(R.string.msg_block_when_downloading);
+					removeDialog(0);
 					showDialog(0);							
 				} else
 				{
@@ -1440,6 +1447,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				if (mIsStorePageLeastOnceVisit && MBookDownloadManager.getInstance().isDownloading())
 				{
 					mStrMsg = getString(R.string.msg_block_when_downloading);
+					removeDialog(0);
 					showDialog(0);	
 				} else 
 				{	
@@ -2849,6 +2857,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
                 {
                     // 빌링을 지원하지 않는 단말
                 	MainActivity.this.mStrMsg = CommonUse.getString(R.string.msg_billing_not_supported);
+        			MainActivity.this.removeDialog(0);
         			MainActivity.this.showDialog(0);         	
                 	
                 }        		
