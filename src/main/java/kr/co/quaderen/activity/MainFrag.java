@@ -420,6 +420,7 @@ public class MainFrag extends QuaderenFragment {
 			BooksData bookData =
 					(downManager.isDownloadingBookList(strBookId)) ?
 							downManager.getBookdataFromDownloadBookList(strBookId) :
+					(mBookData != null && strBookId.equals(mBookData.getId())) ? mBookData :
 					CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId);
 			if(bookData == null) {
 				bookData = new BooksData();
@@ -430,6 +431,7 @@ public class MainFrag extends QuaderenFragment {
 			// Marks the book so that onUpdateDownloadState opens the preview viewer when it
 			// finishes.
 			bookData.setDownState(BooksData.enmDownState.state_preview);
+			mBookData = bookData;
 			dialogQuestionYesNo(R.string.str_download_question, strBookId, "Y");
 		} catch(Exception e) {
 			CommonUse.print(e);
@@ -439,7 +441,7 @@ public class MainFrag extends QuaderenFragment {
 	/**
 	 * nResId is both the message and the action selector: the resource passed in decides what
 	 * "yes" does. strPreview is forwarded as "Y" or "N" for downloads and is null for the stop
-	 * question, where it is not read. "No" only dismisses.
+	 * question, where it is not read. "No" takes the preview mark off mBookData again.
 	 */
 	private void dialogQuestionYesNo(final int nResId, final String strBookId, final String strPreview) {
 		new AlertDialog.Builder(getActivity())
@@ -469,6 +471,9 @@ public class MainFrag extends QuaderenFragment {
     		  new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
+              if ("Y".equals(strPreview) && mBookData != null) {
+                  mBookData.setDownState(BooksData.enmDownState.state_normal);
+              }
               dialog.dismiss();
           }
       	}
@@ -1207,6 +1212,8 @@ public class MainFrag extends QuaderenFragment {
 					convertView.setTag(holder);
 				}
 
+				mBookListTitle = (LinearLayout)convertView.findViewById(R.id.BookListTitle);
+
 				// All 8 slots are hidden first so a reused row shows none beyond the current
 				// list's size.
 				for(MainFragViewHolder viewHolder : holder) {
@@ -1288,12 +1295,17 @@ public class MainFrag extends QuaderenFragment {
 		
 		@Override
 		public void displayViewHolder(String strBookId) {
-			if(DataWarehouse.mAryRECOMMANDBooksData != null) {
+			ArrayList<ArrayList<BooksData>> aryLists = new ArrayList<ArrayList<BooksData>>();
+			aryLists.add(DataWarehouse.mAryRECOMMANDBooksData);
+			aryLists.add(DataWarehouse.mAryBESTBooksData);
+			aryLists.add(DataWarehouse.mAryNEWBooksData);
+			for(ArrayList<BooksData> aryBooksData : aryLists) {
+			if(aryBooksData != null) {
 				BooksData bookData = CommonUse.getBooksDataFromBookList(
-						DataWarehouse.mAryRECOMMANDBooksData, strBookId);
+						aryBooksData, strBookId);
 				if(bookData != null) {
 					MainFragViewHolder viewHolder = bookData.getMainFragViewHolder();
-					if(viewHolder != null) {
+					if(viewHolder != null && strBookId.equals(viewHolder.mStrMBookId)) {
 						viewHolder.mProgressDown.setVisibility(View.INVISIBLE);
 						viewHolder.mProgressUnzip.setVisibility(View.INVISIBLE);
 						
@@ -1316,6 +1328,7 @@ public class MainFrag extends QuaderenFragment {
 					}
 				}
 			}
+			}
 		}
 		
 		@Override
@@ -1328,11 +1341,11 @@ public class MainFrag extends QuaderenFragment {
 		 * changed.
 		 */
 		public void updateProgressBarEachList(ArrayList<BooksData> aryBooksData, String strBookId) {
-			if(DataWarehouse.mAryBESTBooksData != null) {
+			if(aryBooksData != null) {
 				BooksData bookData = CommonUse.getBooksDataFromBookList(aryBooksData, strBookId);
 				if(bookData != null) {
 					MainFragViewHolder viewHolder = bookData.getMainFragViewHolder();
-					if(viewHolder.mStrMBookId.equals(strBookId)) {
+					if(viewHolder != null && strBookId.equals(viewHolder.mStrMBookId)) {
 						viewHolder.mProgressDown.setVisibility(View.INVISIBLE);
 						viewHolder.mProgressUnzip.setVisibility(View.INVISIBLE);
 						
@@ -1521,10 +1534,10 @@ public class MainFrag extends QuaderenFragment {
 					holder = (MainFragViewHolder)convertView.getTag();
 				}
 				
-				// Content is rebound only when the row's position changes. A view handed back for
-				// the same position keeps its thumbnails even after notifyDataSetChanged. Starting
+				// Content is rebound on every call, so a view handed back for the same position
+				// shows the current thumbnails after notifyDataSetChanged. Starting
 				// new rows at -1 forces the first fill.
-				if(holder.mnPosition != position) {
+				if(holder != null) {
 					holder.mnPosition = position;
 
 					holder.mnSize = 0;
