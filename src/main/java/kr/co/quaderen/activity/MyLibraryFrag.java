@@ -1071,6 +1071,12 @@ public class MyLibraryFrag extends QuaderenFragment
 				if(convertView != null)
 				{
 					holder = (ArrayList<FragViewHolder>)convertView.getTag();
+					
+					// A row built for a different number of covers per line is inflated again.
+					if(holder != null && holder.size() != mnItemSizeinLine)
+					{
+						convertView = null;
+					}
 				}
 			}
 			catch(Exception e)
