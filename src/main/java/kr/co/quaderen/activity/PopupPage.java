@@ -199,7 +199,8 @@ public class PopupPage extends QuaderenActivity {
 
 		/**
 		 * Width is fitted first. A 1600x1000 image on an 800-wide screen becomes 800x500.
-		 * Otherwise height is fitted: 400x2000 with 1232 available becomes round(1232*400/2000) =
+		 * Otherwise, or if the fitted height still overflows, height is fitted: 400x2000 with
+		 * 1232 available becomes round(1232*400/2000) =
 		 * 246 wide.
 		 */
 		private void setImgSizeScreenFit(int nImgWidth, int nImgHeight, int nAvailableScreenHeight) {
@@ -208,7 +209,8 @@ public class PopupPage extends QuaderenActivity {
 				if (nImgWidth > mnScreenWidth) {
 					mnImgWidth = mnScreenWidth;
 					mnImgHeight = Math.round((float) mnScreenWidth * nImgHeight / nImgWidth);
-				} else {
+				}
+				if (nImgWidth <= mnScreenWidth || mnImgHeight > nAvailableScreenHeight) {
 					mnImgHeight = nAvailableScreenHeight;
 					mnImgWidth = Math.round((float) nAvailableScreenHeight * nImgWidth / nImgHeight);
 				}
