@@ -27,6 +27,7 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 	private EditText mEdtNewPw;
 	private EditText mEdtNewPwConfirm;
 	private ProgressDialog mPrgNoti;
+	private SetupPopupMessageHandler mMessageHandler = null;
 	
 	/**
 	 * Dialog kinds for alertDlgBox: plain notice, notice that closes the screen on OK, and yes/no
@@ -50,7 +51,8 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 		
 		// Registered in a static slot so background tasks can post their results to this screen;
 		// finishSetupPopupActivity clears it again.
-		DataWarehouse.mHandlerSetupPopup = new SetupPopupMessageHandler();
+		mMessageHandler = new SetupPopupMessageHandler();
+		DataWarehouse.mHandlerSetupPopup = mMessageHandler;
 		
 		setContentView(nLayout);
 		
@@ -116,6 +118,13 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 		if(imgBtnClose != null){
 			imgBtnClose.setOnClickListener(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(DataWarehouse.mHandlerSetupPopup == mMessageHandler)
+			DataWarehouse.mHandlerSetupPopup = null;
+		super.onDestroy();
 	}
 
 	@Override
