@@ -306,6 +306,12 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				mFragmentAdt = new SCFListAdapter();
 			}       
 			vg = (ViewGroup) mnMainView.findViewById(R.id.SingleCatarotyAD);
+			// A retained instance gets a new view without a new onCreate, so the handler and the
+			// download listener cleared in onDestroyView are registered again here.
+			if (DataWarehouse.mHandlerSingleCategoryFrag == null) {
+				DataWarehouse.mHandlerSingleCategoryFrag = new SingleCategoryFragMessageHandler();
+				MBookDownloadManager.getInstance().addListener("SingleCategory", mEventListener);
+			}
 			
 			// Standalone apps load the list at creation only when they show the library. All other
 			// apps always load here.
@@ -451,7 +457,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					strFolder = DataWarehouse.mStrMBookLibraryFolderId;
 					break;
 				default:
-					if (DataWarehouse.mUseHarmonyPlus == true) {
+					if (DataWarehouse.mUseHarmonyPlus == true && DataWarehouse.mIsHarmonyPlusMBookLibrary == true) {
 						strFolder = DataWarehouse.mStrMBookLibraryFolderId;
 					} else {
 						strFolder = DataWarehouse.mStrMBookListFolderID;
@@ -1290,7 +1296,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 
 										
 										String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-										if (strServerUrl.indexOf("http://") < 0) {
+										if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 											strServerUrl = "http://" + strServerUrl;
 										}
 										
@@ -1313,7 +1319,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 										
 										if (DataWarehouse.mUseHarmonyPlus == true && DataWarehouse.mIsHarmonyPlusMBookLibrary == true) {
 											String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-											if (strServerUrl.indexOf("http://") < 0) {
+											if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 												strServerUrl = "http://" + strServerUrl;
 											}
 											
@@ -2069,7 +2075,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 								// This uses the same server URL normalization as the list adapter:
 								// a prefix when missing and a trailing slash when missing.
 								String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-								if (strServerUrl.indexOf("http://") < 0) {
+								if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 									strServerUrl = "http://" + strServerUrl;
 								}
 								
@@ -2092,7 +2098,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 									if (DataWarehouse.mUseHarmonyPlus == true && DataWarehouse.mIsHarmonyPlusMBookLibrary == true) {
 										
 										String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-										if (strServerUrl.indexOf("http://") < 0) {
+										if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 											strServerUrl = "http://" + strServerUrl;
 										}
 										
@@ -2114,7 +2120,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 									if (DataWarehouse.mUseHarmonyPlus == true && DataWarehouse.mIsHarmonyPlusMBookLibrary == true) {
 										
 										String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
-										if (strServerUrl.indexOf("http://") < 0) {
+										if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 											strServerUrl = "http://" + strServerUrl;
 										}
 										
@@ -3489,6 +3495,12 @@ public class SingleCategoryFrag extends QuaderenFragment {
          }).setNegativeButton(CommonUse.getString(R.string.str_no), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
+                    if ("Y".equals(strPreview)) {
+                    	BooksData bookData = CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId);
+                    	if (bookData != null) {
+                    		bookData.setDownState(BooksData.enmDownState.state_normal);
+                    	}
+                    }
                     dialog.dismiss();
               }
          }).show();
