@@ -501,7 +501,7 @@ public class StoreFrag extends QuaderenFragment {
 						new TaskManager.StoreSearchStringTask().execute(new String[] {
 								strLoadUrl
 						});
-						DataWarehouse.mSearchStart = 20;					
+						DataWarehouse.mSearchStart += nPage;
 						break;
 					case 1: // 베스트셀러
 			    		mLockLoadListView	= true;					
@@ -510,7 +510,7 @@ public class StoreFrag extends QuaderenFragment {
 						new TaskManager.StoreSearchStringTask().execute(new String[] {
 								strLoadUrl
 						});
-						DataWarehouse.mSearchStart = 20;
+						DataWarehouse.mSearchStart += nPage;
 						break;
 					case 2: // 최신화
 			    		mLockLoadListView	= true;					
@@ -748,6 +748,12 @@ public class StoreFrag extends QuaderenFragment {
     	.setNegativeButton(CommonUse.getString(R.string.str_no),
     			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
+    					if ("Y".equals(strPreview)) {
+    						BooksData bookData = CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId);
+    						if (bookData != null) {
+    							bookData.setDownState(BooksData.enmDownState.state_normal);
+    						}
+    					}
     					dialog.dismiss();
     				}
     	})                    
@@ -1596,6 +1602,7 @@ public class StoreFrag extends QuaderenFragment {
         			CommonUse.printLog("E", "displayViewHolder error: book not found [book id = " + strBookId + "]");
         		} else {
 		        	StoreViewHolder holder = bookData.getStoreViewHolder();
+		        	if (!bookData.getId().equals(holder.mStrMBookId)) return;
 			        
 		        	// 	북정보 표시 유무
 		        	if (downManager.isDownloadingBookList(bookData.getId())) {
@@ -1825,7 +1832,7 @@ public class StoreFrag extends QuaderenFragment {
 	    		mnItemSizeofLine = CommonUse.getItemSizeinLine(StoreFrag.this.getScreenOrientation(), 
 	        			CommonUse.getScreenType(StoreFrag.this.getActivity()));
 	    		
-	    		nLine = (int)Math.ceil((double)mnBookSize / mnItemSizeofLine);
+	    		nLine = mnBookSize / mnItemSizeofLine;
 	    		
 	    		// 자투리 있으면
 	        	if (mnBookSize % mnItemSizeofLine != 0) {
@@ -1927,6 +1934,7 @@ public class StoreFrag extends QuaderenFragment {
 				if (convertView != null) {
 					aryHolder = (ArrayList<StoreViewHolder>)convertView.getTag();  						
 				}
+				if (aryHolder != null && aryHolder.size() != mnItemSizeofLine) aryHolder = null;
 				
 	    		if (aryHolder == null) {
 	        		// 1. 프레임 인플리이트
@@ -2090,7 +2098,7 @@ public class StoreFrag extends QuaderenFragment {
         		if (bookData != null) {
 		        	StoreViewHolder holder = bookData.getStoreViewHolder();
 		        	
-		        	if (holder != null) {
+		        	if (holder != null && bookData.getId().equals(holder.mStrMBookId)) {
 			        	// The badge is only ever turned on here, and only for books whose content
 			        	// exists.
 			        	if (DataWarehouse.mUseBadge) {
