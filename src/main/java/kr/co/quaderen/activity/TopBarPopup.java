@@ -356,6 +356,10 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 			// One listener serves both lists. mnClk tells them apart because clkBtn hides one list
 			// whenever it shows the other.
 			if (mnClk == SECTION_LIST_CLK) {
+				int nRealCnt = mIsToc ? mAryTocSectionNm.size() : (mDoubleViewerVer >= 2 ? mArySectionDataV2.size() : mArySectionData.size());
+				if (position >= nRealCnt) { // 빈 칸
+					return;
+				}
 				// mIsToc is set by the SectionAdt constructor, which clkBtn always runs before the
 				// section list can be clicked.
 				if (mIsToc == true) { // 목차			
@@ -379,6 +383,9 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 					}
 				}
 			} else { // 북마크
+				if (position >= mAryBookmarkInfo.size()) { // 빈 칸
+					return;
+				}
 				intent.putExtra("toc_section_nm", "");
 				// The stored page number is a string. Subtracting 1 turns it into the zero-based
 				// page_no that the other branches send, e.g. "5" becomes 4.
@@ -397,10 +404,10 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 	/* 목차섹션폴더, 목차페이지 넘버를 가져와서 실제페이지 넘버를 계산.
 	 * TopBarPopup.mClkListener.onItemClick() 에서 사용.*/
 	private int getTocPageToRealPageNumber(String strTocSectionNm, int nPageIndex) {
-		int nMaxSection = mAryTocSectionNm.size();		
+		int nMaxSection = mArySectionFolder.size();		
 		int nPageNo = 0;
 		try { 
-			// The loop runs as many times as the TOC has entries. It reads mArySectionFolder and
+			// The loop runs as many times as there are section folders. It reads mArySectionFolder and
 			// mArySectionDataV2 by the same index. If no folder matches, the result is only the
 			// summed page counts, without nPageIndex.
 			for (int x = 0; x < nMaxSection; x++) {
