@@ -316,7 +316,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
 			MBookObjectControl objControl = mAryObjectControl.get(i);
 			
 			String objID = objControl.getID();			
-			if (objID == null)
+			if (objID == null || objID.length() <= 0)
 				continue;
 
 			int idValue = Integer.parseInt(objID);
