@@ -1453,7 +1453,7 @@ public class CommonUse {
 
     		String strServerUrl = DataWarehouse.mStrMBookLibraryServerUrl;
     		
-    		if ( strServerUrl.indexOf("http://") < 0 ) {
+    		if ( strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0 ) {
     			strServerUrl = "http://" + strServerUrl;
     		}
     		
@@ -1587,7 +1587,7 @@ public class CommonUse {
     	retValue.append(CommonUse.getString(R.string.connect_address)).append("/");		
     	retValue.append(CommonUse.getString(R.string.login_htm));
     	
-   		retValue.append("?").append(CommonUse.getString(R.string.userid)).append("=").append(strId);
+   		retValue.append("?").append(CommonUse.getString(R.string.userid)).append("=").append(encodeParam(strId));
     	retValue.append("&").append(CommonUse.getString(R.string.userpw)).append("=").append(strPwd);
     	retValue.append("&").append(CommonUse.getString(R.string.param_app_id)).append("=").append(DataWarehouse.mStrPushID);
     	
@@ -1604,6 +1604,18 @@ public class CommonUse {
     	
     	return retValue.toString();
     }
+
+	private static String encodeParam(String strValue) {
+		if (strValue == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(strValue, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			print(e);
+			return strValue;
+		}
+	}
 
 /**
  * 일반적인 메소드 모음.
@@ -1626,7 +1638,7 @@ public class CommonUse {
 		}else {
 			retValue.append(getString(R.string.appuserlogin_htm));
 		}
-		retValue.append("?").append(getString(R.string.userid)).append("=").append(strId);
+		retValue.append("?").append(getString(R.string.userid)).append("=").append(encodeParam(strId));
 		retValue.append("&").append(getString(R.string.userpw)).append("=").append(strPwd);
 		retValue.append("&").append(getString(R.string.param_app_id)).append("=").append(DataWarehouse.mStrPushID);
 
@@ -1665,15 +1677,15 @@ public class CommonUse {
 
 		if(DataWarehouse.mUserLogin) {
 			retValue.append(getString(R.string.connect_address)).append("/").append(getString(R.string.customer_modify_htm));
-			retValue.append("?").append(getString(R.string.str_customer_id)).append(strId);
-			retValue.append("&").append(getString(R.string.str_customer_pw)).append(strPwd);
-			retValue.append("&").append(getString(R.string.str_change_pw)).append(strNewPwd);
+			retValue.append("?").append(getString(R.string.str_customer_id)).append(encodeParam(strId));
+			retValue.append("&").append(getString(R.string.str_customer_pw)).append(encodeParam(strPwd));
+			retValue.append("&").append(getString(R.string.str_change_pw)).append(encodeParam(strNewPwd));
 			retValue.append("&").append(getString(R.string.str_appid)).append(DataWarehouse.mStrPushID);
 		}else {
 			retValue.append(getString(R.string.connect_address)).append("/").append(getString(R.string.modify_htm));
-			retValue.append("?").append(getString(R.string.userid)).append("=").append(strId);
-			retValue.append("&").append(getString(R.string.userpw)).append("=").append(strPwd);
-			retValue.append("&").append(getString(R.string.newpw)).append("=").append(strNewPwd);
+			retValue.append("?").append(getString(R.string.userid)).append("=").append(encodeParam(strId));
+			retValue.append("&").append(getString(R.string.userpw)).append("=").append(encodeParam(strPwd));
+			retValue.append("&").append(getString(R.string.newpw)).append("=").append(encodeParam(strNewPwd));
 		}
 		// 비밀번호가 포함된 Url 은 로그에 남기지 않는다.
 		printLog("D","getPasswordModifyUrl [strId="+strId+"]");
@@ -1690,8 +1702,8 @@ public class CommonUse {
 		StringBuilder retValue = new StringBuilder();
 
 		retValue.append(getString(R.string.connect_address)).append("/").append(getString(R.string.memberout_htm));
-		retValue.append("?").append(getString(R.string.userid)).append("=").append(strId);
-		retValue.append("&").append(getString(R.string.userpw)).append("=").append(strPwd);
+		retValue.append("?").append(getString(R.string.userid)).append("=").append(encodeParam(strId));
+		retValue.append("&").append(getString(R.string.userpw)).append("=").append(encodeParam(strPwd));
 
 		// 비밀번호가 포함된 Url 은 로그에 남기지 않는다.
 		printLog("D","getRemoveAccountUrl [strId="+strId+"]");
@@ -1896,7 +1908,7 @@ public class CommonUse {
 			retValue.append("&").append(getString(R.string.str_count)).append(size);
 			retValue.append("&").append(getString(R.string.str_device_type)).append(getDeviceType());
 			retValue.append("&").append(getString(R.string.str_text)).append(searchString);
-			if(folderId != null && (!folderId.equals("") || !folderId.equals("-1"))) {
+			if(folderId != null && (!folderId.equals("") && !folderId.equals("-1"))) {
 				retValue.append("&").append(getString(R.string.str_folder_id)).append(folderId);
 				retValue.append("&").append(getString(R.string.str_app_id)).append(DataWarehouse.mStrPushID);
 			}
@@ -1934,8 +1946,8 @@ public class CommonUse {
 		StringBuffer retValue = new StringBuffer();
 		try {
 			retValue.append(getString(R.string.bookitems_htm));
-			retValue.append("?").append(getString(R.string.userid)).append("=").append(strUserId);
-			retValue.append("&").append(getString(R.string.userpw)).append("=").append(strUserPwd);
+			retValue.append("?").append(getString(R.string.userid)).append("=").append(encodeParam(strUserId));
+			retValue.append("&").append(getString(R.string.userpw)).append("=").append(encodeParam(strUserPwd));
 			retValue.append("&").append(getString(R.string.str_device_type)).append(getDeviceType());
 			
 			// 비밀번호가 포함된 Url 은 로그에 남기지 않는다.
@@ -3373,6 +3385,7 @@ public class CommonUse {
 
 	public static synchronized void unzipFile(String folderPath, String zipFileName) {
 		ZipInputStream zInStrm = null;
+		FileOutputStream fOutStrm = null;
 		
 		try {
 			printLog("D", "[CommonUse] unzipFile [folderName=" + folderPath + "][zipFileName=" + zipFileName + "]");
@@ -3406,7 +3419,7 @@ public class CommonUse {
 		                fileEntry.getParentFile().mkdirs();
 		            }
 		            // false means an existing file is overwritten, not appended to.
-		            FileOutputStream fOutStrm = new FileOutputStream(fileEntry, false);
+		            fOutStrm = new FileOutputStream(fileEntry, false);
 		            int bytes = 0;
 		            while ((bytes = zInStrm.read(buf)) != -1) {
 		                fOutStrm.write(buf, 0, bytes);              
@@ -3433,6 +3446,13 @@ public class CommonUse {
 			if (zInStrm != null) {
 				try {
 					zInStrm.close();
+				} catch (IOException ioe) {
+					print(ioe);
+				}
+			}
+			if (fOutStrm != null) {
+				try {
+					fOutStrm.close();
 				} catch (IOException ioe) {
 					print(ioe);
 				}
@@ -3824,6 +3844,7 @@ public class CommonUse {
             if (cursor != null) {
                 cursor.close();
             }
+            DataWarehouse.dbMng.connectMng(false);
         }
 
         return retValue;
@@ -3877,6 +3898,7 @@ public class CommonUse {
             if (cursor != null) {
                 cursor.close();
             }
+            DataWarehouse.dbMng.connectMng(false);
         }
 
         return retValue;
@@ -3929,6 +3951,7 @@ public class CommonUse {
             if (cursor != null) {
                 cursor.close();
             }
+            DataWarehouse.dbMng.connectMng(false);
         }
 
         return retValue;
@@ -3980,6 +4003,7 @@ public class CommonUse {
             if (cursor != null) {
                 cursor.close();
             }
+            DataWarehouse.dbMng.connectMng(false);
         }
 
         return retValue;
@@ -4039,6 +4063,7 @@ public class CommonUse {
             if (cursor != null) {
                 cursor.close();
             }
+            DataWarehouse.dbMng.connectMng(false);
         }
 
         return retValue;
@@ -4382,6 +4407,8 @@ public class CommonUse {
      * @param targetdirectory
      */
     public static void copyDirectory(File sourcelocation, File targetdirectory) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             if (sourcelocation.isDirectory()) {
                 // mkdir creates one level only, so the parent of targetdirectory must already
@@ -4401,10 +4428,10 @@ public class CommonUse {
                 }
             } else {
 
-                InputStream in = new FileInputStream(sourcelocation);
+                in = new FileInputStream(sourcelocation);
                 // FileOutputStream truncates an existing target file, so copying onto an earlier
                 // copy overwrites it.
-                OutputStream out = new FileOutputStream(targetdirectory);
+                out = new FileOutputStream(targetdirectory);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -4418,6 +4445,17 @@ public class CommonUse {
             }
         } catch (Exception e) {
             CommonUse.print(e);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                CommonUse.print(e);
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+                CommonUse.print(e);
+            }
         }
     }
 
@@ -4468,6 +4506,7 @@ public class CommonUse {
     public static synchronized int copyContentFile(String folderPath, String strContentName) {
         int retValue = -1;
         ZipInputStream zip = null;
+        FileOutputStream fileOut = null;
         byte[] buf = new byte[4096];
         try {
             printLog("D", "[CommonUse] copyContentFile [folderPath=" + folderPath + "][strContentName=" + strContentName + "]");
@@ -4500,7 +4539,7 @@ public class CommonUse {
                         fileEntry.getParentFile().mkdirs();
                     }
 
-                    FileOutputStream fileOut = new FileOutputStream(fileEntry, false);
+                    fileOut = new FileOutputStream(fileEntry, false);
 
                     while (true) {
                         int nRead = zip.read(buf);
@@ -4523,6 +4562,13 @@ public class CommonUse {
             if (zip != null) {
                 try {
                     zip.close();
+                } catch (Exception e2) {
+                    print(e2);
+                }
+            }
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
                 } catch (Exception e2) {
                     print(e2);
                 }
@@ -5154,6 +5200,7 @@ public class CommonUse {
 			else DataWarehouse.mAryAdFiles.clear();
 			
 			for(File childFile : textNames) {
+				if(bufReader != null) bufReader.close();
 				bufReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(new FileInputStream(childFile))), 16);
 				String line;
 				
