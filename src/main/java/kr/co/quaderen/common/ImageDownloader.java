@@ -152,15 +152,20 @@ public class ImageDownloader {
 				}
 			}
 
-			if (!fetchToCoverFile(url, coverFile)) {
-				return null;
+			File tempFile = new File(coverFile.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+			try {
+				if (!fetchToCoverFile(url, tempFile)) {
+					return null;
+				}
+				Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath());
+				// Only what decodes as an image is kept for offline use.
+				if (bitmap != null) {
+					tempFile.renameTo(coverFile);
+				}
+				return bitmap;
+			} finally {
+				tempFile.delete();
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getPath());
-			// Only what decodes as an image is kept for offline use.
-			if (bitmap == null) {
-				coverFile.delete();
-			}
-			return bitmap;
 		} catch (Exception e) {
 			CommonUse.print(e);
 		}
