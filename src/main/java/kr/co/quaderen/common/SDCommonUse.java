@@ -20,7 +20,7 @@ public class SDCommonUse {
     }
 		
 	public void ToastLongMsg(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
 	}
 	
 	public void ToastTeterMsg(Context context, int resId) {
