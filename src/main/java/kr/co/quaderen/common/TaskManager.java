@@ -228,6 +228,7 @@ public class TaskManager {
 			HttpConnectionParams.setConnectionTimeout(httpParam, 12000);
 			HttpConnectionParams.setSoTimeout(httpParam, 10000);
 			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setParams(httpParam);
 			ArrayList<StoreData> aryStoreData = null;
 			
 			try {
@@ -347,6 +348,7 @@ public class TaskManager {
 						
 						strUrlTemp = CommonUse.getMainFragCategoryThumbnailUrl(strID);
 						HttpGet httpget = new HttpGet(strUrlTemp);
+						httpget.setParams(httpParam);
 						ArrayList<StoreData> arySubData = null;
 						
 						try {
@@ -378,8 +380,10 @@ public class TaskManager {
 								httpclient.getConnectionManager().shutdown();
 							}
 							// Placed in finally so the children are walked after the stream and
-							// client are released, whether or not the request threw.
-							storeDataParsing(arySubData, false);
+							// client are released; a failed request leaves no children to walk.
+							if (arySubData != null) {
+								storeDataParsing(arySubData, false);
+							}
 						}
 						
 					} else {
@@ -389,6 +393,7 @@ public class TaskManager {
 						strUrlTemp += "&start=" + Integer.toString(storeData.getBooksInteger() - 1 ) + "&count=" + "1";
 						CommonUse.printLog("D", "[MainFragCategoryThumbnailTask] storeDataParsing 06 [url="+strUrlTemp+"]");
 						HttpGet httpget = new HttpGet(strUrlTemp);
+						httpget.setParams(httpParam);
 						
 						try {
 							HttpResponse response = httpclient.execute(httpget);
@@ -533,6 +538,7 @@ public class TaskManager {
 				CommonUse.printLog("D", "[CategoryInfoTask] doInBackground [url="+strUrl+"][folder id="+strFolderId+"]");
 
 				HttpGet httpget = new HttpGet( strUrl );
+				httpget.setParams(httpParam);
 
 				HttpResponse response = mHttpclient.execute(httpget);
 			    HttpEntity entityResponse = response.getEntity();
@@ -678,6 +684,7 @@ public class TaskManager {
 					// strUrl is never changed, so every sub request adds only its own folder_id to
 					// the category list URL.
 					httpget = new HttpGet( strUrl+"&folder_id="+strID );
+					httpget.setParams(httpParam);
 
 					ArrayList<StoreData> arySubData = null;
 
@@ -829,6 +836,7 @@ public class TaskManager {
 			    	return false;
 
 				HttpGet httpget = new HttpGet(strLoginUrl);
+				httpget.setParams(httpParam);
 
 				HttpResponse response = httpclient.execute(httpget);
 
@@ -983,15 +991,15 @@ public class TaskManager {
 				URL fileURL = new URL(mStrFileUri);
 				mHttpCon = (HttpURLConnection) fileURL.openConnection();
 				// The zip was just deleted and recreated, so lFileSize is always 0 here and the
-				// range asked for is "bytes=0-". Only a plain 200 is accepted below, so a 206
-				// partial reply counts as failure.
+				// range asked for is "bytes=0-". A plain 200 or a 206 partial reply is accepted
+				// below.
 				mHttpCon.setRequestProperty("Range", "bytes=" + String.valueOf(lFileSize) + "-");
 				mHttpCon.setConnectTimeout(60000);
 				mHttpCon.setReadTimeout(60000);
 				
 				mHttpCon.connect();
 				
-				if (mHttpCon.getResponseCode() != 200) {
+				if (mHttpCon.getResponseCode() != 200 && mHttpCon.getResponseCode() != 206) {
 					return false;
 				}
 				
@@ -1215,7 +1223,7 @@ public class TaskManager {
 				
 				mHttpCon.connect();
 				
-				if (mHttpCon.getResponseCode() != 200) {
+				if (mHttpCon.getResponseCode() != 200 && mHttpCon.getResponseCode() != 206) {
 					return false;
 				}
 				
@@ -1421,13 +1429,16 @@ public class TaskManager {
 						// Existing files are overwritten, not appended, so extracting again over
 						// an older folder replaces the entries.
 						FileOutputStream fOutStrm = new FileOutputStream(fileEntry, false);
+						try {
 						
 						while ((nRead = zInStrm.read(buf)) != -1) {
 							fOutStrm.write(buf, 0, nRead);
 						}
 						
-						fOutStrm.flush();
-						fOutStrm.close();
+							fOutStrm.flush();
+						} finally {
+							fOutStrm.close();
+						}
 					} else {
 						if (!fileEntry.exists())
 							fileEntry.mkdirs();
@@ -1572,6 +1583,7 @@ public class TaskManager {
 		        
 		        String strUrl = CommonUse.requestY2BBookInfoListUrl(mStrInfoUrl, mStrAuthKey, mStrBookDetailId);
 		        HttpGet httpget = new HttpGet(strUrl);
+		        httpget.setParams(httpParam);
 		        
 		        HttpResponse response  = httpClient.execute(httpget);
 		        HttpEntity entityResponse = response.getEntity();
@@ -1763,6 +1775,7 @@ public class TaskManager {
 		        
 		        String strUrl = CommonUse.requestY2BBookInfoListUrl(mStrInfoUrl, mStrAuthKey, mStrBookDetailId);
 		        HttpGet httpget = new HttpGet(strUrl);
+		        httpget.setParams(httpParam);
 		        
 		        HttpResponse response  = httpClient.execute(httpget);
 		        HttpEntity entityResponse = response.getEntity();
@@ -2048,6 +2061,9 @@ public class TaskManager {
 							if(mRafile != null) {
 								mRafile.close();
 							}
+							if(mHttpCon != null) {
+								mHttpCon.disconnect();
+							}
 						}
 					}
 					
@@ -2112,6 +2128,9 @@ public class TaskManager {
 	
 	// 기본폴더 제외한 모든 책들 가져오기
 	public static class LoadMyLibraryTask extends AsyncTask<String, Integer, Boolean>{
+		// Filled in doInBackground and applied in onPostExecute, on the UI thread.
+		private ArrayList<String> mAryNewFolders = new ArrayList<String>();
+		private ArrayList<String> mAryDeleteFolders = new ArrayList<String>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -2128,16 +2147,13 @@ public class TaskManager {
 				// throws; the catch then leaves the result false.
 				File files[] = targetDir.listFiles();
 
-				// The list is rebuilt on every run: books still downloading first, then finished
-				// book folders.
-				if(!DataWarehouse.mAryMbookFolder.isEmpty()){
-					DataWarehouse.mAryMbookFolder.clear();
-				}
+				// The list is rebuilt on every run and swapped in on the UI thread: books still
+				// downloading first, then finished book folders.
 				
 				Iterator<BooksData> bookDataListIterator = MBookDownloadManager.getInstance().getBookDataIterator();
 				while(bookDataListIterator != null && bookDataListIterator.hasNext()) {
 					BooksData booksData = bookDataListIterator.next();
-					DataWarehouse.mAryMbookFolder.add(booksData.getId());
+					mAryNewFolders.add(booksData.getId());
 				}
 				
 				for(File file : files){
@@ -2160,10 +2176,10 @@ public class TaskManager {
 									// A folder counts as a book only with both BookInfo.xml and
 									// cover.jpg; otherwise it is deleted in a separate task.
 									if(tFile1.exists() && tFile2.exists()) {
-										DataWarehouse.mAryMbookFolder.add(sfoldername);
+										mAryNewFolders.add(sfoldername);
 									}else {
 										// 파일이 없을 경우 폴더 삭제
-										new FileDeleteTask().execute(sfoldername);
+										mAryDeleteFolders.add(sfoldername);
 									}
 								}
 							}
@@ -2182,8 +2198,15 @@ public class TaskManager {
 			// Runs whether or not loading succeeded, so the library view is refreshed and the
 			// progress dialog always closed.
 			super.onPostExecute(result);
+			if(!DataWarehouse.mAryMbookFolder.isEmpty()){
+				DataWarehouse.mAryMbookFolder.clear();
+			}
+			DataWarehouse.mAryMbookFolder.addAll(mAryNewFolders);
 			CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, 10753, 0, null);
 			ShowProgressManager.getInstance().showProgress(false, CommonUse.getString(R.string.str_null));
+			for (String sfoldername : mAryDeleteFolders) {
+				new FileDeleteTask().execute(sfoldername);
+			}
 			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 1, null);
 		}
 	}
@@ -2308,6 +2331,7 @@ public class TaskManager {
                 String strUrl = CommonUse.getString(R.string.connect_address) + "/" + aryParams[0];
                 CommonUse.printLog("D", "SearchStringTask [request url=" + strUrl + "]");
                 HttpGet httpget = new HttpGet(strUrl);
+                httpget.setParams(httpParam);
                 HttpResponse response = mHttpclient.execute(httpget);
 
                 HttpEntity entityResponse = response.getEntity();
@@ -2415,6 +2439,7 @@ public class TaskManager {
                 String strUrl = CommonUse.getString(R.string.connect_address) + "/" + aryParams[0];
                 CommonUse.printLog("D", "[TaskManager] StoreSearchStringTask [request url=" + strUrl + "]");
                 HttpGet httpget = new HttpGet(strUrl);
+                httpget.setParams(httpParam);
                 HttpResponse response = mHttpclient.execute(httpget);
 
                 HttpEntity entityResponse = response.getEntity();
@@ -2750,6 +2775,7 @@ public class TaskManager {
             // the url carries the user's credentials, so it is not logged
             CommonUse.printLog("D", "doInBackground [remove account request]");
             HttpGet httpget = new HttpGet(strUrl);
+            httpget.setParams(httpParam);
 
             try {
                 HttpResponse response = httpclient.execute(httpget);
@@ -2852,6 +2878,7 @@ public class TaskManager {
             String strUrl = CommonUse.getPasswordModifyUrl(mStrUserId, mStrUserPw, mStrNewPw);
             CommonUse.printLog("D", "doInBackground" + " [mStrUserId=" + mStrUserId + "][mStrUserPw=***][mStrNewPw=***]");
             HttpGet httpget = new HttpGet(strUrl);
+            httpget.setParams(httpParam);
             try
             {
                 HttpResponse response = httpclient.execute(httpget);
@@ -2981,6 +3008,7 @@ public class TaskManager {
                 else
                 {
                     HttpGet httpget = new HttpGet(strLoginUrl);
+                    httpget.setParams(httpParam);
 
                     HttpResponse response = httpclient.execute(httpget);
                     HttpEntity entityResponse = response.getEntity();
@@ -3121,6 +3149,7 @@ public class TaskManager {
                 HttpConnectionParams.setSoTimeout(httpParam, 10000);
 
                 HttpPost httpPost = new HttpPost(CommonUse.sendSectionStatisticsUrl());
+                httpPost.setParams(httpParam);
                 httpPost.addHeader("Content-type", "application/json;charset=utf-8");
                 StringEntity se = new StringEntity(CommonUse.getSectionStatisticsJSONObject(), "UTF8");
 
@@ -4287,7 +4316,7 @@ public class TaskManager {
 
 				// if exist user server url, then use server url address.
 				if (DataWarehouse.mUseHarmonyPlus && strServerUrl!=null && !strServerUrl.equals("")) {
-					if (strServerUrl.indexOf("http://") < 0) {
+					if (strServerUrl.indexOf("http://") < 0 && strServerUrl.indexOf("https://") < 0) {
 						strServerUrl = "http://" + strServerUrl;
 					}
 
@@ -5426,6 +5455,7 @@ public class TaskManager {
             	}
             	
 	     		HttpGet httpget = new HttpGet(strUrl);		     		
+	     		httpget.setParams(httpParam);
 	     		HttpResponse response = httpclient.execute(httpget);
     	    
 		    	// Get the response
