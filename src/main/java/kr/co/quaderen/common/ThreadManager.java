@@ -6,7 +6,7 @@ public class ThreadManager {
 	 * rather than the UI thread.
 	 */
 	public static class HideSearchToolbarThread extends Thread {
-		private boolean isInterrupted = false;
+		private volatile boolean isInterrupted = false;
 		private int mSleepTime = 1000;
 		private int mWhileCount = 0;
 		
