@@ -332,6 +332,9 @@ public class AudioManager implements MediaPlayer.OnCompletionListener {
 	synchronized public void resume(String listId) {
 		if ( mCurrentListId == null || !mCurrentListId.equals(listId) ) {
 			// Switching lists prepares index 0 in initPlayLlist and then prepares it again here.
+			if ( !checkPlayList(listId) ) {
+				return;
+			}
 			initPlayLlist(listId);
 			preparePlayer(mPlayIndex);
 		}
