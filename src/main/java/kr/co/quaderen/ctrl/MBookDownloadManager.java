@@ -1,5 +1,6 @@
 package kr.co.quaderen.ctrl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -71,11 +72,12 @@ public class MBookDownloadManager {
 					mHashBooksData.put(data.getId(), data);
 					bRectValue = true;
 
-					// Runs while holding the book-map lock. Java monitors are reentrant, so the
-					// nested lock does not block. Listeners are then notified with that lock still
-					// held.
-					updateDownloadingBookData(data.getId(), enmMBookDownloadState.state_add, 0, 0);
+				}
 
+				// Runs after the book-map lock is released, so listeners are notified without
+				// holding it.
+				if (bRectValue) {
+					updateDownloadingBookData(data.getId(), enmMBookDownloadState.state_add, 0, 0);
 				}
 			} catch (Exception e) {
 				CommonUse.print(e);
@@ -235,10 +237,9 @@ public class MBookDownloadManager {
 		try {
 
 			synchronized (mHashBooksData) {
-				// Returns an iterator over the live map values. The lock covers only its creation,
-				// so books added or removed during iteration can make it throw
-				// ConcurrentModificationException.
-				iter = mHashBooksData.values().iterator();
+				// Returns an iterator over a copy of the map values taken under the lock, so books
+				// added or removed later do not affect the iteration.
+				iter = new ArrayList<BooksData>(mHashBooksData.values()).iterator();
 			}
 
 		} catch (Exception e) {
