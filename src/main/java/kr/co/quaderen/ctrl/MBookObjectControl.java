@@ -677,7 +677,7 @@ public class MBookObjectControl
       if (selected != null && selected.equals("YES")) {
         setImageManager.setDefault(mBoxId, mId, mExtBoxID, mUrl, "BOX");
       }
-      String mSubId = (String) CommonUse.getObjectValue(mExtBoxObj.getPageitem(), "ID");
+      String mSubId = (mExtBoxObj != null) ? (String) CommonUse.getObjectValue(mExtBoxObj.getPageitem(), "ID") : null;
       PrintLog.printControl("D","## initActionBoxSetImage [mId=" + mId + "][mExtBoxID="+ mExtBoxID + "][mSubId="+ mSubId + "]");
     }
     if (strDef == null) {
@@ -1117,7 +1117,7 @@ public class MBookObjectControl
 		}
 		if(CommonUse.checkLogin()) {
 			mImageViewLogout.setVisibility(View.VISIBLE);
-		} else {
+		} else if(mImageViewDefault != null) {
 			mImageViewDefault.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1353,7 +1353,7 @@ public class MBookObjectControl
 			mImageViewLogout.setLayoutParams(_layoutParam);
 		}
 		
-		// Both images are hidden first so that exactly one ends up visible: the logout image when
+		// Both images are hidden first so that at most one ends up visible: the logout image when
 		// logged in, the default image otherwise.
 		if(mImageViewLogout != null)
 		{
@@ -1365,9 +1365,10 @@ public class MBookObjectControl
 		}
 		if(CommonUse.checkLogin())
 		{
-			mImageViewLogout.setVisibility(View.VISIBLE);
+			if(mImageViewLogout != null)
+				mImageViewLogout.setVisibility(View.VISIBLE);
 		}
-		else
+		else if(mImageViewDefault != null)
 		{
 			mImageViewDefault.setVisibility(View.VISIBLE);
 		}
@@ -3024,9 +3025,9 @@ public class MBookObjectControl
             return;
         }
 
-        // Any URL containing "file" is treated as local, and every "localhost/" is replaced by
+        // A URL starting with "file:" is treated as local, and every "localhost/" is replaced by
         // this page's section folder in the book.
-        if (strUrl.indexOf("file") >= 0) {
+        if (strUrl.startsWith("file:")) {
             String strSectionFolderPath = mBookData.getCurrentSectionPath(mPagePos);
             strUrl = strUrl.replaceAll("localhost/", mBookData.getMBookFolderPath() + "/" + strSectionFolderPath.toString() + "/");
         } else {
@@ -3197,9 +3198,9 @@ public class MBookObjectControl
     public void releaseVideo() {
         if (mVideoView != null) {
             mVideoView.release();
-            mVideoView = null;
-
             removeView(mVideoView);
+
+            mVideoView = null;
         } else {
             // mVideoView 가 없으면 부모 뷰에서 페이지 위치 ID 로 비디오 뷰를 찾음
             ViewerV2S01VideoView v = (ViewerV2S01VideoView) getParentView().findViewById(mPagePos);
@@ -4297,11 +4298,12 @@ public class MBookObjectControl
 
         strAutoPlay = (String) CommonUse.getObjectValue(mObject, "AutoPlay");
         if (mAudioManager != null) {
-            // Only "YES" resumes playback. AutoPlay must be present, because equals is called on
-            // the value.
-            if (strAutoPlay.equals("YES")) {
+            // Only "YES" resumes playback; a missing AutoPlay does not.
+            if ("YES".equals(strAutoPlay)) {
                 // If pause took this id off the play list, it is set up again before resume.
                 if (!mAudioManager.checkPlayList(mId)) {
+                    removeView(mImageViewAudio);
+                    releaseAudio();
                     initAudio();
                 }
 
@@ -4331,7 +4333,7 @@ public class MBookObjectControl
         // page being shown starts playing.
         if (mVideoView.getId() == mViewPagerManager.getSelectedPage()) {
             strAutoPlay = (String) CommonUse.getObjectValue(mObject, "AutoPlay");
-            if (strAutoPlay.equals("YES")) {
+            if ("YES".equals(strAutoPlay)) {
                 String s = "" + "resumeVideo Auto YES, id: " + CommonUse.getObjectValue(mObject, "ID");
                 PrintLog.printViewer("D", "" + s);
 
@@ -4986,7 +4988,7 @@ public class MBookObjectControl
 		if( strUrl == null || strUrl.equals("")) return retValue;
 		Consts.enmLinkBoxType type = Consts.enmLinkBoxType.type_web;
 		
-		String strType = strUrl.substring(0, strUrl.indexOf(":"));
+		String strType = strUrl.indexOf(":") >= 0 ? strUrl.substring(0, strUrl.indexOf(":")) : "";
 		type = getLinkBoxType(strType);
 		
 		Intent intent = null; 
@@ -5023,8 +5025,13 @@ public class MBookObjectControl
 		} break; 
 		}
 		
-		if( intent != null )
-			mActivity.startActivity(intent);
+		if( intent != null ) {
+			try {
+				mActivity.startActivity(intent);
+			} catch (Exception e) {
+				PrintLog.print(e);
+			}
+		}
 		
 		// This returns false on every path. The callers in this class ignore the result.
 		return retValue;
@@ -5132,6 +5139,12 @@ public class MBookObjectControl
 			if (mAudioManager.isPlaying(mId)) {
 				mAudioManager.pause(mId);
 			} else {
+				// If pause took this id off the play list, it is set up again before resume.
+				if (!mAudioManager.checkPlayList(mId)) {
+					removeView(mImageViewAudio);
+					releaseAudio();
+					initAudio();
+				}
 				mAudioManager.resume(mId);
 			}
 		}
