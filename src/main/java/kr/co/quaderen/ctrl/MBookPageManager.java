@@ -262,7 +262,7 @@ public class MBookPageManager<TControl extends ViewGroup, TScroll extends ViewGr
 				nPageSize += sectionPageSize;
 			}
 			
-			CommonUse.printLog("D", "[MBookPageManager] getSectionTitle [nPageSize=" + nPageSize + "][sectionPageSize=" + sectionPageSize + "][section index=" + retValue + "][title=" + mArySectionData.get(retValue).getSectionTitle() + "]");
+			CommonUse.printLog("D", "[MBookPageManager] getSectionTitle [nPageSize=" + nPageSize + "][sectionPageSize=" + sectionPageSize + "][section index=" + retValue + "][title=" + (retValue >= 0 ? mArySectionData.get(retValue).getSectionTitle() : "") + "]");
 		}
 
 		return retValue;
@@ -492,13 +492,13 @@ public class MBookPageManager<TControl extends ViewGroup, TScroll extends ViewGr
 	}
 	
 	public void removePageLayout() {
-		mDocsLayout.removeAllViews();
-
 		CommonUse.printNativeMemory("[MBookPageManager] removePageLayout 01");
 		
 		for (int nCount = 0; nCount < Consts.enmMBookPagePosition.MBOOK_PAGE_INFO_SIZE.ordinal(); nCount++) {
 			this.releaseChildMemory(this.getControlView(nCount));
 		}
+
+		mDocsLayout.removeAllViews();
 	}
 	
 	public void releaseChildMemory(TControl controlView) {
