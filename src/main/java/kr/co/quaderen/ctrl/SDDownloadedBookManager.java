@@ -204,10 +204,12 @@ public class SDDownloadedBookManager {
                     COLUMN_ID + " = ?", new String[] { String.valueOf(_bookid) },
                     null, null, null);
 
-            cursor.moveToFirst();
-            mBooksData = cursorTo(cursor);
-
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                mBooksData = cursorTo(cursor);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,6 +262,7 @@ public class SDDownloadedBookManager {
                     COLUMN_ID + " = ?",
                     new String[] { String.valueOf(_booksData.getId()) }, null,
                     null, null);
+            try {
 
             cursor.moveToFirst();
 
@@ -297,7 +300,9 @@ public class SDDownloadedBookManager {
                     break;
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
