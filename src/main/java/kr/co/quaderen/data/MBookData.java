@@ -113,14 +113,16 @@ public class MBookData {
 			setMBookInfoData(bookInfoXml.parse());
 			// A TOC entry whose "<name>.section" file is missing from the book folder is renamed
 			// to the first section folder minus its extension, for example "a.b" to "a". A folder
-			// name without '.' throws, which stops the remaining entries.
+			// name without '.' is used whole.
 			if ( !getMBookInfoData().getTocTitle().isEmpty()) {
 				for ( int nCount=0; nCount<getMBookInfoData().getTocSize(); nCount++ )
 				{
 					File fSection = new File(getMBookFolderPath() + "/" + getMBookInfoData().getTocSectionNm(nCount) + ".section");
 					if ( !fSection.exists() )
 					{
-						getMBookInfoData().modifyTocSectionNm(nCount, getMBookInfoData().getSectionFolder(0).substring(0, getMBookInfoData().getSectionFolder(0).lastIndexOf(".")));
+						String strFirstFolder = getMBookInfoData().getSectionFolder(0);
+						int nDot = strFirstFolder.lastIndexOf(".");
+						getMBookInfoData().modifyTocSectionNm(nCount, nDot < 0 ? strFirstFolder : strFirstFolder.substring(0, nDot));
 					}
 				}
 			} 
