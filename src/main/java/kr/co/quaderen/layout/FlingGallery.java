@@ -192,27 +192,27 @@ public class FlingGallery extends Gallery {
 				// 432, 360, 288, 216. Because this ends in ACTION_UP, the following call is
 				// skipped, so automatic moves happen on at most every other call.
 				MotionEvent event = MotionEvent.obtain( 
-				        SystemClock.currentThreadTimeMillis()-2000, SystemClock.currentThreadTimeMillis()-2000, 
+				        SystemClock.uptimeMillis()-2000, SystemClock.uptimeMillis()-2000, 
 				        MotionEvent.ACTION_DOWN, getWidth(), (getTop()+getBottom())/2, 0);
 				onTouchEvent(event);
 				
 				event = MotionEvent.obtain( 
-				        SystemClock.currentThreadTimeMillis()-1500, SystemClock.currentThreadTimeMillis()-1500, 
+				        SystemClock.uptimeMillis()-1500, SystemClock.uptimeMillis()-1500, 
 				        MotionEvent.ACTION_MOVE, (getWidth()/10*6), (getTop()+getBottom())/2, 0);
 				onTouchEvent(event);
 				
 				event = MotionEvent.obtain( 
-				        SystemClock.currentThreadTimeMillis()-1000, SystemClock.currentThreadTimeMillis()-1000, 
+				        SystemClock.uptimeMillis()-1000, SystemClock.uptimeMillis()-1000, 
 				        MotionEvent.ACTION_MOVE, (getWidth()/10*5), (getTop()+getBottom())/2, 0);
 				onTouchEvent(event);
 
 				event = MotionEvent.obtain( 
-				        SystemClock.currentThreadTimeMillis()-500, SystemClock.currentThreadTimeMillis()-500, 
+				        SystemClock.uptimeMillis()-500, SystemClock.uptimeMillis()-500, 
 				        MotionEvent.ACTION_MOVE, (getWidth()/10*4), (getTop()+getBottom())/2, 0);
 				onTouchEvent(event);
 
 				event = MotionEvent.obtain( 
-				        SystemClock.currentThreadTimeMillis(), SystemClock.currentThreadTimeMillis(), 
+				        SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 
 				        MotionEvent.ACTION_UP, (getWidth()/10*3), (getTop()+getBottom())/2, 0);
 				onTouchEvent(event);
 			}    			
