@@ -169,7 +169,7 @@ public class CurlViewPager extends FrameLayout implements View.OnTouchListener {
 		// Each page adds a new fragment into this layout, tagged with its index. Its view then
 		// replaces the previous page view through addView.
 		mFragTra.add(getId(), frag, strTag);
-		mFragTra.addToBackStack(null);
+		if (mCurrentFrag != null) mFragTra.remove(mCurrentFrag);
 		// Allows committing after the activity state is saved.
 		mFragTra.commitAllowingStateLoss();
 		
@@ -293,12 +293,12 @@ public class CurlViewPager extends FrameLayout implements View.OnTouchListener {
 				mDrawingFrag = mCurrentFrag;
 				readyToCurl(mDrawingFrag);
 				
-				// Same object as ev. The CurlView first gets this event as a DOWN, and ev is then
-				// re-sent below as a MOVE at the same point.
-				MotionEvent downEvent = ev;
+				// A copy of ev. The CurlView first gets this copy as a DOWN, and ev is then
+				// sent below with its own action at the same point.
+				MotionEvent downEvent = MotionEvent.obtain(ev);
 				downEvent.setAction(MotionEvent.ACTION_DOWN);
 				super.dispatchTouchEvent(downEvent);
-				downEvent.setAction(MotionEvent.ACTION_MOVE);
+				downEvent.recycle();
 				mCurlingDowned = true;
 			}
 
@@ -327,6 +327,8 @@ public class CurlViewPager extends FrameLayout implements View.OnTouchListener {
 				// When the page changed, the hidden old view is left as is, and the new fragment's
 				// view replaces it.
 				if (mDrawingFrag==null || newPage==true) {
+					if (mDrawingFrag != null) mDrawingFrag.deleteDrawingCache();
+					mDrawingFrag = null;
 					return super.dispatchTouchEvent(ev);	
 				}
 				// A cancelled curl shows the old page again and restores the CurlView mode.
@@ -354,9 +356,9 @@ public class CurlViewPager extends FrameLayout implements View.OnTouchListener {
 					}
 
 					case MotionEvent.ACTION_MOVE : {
-						if (mnActivePointerId >= 0) {
+						if (mnActivePointerId >= 0 && ev.findPointerIndex(mnActivePointerId) >= 0) {
 
-							float nCurX = ev.getX(mnActivePointerId);
+							float nCurX = ev.getX(ev.findPointerIndex(mnActivePointerId));
 							int mCurlState = mCurlView.mCurlState;
 
 							if (mCurlState==0) {
