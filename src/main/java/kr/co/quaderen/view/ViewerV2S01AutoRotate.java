@@ -456,7 +456,11 @@ public class ViewerV2S01AutoRotate extends FrameLayout {
 		boolean retValue = false;
 		
 		if(mAryUrl != null && mAryUrl.size() > 0){
-			String strUrl = mAryUrl.get(mRotateNumber);
+			// While the fade-in view is hidden, the background shows the image before mRotateNumber.
+			int shownNumber = mRotateNumber;
+			if(mImageViewFadeIn != null && mImageViewFadeIn.getVisibility() != View.VISIBLE)
+				shownNumber = (mRotateNumber + mAryUrl.size() - 1) % mAryUrl.size();
+			String strUrl = mAryUrl.get(shownNumber);
 			PrintLog.printView("D", "click [mRotateNumber=" + mRotateNumber + "][strUrl=" + strUrl + "]");
 			if(strUrl != null && !strUrl.equals("") && !strUrl.equals("(null)")) {
 				try {
