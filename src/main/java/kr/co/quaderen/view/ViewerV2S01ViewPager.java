@@ -208,7 +208,7 @@ public class ViewerV2S01ViewPager extends ViewPager
 		@Override
 		public boolean isViewFromObject(View view, Object object)
 		{
-			return view == ((ImageView) object);
+			return view == object;
 		}
 		
 		@Override
@@ -216,7 +216,7 @@ public class ViewerV2S01ViewPager extends ViewPager
 		{
 			if(mContext != null)
 			{
-				if((ImageView)object != null) 
+				if(object instanceof ImageView) 
 				{
 					Drawable d = ((ImageView)object).getDrawable();
 					if(d instanceof BitmapDrawable)
@@ -231,7 +231,7 @@ public class ViewerV2S01ViewPager extends ViewPager
 					}
 				}
 				
-				((ViewPager)container).removeView((ImageView)object);
+				((ViewPager)container).removeView((View)object);
 			}
 		}
 		
