@@ -30,9 +30,9 @@ public class BannerXml {
 	private String mStrResult = null;
 	private String mStrTotalCount = null;
 	
-	private String mStrBannerNo = null;
-	private String mStrImageUrl = null;
-	private String mStrADUrl = null;
+	private String mStrBannerNo = "";
+	private String mStrImageUrl = "";
+	private String mStrADUrl = "";
 	
 	private ArrayList<String> mAryNo = null;
 	private ArrayList<String> mAryImgUrl = null;
