@@ -214,8 +214,9 @@ public class BookInfoXml {
 			}
 		});
 		
+		Reader fileReader = null;
 		try{
-			Reader fileReader = new FileReader(mFileXml);
+			fileReader = new FileReader(mFileXml);
 			Xml.parse(fileReader, root.getContentHandler());
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -224,6 +225,13 @@ public class BookInfoXml {
 		}catch (SAXException e) {
 			e.printStackTrace();
 		}finally{
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// returning here also swallows any other error raised while parsing
 			return bookInfoData;
 		}
