@@ -109,6 +109,7 @@ public class BooksXml {
 				
 				// These fields are cleared so that an item missing one of them stores an empty
 				// string rather than the previous item's value.
+				mStrId = "";
 				mStrThumbnail = "";
 				mStrPreview = "";
 				mStrDownload = "";
