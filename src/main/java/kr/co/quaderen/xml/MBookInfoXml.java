@@ -268,7 +268,9 @@ public class MBookInfoXml {
             
 				// A Reader passes characters to the parser, so the encoding comes from the
 				// platform default charset (UTF-8 on Android), not from the XML declaration.
-				Xml.parse(new FileReader(new File(mStrXmlPath)), root.getContentHandler());
+				try (FileReader reader = new FileReader(new File(mStrXmlPath))) {
+					Xml.parse(reader, root.getContentHandler());
+				}
 		} 
 		catch(Exception e) {
 			// Any exception, including a root element not named xml, is only logged. The caller
