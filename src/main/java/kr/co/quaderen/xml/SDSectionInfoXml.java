@@ -625,26 +625,50 @@ public class SDSectionInfoXml
 			else if(tagName.equals(LEFT_TOOLBAR_GID))
 			{
 				String strBody = node.getTextContent();
-				Integer gid = Integer.valueOf(strBody);
-				pageData.mLeftToolbarGID = gid;
+				try
+				{
+					Integer gid = Integer.valueOf(strBody);
+					pageData.mLeftToolbarGID = gid;
+				}
+				catch(NumberFormatException e)
+				{
+				}
 			}
 			else if(tagName.equals(RIGHT_TOOLBAR_GID))
 			{
 				String strBody = node.getTextContent();
-				Integer gid = Integer.valueOf(strBody);
-				pageData.mRightToolbarGID = gid;
+				try
+				{
+					Integer gid = Integer.valueOf(strBody);
+					pageData.mRightToolbarGID = gid;
+				}
+				catch(NumberFormatException e)
+				{
+				}
 			}
 			else if(tagName.equals(TOP_TOOLBAR_GID))
 			{
 				String strBody = node.getTextContent();
-				Integer gid = Integer.valueOf(strBody);
-				pageData.mTopToolbarGID = gid;
+				try
+				{
+					Integer gid = Integer.valueOf(strBody);
+					pageData.mTopToolbarGID = gid;
+				}
+				catch(NumberFormatException e)
+				{
+				}
 			}
 			else if(tagName.equals(BOTTOM_TOOLBAR_GID))
 			{
 				String strBody = node.getTextContent();
-				Integer gid = Integer.valueOf(strBody);
-				pageData.mBottomToolbarGID = gid;
+				try
+				{
+					Integer gid = Integer.valueOf(strBody);
+					pageData.mBottomToolbarGID = gid;
+				}
+				catch(NumberFormatException e)
+				{
+				}
 			}
 			else if(tagName.equals(ITEM_LIST))
 			{
