@@ -186,6 +186,8 @@ public class SectionInfoXml {
 
     // ControlBox
     private String mStrcontrolFrame,
+            mStrcontrolBoxId,
+            mStrcontrolType = "",
             mStrImage;
     // Audio - FileList
     private ArrayList<String> mAryFileName = new ArrayList<String>();
@@ -654,7 +656,7 @@ public class SectionInfoXml {
                 mStrID = "";
                 mStrFrame = "";
                 mStrFolder = "";
-                mStrMode = "";
+                mStrMode = "swipeskip";
                 // Direction and PreservesResolution go back to their field defaults, so a
                 // following Slide that omits them gets H and NO.
                 mStrDirection = "H";
@@ -803,9 +805,9 @@ public class SectionInfoXml {
                 // ActionBoxes write and clear mStrFrame while the Controls block is read.
                 ControlBox controlBox = new ControlBox();
                 controlBox.mStrFrame = mStrcontrolFrame;
-                controlBox.mStrBoxId = mStrBoxId;
+                controlBox.mStrBoxId = mStrcontrolBoxId;
                 controlBox.mStrImage = mStrImage;
-                controlBox.mStrControlType = mStrControlType;
+                controlBox.mStrControlType = mStrcontrolType;
                 // The nested action list is handed over and the field gets a fresh list, so each
                 // ControlBox keeps only the actions from its own Controls block.
                 controlBox.mAryActionBox = mAryControlActionBox;
@@ -813,6 +815,9 @@ public class SectionInfoXml {
                 mStrFrame = "";
                 mStrBoxId = "";
                 mStrControlType = "";
+                mStrcontrolFrame = "";
+                mStrcontrolBoxId = "";
+                mStrcontrolType = "";
 
                 mAryControlActionBox = new ArrayList<ActionBoxData>();
                 mAryControlBox.add(controlBox);
@@ -1587,7 +1592,7 @@ public class SectionInfoXml {
         elControlBox.getChild(BOX_ID).setEndTextElementListener(new EndTextElementListener(){
             @Override
             public void end(String strBody) {
-                mStrBoxId = strBody;
+                mStrcontrolBoxId = strBody;
             }
         });
 
@@ -1603,7 +1608,7 @@ public class SectionInfoXml {
         elControlBox.getChild(CONTROL_TYPE).setEndTextElementListener(new EndTextElementListener(){
             @Override
             public void end(String strBody) {
-                mStrControlType = strBody;
+                mStrcontrolType = strBody;
             }
         });
 
@@ -1888,7 +1893,9 @@ public class SectionInfoXml {
                 // SAX callbacks run inside this call. When it returns, every Page of this file is
                 // already in mAryPageCtrl and the header fields hold the values just read. The
                 // same root and listeners are reused for every file.
-                Xml.parse(new FileReader(mArrayFileXml.get(i)), root.getContentHandler());
+                try (FileReader reader = new FileReader(mArrayFileXml.get(i))) {
+                    Xml.parse(reader, root.getContentHandler());
+                }
                 SectionInfoData sectionInfoData = new SectionInfoData();
                 sectionInfoData.setVersion(mStrVersion);
                 sectionInfoData.setSectionTitle(mStrSectionTitle);
