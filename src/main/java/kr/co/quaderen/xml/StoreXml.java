@@ -52,8 +52,8 @@ public class StoreXml {
 	private ArrayList<StoreData> mAryStoreXml;
 	
 	/**
-	 * Values of the item being read. They are never cleared between items, so an item that lacks a
-	 * child element keeps the previous item's value for it.
+	 * Values of the item being read. They are cleared after each item, so an item that lacks a
+	 * child element stores null for it.
 	 */
 	private String mStrType;
 	private String mStrId;
@@ -66,6 +66,16 @@ public class StoreXml {
 	public StoreXml(String strUrl) {
 		mStrUrl = strUrl;
 		mAryStoreXml = new ArrayList<StoreData>();
+	}
+	
+	private void clearItem() {
+		mStrType = null;
+		mStrId = null;
+		mStrName = null;
+		mStrDescription = null;
+		mStrSubItems = null;
+		mStrBooks = null;
+		mStrThumbnail = null;
 	}
 	
 	public ArrayList<StoreData> parse() {		
@@ -90,6 +100,7 @@ public class StoreXml {
 				storeData.setThumbnail(mStrThumbnail);
 				
 				mAryStoreXml.add(storeData);
+				clearItem();
 			}
 		});
 		
@@ -164,9 +175,8 @@ public class StoreXml {
 		itemListElement.getChild(ITEM).setEndElementListener(new EndElementListener() {
 			@Override
 			public void end() {
-				// The match is case-sensitive. Items of any other type are read and then dropped,
-				// but their values still carry into the next item.
-				if (mStrType.equals("folder")) {
+				// The match is case-sensitive. Items of any other type are read and then dropped.
+				if ("folder".equals(mStrType)) {
 					StoreData storeData = new StoreData();
 					storeData.setType(mStrType);
 					storeData.setId(mStrId);
@@ -178,6 +188,7 @@ public class StoreXml {
 					
 					mAryStoreXml.add(storeData);
 				}
+				clearItem();
 			}
 		});
 		
