@@ -94,45 +94,49 @@ public class Y2BReadingBookInfoListXml {
 				// entry. A missing attribute gives null in its slot.
 				mAryBookId.add(attributes.getValue(BOOK_ID));
 				mAryBookDetailId.add(attributes.getValue(BOOK_DETAIL_ID));
+				mAryLastReadingDate.add(null);
+				mAryFileName.add(null);
+				mAryLocalPosition.add(null);
+				mAryGlobalPosition.add(null);
+				mAryReadingTime.add(null);
 			}
 			
 		});
 		
-		// The text-child lists below grow only when that child is present. If the second of three
-		// entries has no filename, mAryFileName holds two values. The lookup for the second entry
-		// then gets the third book's filename, and the lookup for the third runs past the end.
+		// The text-child lists below get a null slot per entry when it starts. The slot is filled
+		// only when that child is present, so a missing child leaves null for that entry.
 		readingBookInfoElement.getChild(LAST_READING_DATE).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				mAryLastReadingDate.add(body);
+				mAryLastReadingDate.set(mAryLastReadingDate.size() - 1, body);
 			}
 		});
 		
 		readingBookInfoElement.getChild(FILENAME).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				mAryFileName.add(body);
+				mAryFileName.set(mAryFileName.size() - 1, body);
 			}
 		});
 		
 		readingBookInfoElement.getChild(LOCAL_POSITION).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				mAryLocalPosition.add(body);
+				mAryLocalPosition.set(mAryLocalPosition.size() - 1, body);
 			}
 		});
 		
 		readingBookInfoElement.getChild(GLOBAL_POSITION).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				mAryGlobalPosition.add(body);
+				mAryGlobalPosition.set(mAryGlobalPosition.size() - 1, body);
 			}
 		});
 		
 		readingBookInfoElement.getChild(READING_TIME).setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String body) {
-				mAryReadingTime.add(body);
+				mAryReadingTime.set(mAryReadingTime.size() - 1, body);
 			}
 		});
 		
@@ -148,8 +152,7 @@ public class Y2BReadingBookInfoListXml {
 	
 	/**
 	 * The first entry whose detail id matches wins. Returns null when nothing matches or when the
-	 * lookup throws, for example at an index past the end of a shorter list. The getters below
-	 * follow the same pattern.
+	 * lookup throws. The getters below follow the same pattern.
 	 */
 	public String getBookId(String strBookDetailId) {
 		String retValue = null;
@@ -157,7 +160,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryBookId.get(nCount);
 						break;
 					}
@@ -176,7 +179,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryLastReadingDate.get(nCount);
 						break;
 					}
@@ -195,7 +198,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryFileName.get(nCount);
 						break;
 					}
@@ -214,7 +217,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryLocalPosition.get(nCount);
 						break;
 					}
@@ -233,7 +236,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryGlobalPosition.get(nCount);
 						break;
 					}
@@ -252,7 +255,7 @@ public class Y2BReadingBookInfoListXml {
 		try {
 			if ((mAryBookDetailId != null) && (mAryBookDetailId.size() > 0)) {
 				for (int nCount = 0; nCount < mAryBookDetailId.size(); nCount++) {
-					if (mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
+					if ((mAryBookDetailId.get(nCount) != null) && mAryBookDetailId.get(nCount).equals(strBookDetailId)) {
 						retValue = mAryReadingTime.get(nCount);
 						break;
 					}
