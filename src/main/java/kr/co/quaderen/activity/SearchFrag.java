@@ -535,6 +535,12 @@ public class SearchFrag extends QuaderenFragment
         	@Override
             public void onClick(DialogInterface dialog, int which) 
         	{
+            	if ("Y".equals(strPreview)) {
+            		BooksData bookData = CommonUse.getBooksDataFromBookList(DataWarehouse.mAryBooksData, strBookId);
+            		if (bookData != null) {
+            			bookData.setDownState(BooksData.enmDownState.state_normal);
+            		}
+            	}
             	dialog.dismiss();
             }
         })
