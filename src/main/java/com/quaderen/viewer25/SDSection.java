@@ -322,7 +322,7 @@ public class SDSection {
 
 
 			// Assumes the root element is the document's first node.
-			Node n1_doc = pages_doc.getFirstChild();
+			Node n1_doc = pages_doc.getDocumentElement();
         	
         	for (Node c = n1_doc.getFirstChild();c != null;c = c.getNextSibling()) 
         	{
@@ -509,7 +509,7 @@ public class SDSection {
 			// Parse errors are only printed, which can leave the section partly filled.
 			Document doc = db.parse(fileInfoXml);
 
-        	Node n =doc.getFirstChild();
+        	Node n =doc.getDocumentElement();
             
         	this.parseSection(n);
 			
