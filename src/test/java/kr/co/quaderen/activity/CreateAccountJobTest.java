@@ -40,6 +40,16 @@ public class CreateAccountJobTest {
 			// back on the login popup; the new account waits for its e-mail check
 			assertTrue(input(app, "UserIdEdt=writer,UserPwEdt=pw12345,PopupLoginImgBtn").contains(
 					"Your email address is not confirmed yet. Open the link in the confirmation mail."));
+			// an id with a space, a password with '&' and a space, an e-mail domain with a hyphen:
+			// the account is made, and the login reaches the e-mail check with id and password intact
+			app.input("button1");
+			app.input("CreateAccountImgBtn");
+			assertTrue(input(app, "AccountUserIdEdt=kim lee,AccountPwEdt=pa&ss 1,AccountPwConfirmEdt=pa&ss 1,"
+					+ "AccountEmailEdt=kim@my-mail.com,CreateAccountOkImgBtn")
+					.contains("Your account was created. Confirm your email address with the mail we sent you."));
+			app.input("button1");
+			assertTrue(input(app, "UserIdEdt=kim lee,UserPwEdt=pa&ss 1,PopupLoginImgBtn").contains(
+					"Your email address is not confirmed yet. Open the link in the confirmation mail."));
 		} finally {
 			app.stop();
 		}
