@@ -59,6 +59,11 @@ public class MainFragJobTest {
 			assertEquals(List.of("Picture Book", "Colours"), section(app, 1));
 			assertEquals(List.of("Picture Book", "Workbook", "Colours", "Old Tales"), section(app, 2));
 
+			// back asks whether to quit; "No" leaves the main list in place
+			app.input("back");
+			app.input("button1");
+			assertEquals(List.of("Picture Book", "Colours"), section(app, 1));
+
 			// the detail of a paid book: buying asks for a login first
 			app.input("CoverImg2@1");
 			assertEquals(DetailPopup.class, app.top().getClass());
