@@ -61,6 +61,14 @@ public class ViewerObjectsJobTest {
 			app.settle();
 			assertFalse(audio.isPlaying("6"));
 			assertEquals("play.png", ViewerJob.picture(ViewerJob.object(app, "6").getView()));
+			// left while it plays, the page plays it again at the next touch
+			app.input(ViewerJob.at(app, 80, 380));
+			app.input(ViewerJob.at(app, 500, 300, 100, 300));
+			app.input(ViewerJob.at(app, 100, 300, 500, 300));
+			assertEquals(0, ViewerJob.page(app));
+			app.input(ViewerJob.at(app, 80, 380));
+			assertTrue(audio.isPlaying("6"));
+			app.input(ViewerJob.at(app, 80, 380));
 
 			ViewPager slide = (ViewPager) ViewerJob.object(app, "7").getView();
 			assertEquals(0, slide.getCurrentItem());
