@@ -287,7 +287,7 @@ public class TaskManager {
 			}
 			
 			// Sent whether the load succeeded or failed, so the main fragment is always notified.
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240, 10241, 0, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_INVALIDATE_LIST_VIEW, 0, null);
 			super.onPostExecute(result);
 		}
 		
@@ -803,11 +803,11 @@ public class TaskManager {
 
 			//메시지핸들러를 통하여 액티비티의 프로그래스바를 시작시킨다.
 			if(DataWarehouse.loginPopupMessageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, 9984, 9985, 1, R.string.msg_wait);
+				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, Consts.ACT_LOGIN_POPUP, Consts.ACT_LOGIN_POPUP_SHOW_PROGRESS, 1, R.string.msg_wait);
 			else if(DataWarehouse.viewerPageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9474, 1, R.string.msg_wait);
+				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_SHOW_PROGRESS, 1, R.string.msg_wait);
 			else if(DataWarehouse.mHandleViewerVersion2!=null)
-				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9474, 1, R.string.msg_wait);
+				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_SHOW_PROGRESS, 1, R.string.msg_wait);
 		}
 
 		@Override
@@ -890,11 +890,11 @@ public class TaskManager {
 
 			//메시지핸들러를 통하여 액티비티의 프로그래스바를 종료시킨다.
 			if(DataWarehouse.loginPopupMessageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, 9984, 9985, 0, R.string.str_null);
+				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, Consts.ACT_LOGIN_POPUP, Consts.ACT_LOGIN_POPUP_SHOW_PROGRESS, 0, R.string.str_null);
 			else if(DataWarehouse.viewerPageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9474, 0, R.string.str_null);
+				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_SHOW_PROGRESS, 0, R.string.str_null);
 			else if(DataWarehouse.mHandleViewerVersion2!=null)
-				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9474, 0, R.string.str_null);
+				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_SHOW_PROGRESS, 0, R.string.str_null);
 
 			if(result && mStrResult!=null && mStrResult.equals("0"))
 			{
@@ -916,11 +916,11 @@ public class TaskManager {
 			// Only the first non-null handler is notified, in the same order used for the progress
 			// messages.
 			if(DataWarehouse.loginPopupMessageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, 9984, 9989, nResult, mStrResultMsg);
+				CommonUse.sendMessage(DataWarehouse.loginPopupMessageHandler, Consts.ACT_LOGIN_POPUP, Consts.ACT_LOGIN_POPUP_AUTHORITY_CHECK_RESULT, nResult, mStrResultMsg);
 			else if(DataWarehouse.viewerPageHandler!=null)
-				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9475, nResult, mStrResultMsg);
+				CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_AUTHORITY_CHECK_RESULT, nResult, mStrResultMsg);
 			else if(DataWarehouse.mHandleViewerVersion2!=null)
-				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9475, nResult, mStrResultMsg);
+				CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_AUTHORITY_CHECK_RESULT, nResult, mStrResultMsg);
 		}
 	}
 	// MBook 일반 Download Task
@@ -1664,7 +1664,7 @@ public class TaskManager {
 																			+ "[result=" + result + "]");
 				
 				// The main activity is notified whether the return succeeded or not.
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 10501, 
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_STORE_FRAG_FINISH_REMOVE_RETURNED_MBOOK, 
 																											0, null);
 			}
 			catch (Exception e)
@@ -2119,7 +2119,7 @@ public class TaskManager {
 				
 				// Reports 1 on success or 0 on failure, together with the folder id, after both
 				// connections are dropped.
-				CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8711, (result? 1 : 0), mStrFolderId);
+				CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FINISH_BANNER_DOWN, (result? 1 : 0), mStrFolderId);
 			} catch (Exception e) {
 				CommonUse.print(e);
 			}
@@ -2202,12 +2202,12 @@ public class TaskManager {
 				DataWarehouse.mAryMbookFolder.clear();
 			}
 			DataWarehouse.mAryMbookFolder.addAll(mAryNewFolders);
-			CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, 10753, 0, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, Consts.ACT_MYLIBRARY_FRAG_INVALIDATE_LIST_VIEW, 0, null);
 			ShowProgressManager.getInstance().showProgress(false, CommonUse.getString(R.string.str_null));
 			for (String sfoldername : mAryDeleteFolders) {
 				new FileDeleteTask().execute(sfoldername);
 			}
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 1, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);
 		}
 	}
 	
@@ -2294,7 +2294,7 @@ public class TaskManager {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result){
-				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10497, 0, null);
+				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, Consts.ACT_STORE_FRAG_INVALIDATE_LIST_VIEW, 0, null);
 			}
 			super.onPostExecute(result);
 		}
@@ -2402,7 +2402,7 @@ public class TaskManager {
 
 
             DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
-            CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 11521, 0, null);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, Consts.ACT_SEARCH_FRAG, Consts.ACT_SEARCH_FRAG_FINISH_LOAD_BOOK_LIST, 0, null);
 
             super.onPostExecute(result);
         }
@@ -2508,7 +2508,7 @@ public class TaskManager {
             }
 
             DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
-            CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10498, 0, null);
+            CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, Consts.ACT_STORE_FRAG_FINISHED_LOAD_BOOK_LIST, 0, null);
 
             super.onPostExecute(result);
         }
@@ -2604,10 +2604,10 @@ public class TaskManager {
             DataWarehouse.mAryBooksData.addAll(mAryNewBooks);
 
             if (DataWarehouse.mUseStoreFragSearchToolbar) {
-                CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10498, 0, null);
+                CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, Consts.ACT_STORE_FRAG_FINISHED_LOAD_BOOK_LIST, 0, null);
             }
             else {
-                CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10497, 0, null);
+                CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, Consts.ACT_STORE_FRAG_INVALIDATE_LIST_VIEW, 0, null);
             }
 
             super.onPostExecute(result);
@@ -2733,10 +2733,10 @@ public class TaskManager {
             CommonUse.printLog("D", "[TaskManager MainFragItemTask [result=" + result + "]");
             if (result) {
                 if (DataWarehouse.mUseMainFragSearchToolbar) {
-                    CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240, 10242, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_FINISHED_LOAD_BOOK_LIST, 0, null);
                 }
                 else {
-                    CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240, 10241, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_INVALIDATE_LIST_VIEW, 0, null);
                 }
             }
             super.onPostExecute(result);
@@ -2755,7 +2755,7 @@ public class TaskManager {
             super.onPreExecute();
 
             mStrResult = "";
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112, 10113, 1, R.string.msg_wait);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP, Consts.ACT_SETUP_POPUP_SHOW_PROGRESS, 1, R.string.msg_wait);
         }
 
         @Override
@@ -2816,7 +2816,7 @@ public class TaskManager {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112, 10113, 0, R.string.str_null);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP, Consts.ACT_SETUP_POPUP_SHOW_PROGRESS, 0, R.string.str_null);
 
             boolean bIsSuccess = false;
 
@@ -2832,7 +2832,7 @@ public class TaskManager {
                 }
             }
 
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112, 10115, bIsSuccess ? 1 : 0, strMsg);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP, Consts.ACT_SETUP_POPUP_REMOVE_ACCOUNT_RESULT, bIsSuccess ? 1 : 0, strMsg);
         }
     }
     /**
@@ -2854,8 +2854,8 @@ public class TaskManager {
 
             mStrResult = "";
 
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112,
-                    10113, 1, R.string.msg_wait);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP,
+                    Consts.ACT_SETUP_POPUP_SHOW_PROGRESS, 1, R.string.msg_wait);
         }
 
         @Override
@@ -2926,8 +2926,8 @@ public class TaskManager {
         {
             super.onPostExecute(result);
 
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112,
-                    10113, 0, R.string.str_null);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP,
+                    Consts.ACT_SETUP_POPUP_SHOW_PROGRESS, 0, R.string.str_null);
 
             boolean isSuccess = false;
             CommonUse.printLog("D", "onPostExecute" + " [result=" + result + "]"
@@ -2941,8 +2941,8 @@ public class TaskManager {
                     strResult = mStrResultMsg;
             }
 
-            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, 10112,
-                    10114, isSuccess == false ? 0 : 1, strResult);
+            CommonUse.sendMessage(DataWarehouse.mHandlerSetupPopup, Consts.ACT_SETUP_POPUP,
+                    Consts.ACT_SETUP_POPUP_MODIFY_RESULT, isSuccess == false ? 0 : 1, strResult);
         }
 
     }
@@ -2968,8 +2968,8 @@ public class TaskManager {
 
             CommonUse.sendMessage(
                     DataWarehouse.loginPopupMessageHandler,
-                    9984,
-                    9985,
+                    Consts.ACT_LOGIN_POPUP,
+                    Consts.ACT_LOGIN_POPUP_SHOW_PROGRESS,
                     1,
                     R.string.msg_wait);
         }
@@ -3063,8 +3063,8 @@ public class TaskManager {
             {
                 CommonUse.sendMessage(
                         DataWarehouse.loginPopupMessageHandler,
-                        9984,
-                        9985,
+                        Consts.ACT_LOGIN_POPUP,
+                        Consts.ACT_LOGIN_POPUP_SHOW_PROGRESS,
                         0,
                         R.string.str_null);
             }
@@ -3088,16 +3088,16 @@ public class TaskManager {
 
                 CommonUse.sendMessage(
                         DataWarehouse.loginPopupMessageHandler,
-                        9984,
-                        9988,
+                        Consts.ACT_LOGIN_POPUP,
+                        Consts.ACT_LOGIN_POPUP_AUTH_LOGIN_RESULT,
                         result2,
                         mStrResultMsg);
             } else
             {
                 CommonUse.sendMessage(
                         DataWarehouse.loginPopupMessageHandler,
-                        9984,
-                        9986,
+                        Consts.ACT_LOGIN_POPUP,
+                        Consts.ACT_LOGIN_POPUP_LOGIN_RESULT,
                         isSuccess == false ? 0 : 1,
                         mStrResult);
             }
@@ -3203,8 +3203,8 @@ public class TaskManager {
 
                     CommonUse.sendMessage(
                             DataWarehouse.mHandlerMainService,
-                            8224,
-                            8226,
+                            Consts.ACT_SECTION_STATISTICS,
+                            Consts.ACT_SECTION_STATISTICS_DELETE,
                             0,
                             null);
 
@@ -3252,8 +3252,8 @@ public class TaskManager {
 
                 CommonUse.sendMessage(
                         DataWarehouse.mHandlerMainService,
-                        8224,
-                        8227,
+                        Consts.ACT_SECTION_STATISTICS,
+                        Consts.ACT_SECTION_STATISTICS_FINISHED,
                         0,
                         null);
             } catch (Exception e)
@@ -3378,15 +3378,15 @@ public class TaskManager {
             // 화면 갱신하기
             CommonUse.sendMessage(
                     DataWarehouse.mHandlerSingleCategoryFrag,
-                    8704,
-                    8710,
+                    Consts.ACT_SINGLE_CATEGORY,
+                    Consts.ACT_SINGLE_CATEGORY_FINISH_LOAD_USER_MBOOK,
                     0,
                     null);
 
             CommonUse.sendMessage(
                     DataWarehouse.mHandlerMainActivity,
-                    8448,
-                    8453,
+                    Consts.ACT_MAIN,
+                    Consts.ACT_ENABLE_REFRESH_BUTTON,
                     1,
                     null);
 
@@ -3554,8 +3554,8 @@ public class TaskManager {
 
 			// Runs on the UI thread and posts the Boolean result as obj to the intro handler.
 			CommonUse.sendMessage(DataWarehouse.introMessageHandler,
-					9216,
-					9217, 0,
+					Consts.ACT_INTRO,
+					Consts.ACT_INTRO_FINISH_PREIVEW_BOOK_INITIALIZE, 0,
 					result);
 		}
 	}
@@ -3654,8 +3654,8 @@ public class TaskManager {
 			super.onPostExecute(result);
 
 			CommonUse.sendMessage(DataWarehouse.introMessageHandler,
-					9216,
-					9218, 0,
+					Consts.ACT_INTRO,
+					Consts.ACT_INTRO_MOVE_MBOOK_TO_CACHE, 0,
 					result);
 		}
 	}
@@ -3738,8 +3738,8 @@ public class TaskManager {
 			CommonUse
 					.sendMessage(
 							DataWarehouse.introMessageHandler,
-							9216,
-							9219, result.intValue(), null);
+							Consts.ACT_INTRO,
+							Consts.ACT_INTRO_INIT_STANDALONE_CONTENT_COMPLET, result.intValue(), null);
 		}
 	}
 
@@ -3823,8 +3823,8 @@ public class TaskManager {
 			super.onPostExecute(result);
 
 			CommonUse.sendMessage(DataWarehouse.introMessageHandler,
-					9216,
-					9221, 0,
+					Consts.ACT_INTRO,
+					Consts.ACT_INTRO_FINISH_INSTALL_USER_MBOOK, 0,
 					result);
 		}
 	}
@@ -3836,8 +3836,8 @@ public class TaskManager {
 			// super is not called, so only the single-category handler is notified, never the
 			// intro handler.
 			CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag,
-					8704,
-					8717,
+					Consts.ACT_SINGLE_CATEGORY,
+					Consts.ACT_SINGLE_CATEGORY_FINISH_INSTALL_USER_MBOOK,
 					0, result);
 		}
 	}
@@ -3905,8 +3905,8 @@ public class TaskManager {
 			super.onPostExecute(result);
 
 			CommonUse.sendMessage(DataWarehouse.introMessageHandler,
-					9216,
-					9220, 0,
+					Consts.ACT_INTRO,
+					Consts.ACT_INTRO_FINISH_ASSET_FILE_CHECK, 0,
 					result);
 		}
 	}
@@ -4161,7 +4161,7 @@ public class TaskManager {
 			// necessarily one fetched by this run.
 			if (result) {
 				NotificationData notiData = CommonUse.getLatestNotifromDB();
-                CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8193, 8194, 1, notiData);
+                CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_NOTIFICATION, Consts.ACT_NOFIFICATION_DISPLAY, 1, notiData);
 
 				SendNotiMainActivityThread mNotiMainThrad = new SendNotiMainActivityThread(notiData.getMessage());
 				mNotiMainThrad.start();
@@ -4187,7 +4187,7 @@ public class TaskManager {
 					String strLastNotiState = CommonUse.getLatestNotiStatefromDB();
 					if (strLastNotiState!=null && (strLastNotiState.equals("") ||
 							strLastNotiState.equals("0"))) {
-						CommonUse.sendMessage3(8455, 0, null);
+						CommonUse.sendMessage3(Consts.ACT_NOTI_SHOW_MESSAGE, 0, null);
 					}
 				} catch (Exception e) {
 					CommonUse.print(e);
@@ -4406,7 +4406,7 @@ public class TaskManager {
 						// this happens after items 10, 20 and so on. An mItemSize of 0 throws here
 						// and the task returns false.
 						if ((vCount+1) % DataWarehouse.mItemSize == 0 ) { // up to page size
-							CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8705, 0, null);
+							CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW, 0, null);
 						}
 					}
 
@@ -4442,12 +4442,12 @@ public class TaskManager {
 				// The fragment gets 8708 on success and 8709 on failure. The main activity always
 				// gets 8453.
 				if (result) {
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8708, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FINISHED_LOAD_BOOK_LIST, 0, null);
 				} else {
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8709, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FAILED_LOAD_BOOK_LIST, 0, null);
 				}
 
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 1, null);
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);
 
 			} catch (Exception e) {
 				CommonUse.print(e);
@@ -4470,8 +4470,8 @@ public class TaskManager {
 			super.onPreExecute();
 			CommonUse.sendMessage(
 					DataWarehouse.mHandlerMainActivity,
-					8448,
-					8463,
+					Consts.ACT_MAIN,
+					Consts.ACT_MAIN_CREATE_DIALOG,
 					R.string.msg_book_during_delete,
 					null);
 		}
@@ -4507,7 +4507,7 @@ public class TaskManager {
 			CommonUse.printLog("D", "onPostExecute [result=" + result + "]");
 
 			// Sent on every result so the delete message shown in onPreExecute is always cleared.
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8464, 0, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_CLOSE_DIALOG, 0, null);
 
 			if (result) {
 				CommonUse.checkMBookStateToDB(mStrBookId);
@@ -4577,7 +4577,7 @@ public class TaskManager {
 
 			// Sent with the book id whatever the result.
 			CommonUse.sendMessage2(
-					10500,
+					Consts.ACT_STORE_FRAG_FINISHED_FILE_DELETE,
 					0,
 					mStrBookId);
 
@@ -4586,8 +4586,8 @@ public class TaskManager {
 			if (DataWarehouse.mAppCategoryConcept == Consts.enmAppCategoryConcept.concept_viewer) {
 				CommonUse.sendMessage(
 						DataWarehouse.mHandlerMainActivity,
-						8448,
-						10500,
+						Consts.ACT_MAIN,
+						Consts.ACT_STORE_FRAG_FINISHED_FILE_DELETE,
 						0,
 						null);
 
@@ -4967,7 +4967,7 @@ public class TaskManager {
 					mDownloadedBookManager.updateState(mStrId, "F");
 
 					//압축해제 성공 후 리스트 아이템 업데이트
-					CommonUse.sendMessage( DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8705, 0, null );
+					CommonUse.sendMessage( DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW, 0, null );
 				}
 				else
 				{
