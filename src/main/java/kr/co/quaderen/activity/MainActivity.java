@@ -369,7 +369,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			// 미완료 다운로드 체크
 			if (DataWarehouse.mUseBackgroundDownload) {
 				// 백그라운드 다운로드 서비스 존재 시, 즉 다운로드 라이브러리 사용시
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8242, 0, 0, DataWarehouse.mStrFlushMBookId);
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_FLUSH_MBOOK_DOWNLOAD_STOP, 0, 0, DataWarehouse.mStrFlushMBookId);
 			}
 			
 			
@@ -384,7 +384,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 	       							String strLastNotiState = CommonUse.getLatestNotiStatefromDB();
 	       							if (strLastNotiState != null)
 	       								if (strLastNotiState.equals("") || strLastNotiState.equals("0")) {
-	       									CommonUse.sendMessage3(8455, 0, null);	// ACT_NOTI_SHOW_MESSAGE
+	       									CommonUse.sendMessage3(Consts.ACT_NOTI_SHOW_MESSAGE, 0, null);
 	       								}
 	       						} catch (Exception e) {
 									CommonUse.print(e);
@@ -469,7 +469,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				if (DataWarehouse.mSCFItemConcept == enmSCFLayoutItemConcept.item_concept_white)
 				{
 					mBtnDelete.setChecked(false);
-					CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, 10757, 1, mBtnDelete.isChecked());
+					CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, Consts.ACT_MYLIBRARY_FRAG_SET_DELETE_BTN, 1, mBtnDelete.isChecked());
 				}
 				break;
 			default:
@@ -508,7 +508,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						{
 							DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester_harmonyplus;
 						}
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 						DataWarehouse.mFragIndex = enmMainFrag.frag_singlecategory;
 						setTitleButton();
 						setTitleBarButtonEnable(false);
@@ -880,7 +880,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					if (!DataWarehouse.mIsMBookTesterServerList) {
 						DataWarehouse.mIsMBookTesterServerList = true;
 						DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester_server;
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					}
 				} else {
 					mLBtnLocal.setChecked(true); 
@@ -1354,7 +1354,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				{
 					DataWarehouse.mIsMBookTesterServerList = false;
 					DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester;
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 				}
 			} else {
 				mLBtnLocal.setChecked(true); 
@@ -1385,7 +1385,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				{
 					DataWarehouse.mIsMBookTesterServerList = true;
 					DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester_server;
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 				}
 			} else {
 				mLBtnLocal.setChecked(false);
@@ -1464,7 +1464,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				if (DataWarehouse.mAppConcept == enmAppConcept.concept_mbooktester)
 				{
 					DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester;
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					DataWarehouse.mFragIndex = enmMainFrag.frag_mylibrary;
 					setTitleButton();
 				} else
@@ -1486,12 +1486,12 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					{
 						DataWarehouse.mIsMBookTesterServerList = true;
 						DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester_server;
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					} else
 					{
 						DataWarehouse.mIsMBookTesterServerList = false;
 						DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester;
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					}
 				}
 				break;
@@ -1519,11 +1519,11 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			
 			case R.id.btn_Title_delete:
 				if(DataWarehouse.mToolbarRBConcept==enmToobarRBtnConcept.rb_delete){
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8716, 0, mBtnDelete.isChecked());
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SET_DELETE_MODE, 0, mBtnDelete.isChecked());
 				}
 				else
 				{
-					CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, 10757, 1, mBtnDelete.isChecked());
+					CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, Consts.ACT_MYLIBRARY_FRAG_SET_DELETE_BTN, 1, mBtnDelete.isChecked());
 				}
 				break;
 				
@@ -1538,16 +1538,16 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				
 				switch (DataWarehouse.mFragIndex) {
 				case frag_singlecategory:
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					break;
 				case frag_mylibrary:
 					if (DataWarehouse.mAppConcept == enmAppConcept.concept_mbooktester)
 					{
 						CommonUse.printLog("D", "onClick mylibrary concept_mbooktester ");
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 					} else
 					{
-						CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, 10754, 0, null);	
+						CommonUse.sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, Consts.ACT_MYLIBRARY_FRAG_RELOAD_LIST_VIEW, 0, null);	
 					}					
 					break;
 				}				
@@ -1965,8 +1965,8 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240, 10243, 0, null);							
-							CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, 10499, 0, null);
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_CLOSE_KEYPAD, 0, null);							
+							CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, Consts.ACT_STORE_FRAG_CLOSE_KEYPAD, 0, null);
 							switch (DataWarehouse.mFragIndex) 
 							{
 							case frag_store:
@@ -2067,7 +2067,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 								mFragTra.commit();
 							} else {
 								CommonUse.printLog("D", "loadNoneFrag loadMainFrag not null");
-								CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240, 10244, 0, categoryId);
+								CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_SET_CATEGORYID, 0, categoryId);
 							}
 							DataWarehouse.mFragIndex = enmMainFrag.frag_main;
 							setTitleButton();
@@ -2309,7 +2309,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 										
 										@Override
 										public void run() {
-											CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+											CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 										}
 									});									
 								}
@@ -2403,7 +2403,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				case RESULT_OK:
 					CommonUse.printLog("D", "onActivityResult VIEWER_PAGE_REQ RESULT_OK");					
 					if (DataWarehouse.mIsHarmonyPlusMBookLibrary)
-						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8706, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_LOAD_MBOOK_LIST, 0, null);
 					else
 					{
 						switch (DataWarehouse.mAppCategoryConcept) {
@@ -2418,7 +2418,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 							{
 								DataWarehouse.mStrHarmonyPlusMBookId = "";
 								CommonUse.setBookListTableInit();
-								CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8705, 0, null);
+								CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW, 0, null);
 								CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW");
 							}
 							break;						
@@ -2690,7 +2690,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			case state_add:
 				switch (bookData.getDownState()) {
 				case state_y2books:
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 0, null);
 					retValue = true;
 					break;
 				default:
@@ -2708,7 +2708,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				break;
 			case state_finished:
 				CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId + "]");
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 1, null);				
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);				
 
 				switch (bookData.getDownState()) {
 				case state_y2books:					
@@ -2739,7 +2739,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			CommonUse.printLog("D", "onDisplayMessage [message=" + strMessage + "]");
 	    	if (DataWarehouse.mHandlerMainActivity != null)
 	    	{
-	    		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 0, strMessage);
+	    		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 0, strMessage);
 	    		
 	    		retValue = true;
 	    	}
@@ -2765,7 +2765,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			CommonUse.printLog("D", "onShowProgress [isShow=" + isShow + "][strMessage=" + strMessage + "]");
 	    	if (DataWarehouse.mHandlerMainActivity != null)
 	    	{
-	    		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8460, isShow == true ? 1 : 0, strMessage);
+	    		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_SHOW_PROGRESS_STR, isShow == true ? 1 : 0, strMessage);
 	    		
 	    		retValue = true;
 	    	}
@@ -2951,14 +2951,14 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			boolean isShow = false;
 			try {
 				switch (msg.what) {
-				case 8448:		// MSG_ACT_MAIN
+				case Consts.ACT_MAIN:
 					CommonUse.printLog("I", "handleMessage !! [what=" + msg.what + "][arg1=" + msg.arg1 + "][arg2=" + msg.arg2 + "]");
 					switch (msg.arg1) {
 					case 8450:		// ACT_MAIN_DISPLAY_PRICE_INFO
 						mStrBookPrice = (String)msg.obj;
 						break;
 						
-					case 8451:		// display message (arg2 == 1 : string resource id)
+					case Consts.ACT_MAIN_STR_MESSAGE:		// display message (arg2 == 1 : string resource id)
 						if (msg.arg2 == 1)
 							mStrMsg = getString((Integer)msg.obj);
 						else
@@ -2969,26 +2969,26 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						
 						break;
 						
-					case 8452:		// ACT_MAIN_SHOW_PROGRESS
+					case Consts.ACT_MAIN_SHOW_PROGRESS:
 						isShow = (msg.arg2 == 1 ? true : false);
 						String strMsg = getString((Integer)msg.obj);
 						CommonUse.printLog("D", "ACT_MAIN_SHOW_PROGRESS [isShow=" + isShow + "][strMsg=" + strMsg + "]");
 						MainActivity.this.showProgress(isShow, strMsg);
 						break;
 
-					case 8453:		// ACT_ENABLE_REFRESH_BUTTON
+					case Consts.ACT_ENABLE_REFRESH_BUTTON:
 						boolean enableValue = (msg.arg2 == 1 ? true : false);				
 						setTitleBarButtonEnable(enableValue);
 						
 						CommonUse.printLog("D", "ACT_ENABLE_REFRESH_BUTTON [enableValue=" + enableValue + "]");
 						break;
 						
-					case 8454:		// ACT_FINISH_APPLICATION
+					case Consts.ACT_FINISH_APPLICATION:
 						CommonUse.printLog("D", "ACT_FINISH_APPLICATION");
 						finishApp();
 						break;
 
-					case 8455:		// ACT_NOTI_SHOW_MESSAGE
+					case Consts.ACT_NOTI_SHOW_MESSAGE:
 						NotificationData notiData = CommonUse.getLatestNotifromDB();
 						
 						if (notiData == null)
@@ -3007,19 +3007,19 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 								}						
 							}
 							if (blnOk) {
-								CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8193, 8194, 0, notiData);  				
+								CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_NOTIFICATION, Consts.ACT_NOFIFICATION_DISPLAY, 0, notiData);  				
 							}
 							CommonUse.updateNotification(notiData, "1");  								
 						}
 						break;
 						
-					case 8456:		// ACT_NOTI_OPEN_EVENT_URL
+					case Consts.ACT_NOTI_OPEN_EVENT_URL:
 						CommonUse.printLog("D", "ACT_NOTI_OPEN_EVENT_URL");
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj));
 						startActivity(intent);
 						break;
 
-					case 8457:		// ACT_MAIN_LOAD_STORE_FRAG
+					case Consts.ACT_MAIN_LOAD_STORE_FRAG:
 						CommonUse.printLog("D", "ACT_MAIN_LOAD_STORE_FRAG");   					 
 						switch (msg.arg2) {
 						case 0:	// 서점 카테고리 리스트
@@ -3039,18 +3039,18 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						launchPurchase((String)msg.obj);
 						break;
 						
-					case 8459:		// ACT_MAIN_LOAD_SEARCH_FRAG
+					case Consts.ACT_MAIN_LOAD_SEARCH_FRAG:
 						CommonUse.printLog("D", "ACT_MAIN_LOAD_SEARCH_FRAG");   	
 						loadSearchFrag();
 						break;
 						
-					case 8460:		// ACT_MAIN_SHOW_PROGRESS_STR
+					case Consts.ACT_MAIN_SHOW_PROGRESS_STR:
 						isShow = (msg.arg2 == 1 ? true : false);
 						CommonUse.printLog("D", "ACT_MAIN_SHOW_PROGRESS_STR [isShow=" + isShow + "][strMsg=" + msg.obj + "]");
 						MainActivity.this.showProgress(isShow, (String) msg.obj);
 						break;
 
-					case 8461:		// ACT_MAIN_REFRESH_FRAGMENT
+					case Consts.ACT_MAIN_REFRESH_FRAGMENT:
 						CommonUse.printLog("D", "ACT_MAIN_REFRESH_FRAGMENT [flag=" + msg.obj + "]");
 						refreshFragment((enmRefreshFlag) msg.obj);
 						break;
@@ -3060,7 +3060,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						asyncPurchaseList();
 						break;
 
-					case 8463:		// loading dialog 보이기
+					case Consts.ACT_MAIN_CREATE_DIALOG:		// loading dialog 보이기
 						if (msg.arg2 == 0)
 							mDialogFrg = new MainDialogFragment();
 						else 
@@ -3068,32 +3068,32 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						mDialogFrg.show(getSupportFragmentManager(), "MAIN");	
 						break;
 
-					case 8464:		// loading dialog 닫기
+					case Consts.ACT_MAIN_CLOSE_DIALOG:		// loading dialog 닫기
 						mDialogFrg.dismiss();
 						break;
 						
-					case 8465:		// config 체크 완료
+					case Consts.ACT_MAIN_ONPOSTEXECUTE_CONFIG:		// config 체크 완료
 						onPostexcute_configTask(); // config 체크 후 나머지 실행 method 
 						DataWarehouse.startPushAlarmService();
 						break;
 						
-					case 9987:		// 로그아웃 후 화면 갱신
+					case Consts.ACT_LOGIN_POPUP_LOGOUT:		// 로그아웃 후 화면 갱신
 						CommonUse.printLog("D", "ACT_NOTI_OPEN_EVENT_URL");
 						if (DataWarehouse.viewerPageHandler != null)
 						{
-							CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9473, 0, null);
+							CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
 						} else
 						{
 							if (DataWarehouse.mHandleViewerVersion2 != null)
 							{
-								CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9473, 0, null);
+								CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
 							} else
 							{
 								if (DataWarehouse.mAppConcept == enmAppConcept.concept_mbooktester && DataWarehouse.mIsMBookTesterServerList)
 								{
 									DataWarehouse.mIsMBookTesterServerList = false;
 									DataWarehouse.mSCFLoadConceptReal = enmSCFLoadConcept.concept_mbooktester;
-									CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8707, 0, null);
+									CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST, 0, null);
 								}
 								setTitleButton();
 								refreshFragment(enmRefreshFlag.refresh_all);
@@ -3102,7 +3102,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						}												
 						break;
 						
-					case 10500:		// file delete 완료
+					case Consts.ACT_STORE_FRAG_FINISHED_FILE_DELETE:		// file delete 완료
 						CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_FILE_DELETE");
 						switch (CommonUse.checkMode(DataWarehouse.mMBookViewerManager.getY2BQueryData().getMode())) 
 						{
@@ -3116,7 +3116,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						}					
 						
 						break;
-					case 10501:		// 반납된 mbook 삭제 완료
+					case Consts.ACT_STORE_FRAG_FINISH_REMOVE_RETURNED_MBOOK:		// 반납된 mbook 삭제 완료
 						CommonUse.printLog("D", "ACT_STORE_FRAG_FINISH_REMOVE_RETURNED_MBOOK");
 							
 						Y2BooksQueryData y2bQueryData = DataWarehouse.mMBookViewerManager.getY2BQueryData();
