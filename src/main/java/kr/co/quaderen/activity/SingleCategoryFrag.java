@@ -558,7 +558,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				case -1:
 					if (DataWarehouse.mIsHarmonyPlusMBookLibrary == false) {
 						if (DataWarehouse.mAppCategoryConcept == Consts.enmAppCategoryConcept.concept_standalone) {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8454, 0, null);
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_FINISH_APPLICATION, 0, null);
 							break;
 						} else {
 							if (DataWarehouse.mStrHarmonyPlusMBookId.equals("") == false) {
@@ -620,7 +620,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					 
 					if (DataWarehouse.mUseLogin == true && DataWarehouse.mViewLogin == true) {
 						if (CommonUse.checkLogin() == false) {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 							break;
 						}
 					}
@@ -879,14 +879,14 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				// All fragment actions arrive with what 8704 and are selected by arg1. Any other
 				// what value is logged as an error.
 				switch (msg.what) {
-				case 8704:
+				case Consts.ACT_SINGLE_CATEGORY:
 					switch(msg.arg1) {
-					case 8705:
+					case Consts.ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_INVALIDATE_LIST_VIEW");
 						mFragmentAdt.invalidateView();
 					
 						break;
-					case 8706:
+					case Consts.ACT_SINGLE_CATEGORY_LOAD_MBOOK_LIST:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_LOAD_MBOOK_LIST");
 						// While any download runs, this request is dropped and only logged. It is
 						// not retried later.
@@ -898,11 +898,11 @@ public class SingleCategoryFrag extends QuaderenFragment {
 						}
 						
 						break;
-					case 8707:
+					case Consts.ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_RELOAD_MBOOK_LIST");
 						setSingleCategoryBookList(true);
 						break;
-					case 8708:
+					case Consts.ACT_SINGLE_CATEGORY_FINISHED_LOAD_BOOK_LIST:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_FINISHED_LOAD_BOOK_LIST");
 						// Success clears the offline flag, so getView asks for covers from the
 						// server as well as the cache. Failure sets the flag, and covers come only
@@ -911,21 +911,21 @@ public class SingleCategoryFrag extends QuaderenFragment {
 						mFragmentAdt.invalidateView();
 						mLockLoadListView = false;
 						break;
-					case 8709:
+					case Consts.ACT_SINGLE_CATEGORY_FAILED_LOAD_BOOK_LIST:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_FAILED_LOAD_BOOK_LIST");
 						DataWarehouse.mNotConnectedMBookServer = true;
 						
 						mFragmentAdt.invalidateView();
 						mLockLoadListView = false;
 						break;
-					case 8710:
+					case Consts.ACT_SINGLE_CATEGORY_FINISH_LOAD_USER_MBOOK:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_FINISH_LOAD_USER_MBOOK");
 						mFragmentAdt.invalidateView();
 						((MainActivity)getActivity()).setMenubarEnabled(true);
 						mLockLoadListView = false;
 						DataWarehouse.mNotConnectedMBookServer = false;
 						break;
-					case 8711:
+					case Consts.ACT_SINGLE_CATEGORY_FINISH_BANNER_DOWN:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_FINISH_BANNER_DOWN [arg2="+msg.arg2+"][mnStateDownBanner="+mnStateDownBanner+"]");
 						// Only arg2 1 shows the downloaded banners. The state moves to 2 either
 						// way, so a failed banner download is not retried.
@@ -934,12 +934,12 @@ public class SingleCategoryFrag extends QuaderenFragment {
 						}
 						mnStateDownBanner = 2;
 						break;
-					case 8712:
+					case Consts.ACT_SINGLE_CATEGORY_FRAG_DISPLAY_VIEW_HOLDER:
 						CommonUse.printLog("D", "ACT_SINGLE_CATEGORY_FRAG_DISPLAY_VIEW_HOLDER ");
 						mFragmentAdt.displayViewHolder((String)msg.obj);
 						
 						break;
-					case 8713:
+					case Consts.ACT_SINGLE_CATEGORY_FRAG_UPDATE_PROGRESS_BAR:
 						// The detail layout skips the progress update but still redraws the cell.
 						switch (DataWarehouse.mSCFLayoutConcept) {
 						case layout_concept_detail:
@@ -951,11 +951,11 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					
 						mFragmentAdt.displayViewHolder((String)msg.obj);	
 						break;
-					case 12289:
+					case Consts.ACT_COMMON_BOOK_INFO:
 						CommonUse.printLog("D", "ACT_COMMON_BOOK_INFO [bookId=" + msg.obj + "]");
 						mFragmentAdt.displayViewHolder((String)msg.obj);
 						break;
-					case 8717:
+					case Consts.ACT_SINGLE_CATEGORY_FINISH_INSTALL_USER_MBOOK:
 						CommonUse.printLog("I", "[SingleCategoryFrag] handleMessage!! ACT_SINGLE_CATEGORY_FINISH_ASSET_FILE_CHECK");
 						setSingleCategoryBookList(true);
 						break;
@@ -985,14 +985,14 @@ public class SingleCategoryFrag extends QuaderenFragment {
  							}
  						}
 						break;
-					case 8716:
+					case Consts.ACT_SET_DELETE_MODE:
 						mIsDeleteMode = true;
 						// obj must be a Boolean; unboxing a null obj throws and is only logged.
 						// Delete mode stays on once set, since nothing here turns it off.
 						mIsChecked_delete_btn = (Boolean) msg.obj;
 						mFragmentAdt.invalidateView(); 
 						break;
-					case 10500:
+					case Consts.ACT_STORE_FRAG_FINISHED_FILE_DELETE:
 						CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_FILE_DELETE");
 						setSingleCategoryBookList(true);
 						break;
@@ -2839,7 +2839,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					if (CommonUse.isContentExist(CommonUse.getContentList(), strBookId) == true) {
 						if (DataWarehouse.mUseLogin == true && DataWarehouse.mViewLogin == true) {
 							if (CommonUse.checkLogin() == false) {
-								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 								break;
 							}
 						}
@@ -2877,7 +2877,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					
 					if (DataWarehouse.mUseLogin == true && DataWarehouse.mViewLogin == true) {
 						if (CommonUse.checkLogin() == false) {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 							break;
 						}
 					}
@@ -3011,25 +3011,25 @@ public class SingleCategoryFrag extends QuaderenFragment {
 			if (downBookData != null) {
 				switch (downBookData.getProgressBarState()) {
 				case state_download:
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8713, 0, strBookId, false);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FRAG_UPDATE_PROGRESS_BAR, 0, strBookId, false);
 					break;
 				case state_unzip:
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8713, 0, strBookId, false);	
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FRAG_UPDATE_PROGRESS_BAR, 0, strBookId, false);	
 					break;
 				case state_add:
 					CommonUse.printLog("D", "onUpdateDownloadState state_add [book id=" + strBookId+"]");
 					if (DataWarehouse.mHandlerMainActivity != null) {
-						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 0, null);
 						retValue = true;
 					}
 					break;
 				case state_check:
 					CommonUse.printLog("D", "onUpdateDownloadState state_check [book id=" + strBookId+"]");
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8712, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 					break;
 				case state_finished:
 					CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId+"]");
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8453, 1, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);
 					
 					switch (downBookData.getDownState()) {
 					case state_preview:
@@ -3045,7 +3045,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 						break;
 					}
 					
-					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8712, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 
 				break;
 				case state_remove:
@@ -3344,7 +3344,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				if (DataWarehouse.mUseLogin) {
 					if (DataWarehouse.mFreeLogin == false) {
 						if (CommonUse.checkLogin() == false) {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 							return;
 						}
 					} else {
@@ -3383,7 +3383,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 			if (DataWarehouse.mUseLogin) {
 				if (DataWarehouse.mFreeLogin == false) { 
 					if (CommonUse.checkLogin() == false) {
-						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));	
+						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));	
 						return;
 					}
 				} else {
@@ -3470,7 +3470,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 							if (MBookDownloadManager.getInstance().addDownloadBookList(downBookData) == true) {
 								if (DataWarehouse.mAppConcept == Consts.enmAppConcept.concept_mbooktester && DataWarehouse.mIsMBookTesterServerList) {
 									CommonUse.printLog("D", "dialogQuestionYesNo direct download file");
-									CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8712, 0, strBookId);
+									CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 									// From API 11 on, plain execute() runs AsyncTasks one at a
 									// time. The thread pool lets this download start even while
 									// other tasks are queued.
