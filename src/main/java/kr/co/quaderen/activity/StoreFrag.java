@@ -278,8 +278,8 @@ public class StoreFrag extends QuaderenFragment {
 					if (DataWarehouse.mUseLogin && DataWarehouse.mViewLogin) {
 						if (CommonUse.checkLogin() == false) {
 							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-									8448, 
-									8451, 
+									Consts.ACT_MAIN, 
+									Consts.ACT_MAIN_STR_MESSAGE, 
 									1, 
 									R.string.msg_please_login);
 							break;
@@ -289,8 +289,8 @@ public class StoreFrag extends QuaderenFragment {
 					break;
 				case 107: // 장바구니
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-							8448,
-							8449,
+							Consts.ACT_MAIN,
+							Consts.ACT_MAIN_LOADING_LOGIN,
 							0, null);
 					break;
 				case 100: // 구매하기
@@ -599,8 +599,8 @@ public class StoreFrag extends QuaderenFragment {
 					
 					// 검색 결과 화면을 요청한다.
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 
-							8448, 
-							8459, 
+							Consts.ACT_MAIN, 
+							Consts.ACT_MAIN_LOAD_SEARCH_FRAG, 
 							0, 
 							null);							
 				}				
@@ -653,8 +653,8 @@ public class StoreFrag extends QuaderenFragment {
 	    					// 2.2.1 로그인이 되어 있는지 확인한다.
 							if (CommonUse.checkLogin() == false) {
 								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-										8448, 
-										8451, 
+										Consts.ACT_MAIN, 
+										Consts.ACT_MAIN_STR_MESSAGE, 
 										1, 
 										R.string.msg_please_login);										
 								return;
@@ -830,21 +830,21 @@ public class StoreFrag extends QuaderenFragment {
             
             try {
             	switch (msg.what) {
-                case 10496: // ACT_STORE_FRAG_MESSAGE
+                case Consts.ACT_STORE_FRAG:
                 		switch (msg.arg1) {
-    		        	case 10497: // ACT_STORE_FRAG_INVALIDATE_LIST_VIEW
+    		        	case Consts.ACT_STORE_FRAG_INVALIDATE_LIST_VIEW:
     		            	CommonUse.printLog("D", "ACT_STORE_FRAG_INVALIDATE_LIST_VIEW");
     		        		mFragmentAdt.invalidateView();
     		            	break;
-    		        	case 10502: // ACT_STORE_FRAG_UPDATE_PROGRESSBAR
+    		        	case Consts.ACT_STORE_FRAG_UPDATE_PROGRESS_BAR:
     		        		mFragmentAdt.updateProgressBar((String)msg.obj);			        		
     		            	break;
-    		        	case 10503: // ACT_STORE_FRAG_DISPLAY_VIEW_HOLDER
+    		        	case Consts.ACT_STORE_FRAG_DISPLAY_VIEW_HOLDER:
     		            	CommonUse.printLog("D", "ACT_STORE_FRAG_DISPLAY_VIEW_HOLDER ");
     		        		mFragmentAdt.displayViewHolder((String)msg.obj);		        		
     		            	break;
     		            // 북 목록을 로딩한 후 결과를 상위에 전달함
-    		        	case 10498: // ACT_STORE_FRAG_FINISHED_LOAD_BOOK_LIST
+    		        	case Consts.ACT_STORE_FRAG_FINISHED_LOAD_BOOK_LIST:
     		            	CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_LOAD_BOOK_LIST");
     		        		mFragmentAdt.invalidateView();
     		        	    	
@@ -871,19 +871,19 @@ public class StoreFrag extends QuaderenFragment {
     		        			
     		        		mLockLoadListView = false;
     		            	break;
-    		        	case 10499: // ACT_STORE_FRAG_CLOSE_KEYPAD, 키패드 닫기 메시지
+    		        	case Consts.ACT_STORE_FRAG_CLOSE_KEYPAD: // 키패드 닫기 메시지
     		            	CommonUse.printLog("D", "ACT_STORE_FRAG_CLOSE_KEYPAD");
     		            	
     		            	if (mEdtSearch != null) {
     		            		CommonUse.closeKeypad(mEdtSearch);
     		            	}
     		            	// break 없이 아래 도서 정보 처리로 이어진다.
-        		        case 12289: // ACT_COMMON_BOOK_INFO
+        		        case Consts.ACT_COMMON_BOOK_INFO:
         		            CommonUse.printLog("D", "ACT_COMMON_BOOK_INFO [bookId=" + msg.obj + "]");
     		        		mFragmentAdt.displayViewHolder((String)msg.obj);
         		            break;
         		            
-        		        case 12290: // ACT_COMMON_HIDE_SEARCH_TOOLBAR
+        		        case Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR:
         		            CommonUse.printLog("D", "ACT_COMMON_HIDE_SEARCH_TOOLBAR");
         		            
         		            if (DataWarehouse.mHideSearchToolbar) {          		            	
@@ -1200,8 +1200,8 @@ public class StoreFrag extends QuaderenFragment {
 			CommonUse.printLog("D", "onHideSearchToolbar");
 			// The toolbar is moved through handler message 12290 instead of being changed here.
 			CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 
-					10496, 
-					12290, 
+					Consts.ACT_STORE_FRAG, 
+					Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR, 
 					0, 
 					null);						
 		}
@@ -1224,8 +1224,8 @@ public class StoreFrag extends QuaderenFragment {
 			case state_check:
 				CommonUse.printLog("D", "onUpdateDownloadState state_check [book id=" + strBookId + "]");
 				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 
-						10496, 
-						10503, 
+						Consts.ACT_STORE_FRAG, 
+						Consts.ACT_STORE_FRAG_DISPLAY_VIEW_HOLDER, 
 						0, 
 						strBookId);
 				break;
@@ -1233,8 +1233,8 @@ public class StoreFrag extends QuaderenFragment {
 				CommonUse.printLog("D", "onUpdateDownloadState state_add [book id=" + strBookId + "]");
 				if (DataWarehouse.mHandlerMainActivity != null) {
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 
-							8448, 
-							8453, 
+							Consts.ACT_MAIN, 
+							Consts.ACT_ENABLE_REFRESH_BUTTON, 
 							0, 
 							null);
 					
@@ -1247,8 +1247,8 @@ public class StoreFrag extends QuaderenFragment {
 				CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId + "]");
 				
 				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 
-						8448, 
-						8453, 
+						Consts.ACT_MAIN, 
+						Consts.ACT_ENABLE_REFRESH_BUTTON, 
 						1, 
 						null);
 				
@@ -1266,23 +1266,23 @@ public class StoreFrag extends QuaderenFragment {
 
 				// 2. UI 갱신
 				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 
-						10496, 
-						10503, 
+						Consts.ACT_STORE_FRAG, 
+						Consts.ACT_STORE_FRAG_DISPLAY_VIEW_HOLDER, 
 						0, 
 						strBookId);
 				break;
 			case state_download:
 				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 
-						10496, 
-						10502, 
+						Consts.ACT_STORE_FRAG, 
+						Consts.ACT_STORE_FRAG_UPDATE_PROGRESS_BAR, 
 						0, 
 						strBookId,
 						false);
 				break;
 			case state_unzip:
 				CommonUse.sendMessage(DataWarehouse.mHandlerStoreFrag, 
-						10496, 
-						10502, 
+						Consts.ACT_STORE_FRAG, 
+						Consts.ACT_STORE_FRAG_UPDATE_PROGRESS_BAR, 
 						0, 
 						strBookId,
 						false);
