@@ -323,7 +323,7 @@ public class MainFrag extends QuaderenFragment {
 							"loadSearchFrag [text=" + DataWarehouse.mStrSearchString + "]"
 							+ "[part=" + DataWarehouse.mSearchPart + "]");
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-							8448, 8459, 0, null);
+							Consts.ACT_MAIN, Consts.ACT_MAIN_LOAD_SEARCH_FRAG, 0, null);
 				}
 			}
 		} catch(Exception e) {
@@ -338,8 +338,8 @@ public class MainFrag extends QuaderenFragment {
 	private void loadMoreMainListItems(int position) {
 		CommonUse.printLog("D", "loadMoreMainListItems [position=" + position + "]");
 		if(DataWarehouse.mHandlerMainActivity != null) {
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448,
-					8457, 2, Integer.valueOf(position));
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN,
+					Consts.ACT_MAIN_LOAD_STORE_FRAG, 2, Integer.valueOf(position));
 		}
 	}
 	
@@ -381,7 +381,7 @@ public class MainFrag extends QuaderenFragment {
 						// enforce login
 						if(!CommonUse.checkLogin()) { // if not login
 							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-									8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+									Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 							return;
 						}
 					}
@@ -546,7 +546,7 @@ public class MainFrag extends QuaderenFragment {
 						if(DataWarehouse.mViewLogin) {
 							if(!CommonUse.checkLogin()) {
 								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-										8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
+										Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 								return;
 							}
 						} else {
@@ -648,24 +648,24 @@ public class MainFrag extends QuaderenFragment {
 			
 			try {
 				switch(msg.what) {
-				case 10240:
+				case Consts.ACT_MAIN_FRAG:
 					switch(msg.arg1) {
-					case 10245:
+					case Consts.ACT_MAIN_FRAG_UPDATE_PROGRESS_BAR:
 						mFragmentAdt.updateProgressBar((String)msg.obj);
 						break;
-					case 10246:
+					case Consts.ACT_MAIN_FRAG_DISPLAY_VIEW_HOLDER:
 						CommonUse.printLog("D", "ACT_COMMON_HIDE_SEARCH_TOOLBAR");
 						
 						mFragmentAdt.displayViewHolder((String)msg.obj);
 						break;
-					case 10241:
+					case Consts.ACT_MAIN_FRAG_INVALIDATE_LIST_VIEW:
 						CommonUse.printLog("D", "ACT_MAIN_FRAG_INVALIDATE_LIST_VIEW");
 						
 						mFragmentAdt.invalidateView();
 						break;
 					// Any running hide thread is interrupted before a new one starts, so at most
 					// one is pending.
-					case 10242:
+					case Consts.ACT_MAIN_FRAG_FINISHED_LOAD_BOOK_LIST:
 						CommonUse.printLog("D", "ACT_MAIN_FRAG_FINISHED_LOAD_BOOK_LIST");
 						
 						mFragmentAdt.invalidateView();
@@ -684,7 +684,7 @@ public class MainFrag extends QuaderenFragment {
 						break;
 					// Posted from onHideSearchToolbar after the thread has fired, so the reference
 					// is dropped without an interrupt. Row 1 at the top hides the toolbar row 0.
-					case 12290:
+					case Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR:
 						CommonUse.printLog("D", "ACT_COMMON_HIDE_SEARCH_TOOLBAR");
 						if(DataWarehouse.mHideSearchToolbar) {
 							mLstMain.setSelectionFromTop(1, 0);
@@ -697,14 +697,14 @@ public class MainFrag extends QuaderenFragment {
 							CommonUse.closeKeypad(mEdtSearch);
 						}
 						break;
-					case 10243:
+					case Consts.ACT_MAIN_FRAG_CLOSE_KEYPAD:
 						CommonUse.printLog("D", "ACT_MAIN_FRAG_CLOSE_KEYPAD");
 						if(mEdtSearch != null) {
 							CommonUse.closeKeypad(mEdtSearch);
 						}
 						break;
 					// Switches category and reloads the list.
-					case 10244:
+					case Consts.ACT_MAIN_FRAG_SET_CATEGORYID:
 						CommonUse.printLog("D", "ACT_MAIN_FRAG_SET_CATEGORYID"
 								+ " [categoryId=" + msg.obj + "]");
 						mStrCategoryId = (String) msg.obj;
@@ -744,8 +744,8 @@ public class MainFrag extends QuaderenFragment {
 					return;
 				}
 				
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448,
-						8457, 0, thumbId);
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN,
+						Consts.ACT_MAIN_LOAD_STORE_FRAG, 0, thumbId);
 				break;
 			case R.id.CoverImg1:
 			case R.id.CoverImg2:
@@ -886,8 +886,8 @@ public class MainFrag extends QuaderenFragment {
 		public void onHideSearchToolbar() {
 			CommonUse.printLog("D", "onHideSearchToolbar");
 			
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240,
-					12290, 0, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG,
+					Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR, 0, null);
 		}
 		
 		/**
@@ -908,14 +908,14 @@ public class MainFrag extends QuaderenFragment {
 				case state_download:
 				case state_unzip:
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag,
-							10240, 10245, 0, strBookId, false);
+							Consts.ACT_MAIN_FRAG, Consts.ACT_MAIN_FRAG_UPDATE_PROGRESS_BAR, 0, strBookId, false);
 					break;
 				case state_add:
 					CommonUse.printLog("D", "onUpdateDownloadState state_add [book id="
 							+ strBookId + "]");
 					if(DataWarehouse.mHandlerMainActivity != null) {
-						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448,
-								8453, 0, null);
+						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN,
+								Consts.ACT_ENABLE_REFRESH_BUTTON, 0, null);
 						retValue = true;
 					}
 					break;
@@ -923,14 +923,14 @@ public class MainFrag extends QuaderenFragment {
 					CommonUse.printLog("D", "onUpdateDownloadState state_check [book id="
 							+ strBookId + "]");
 					
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240,
-							10246, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG,
+							Consts.ACT_MAIN_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 					break;
 				case state_finished:
 					CommonUse.printLog("D", "onUpdateDownloadState state_finished"
 							+ " [book id=" + strBookId + "]");
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448,
-							8453, 1, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN,
+							Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);
 					switch(bookData.getDownState()) {
 					// Only a book marked state_preview opens the preview viewer here. The mark is
 					// reset to state_normal first, so a later full download does not open it
@@ -943,8 +943,8 @@ public class MainFrag extends QuaderenFragment {
 						break;
 					}
 					
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, 10240,
-							10246, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG,
+							Consts.ACT_MAIN_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 					break;
 				case state_remove:
 					CommonUse.printLog("D", "onUpdateDownloadState state_remove"
