@@ -243,8 +243,8 @@ public class SearchFrag extends QuaderenFragment
 	                    	if( DataWarehouse.mUseLogin && DataWarehouse.mViewLogin && CommonUse.checkLogin() == false )
 	                    	{
 	                    		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 
-	                    				8448
-	                    				, 8451
+	                    				Consts.ACT_MAIN
+	                    				, Consts.ACT_MAIN_STR_MESSAGE
 	                    				, 1
 	                    				, R.string.msg_please_login);
 	                    	}
@@ -410,8 +410,8 @@ public class SearchFrag extends QuaderenFragment
     private void displayDialogMessage(int nResId)
     {
 		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-				, 8448
-				, 8451
+				, Consts.ACT_MAIN
+				, Consts.ACT_MAIN_STR_MESSAGE
 				, 1
 				, nResId);    	
     }	
@@ -419,8 +419,8 @@ public class SearchFrag extends QuaderenFragment
     private void displayDialogMessage(String strMessage)
     {
 		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-				, 8448
-				, 8451
+				, Consts.ACT_MAIN
+				, Consts.ACT_MAIN_STR_MESSAGE
 				, 0
 				, strMessage);    	
     }     
@@ -465,8 +465,8 @@ public class SearchFrag extends QuaderenFragment
 					if( !CommonUse.checkLogin() )
 					{
 						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-								, 8448
-								, 8451
+								, Consts.ACT_MAIN
+								, Consts.ACT_MAIN_STR_MESSAGE
 								, 1
 								, R.string.msg_please_login);
 						return;
@@ -816,7 +816,7 @@ public class SearchFrag extends QuaderenFragment
 			CommonUse.printLog("D", "onHideSearchToolbar");
 			// The timer thread only posts a message. Scrolling the list and closing the keypad
 			// happen in the handler.
-			CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 12290, 0, null);
+			CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, Consts.ACT_SEARCH_FRAG, Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR, 0, null);
 		}
 		
 		
@@ -839,13 +839,13 @@ public class SearchFrag extends QuaderenFragment
 				// text (11522). Check and finished states redraw the whole cell (11523).
 				case state_download:
 				{
-					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 11522, 0, strBookId, false);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, Consts.ACT_SEARCH_FRAG, Consts.ACT_SEARCH_FRAG_UPDATE_PROGRESS_BAR, 0, strBookId, false);
 					break;
 				}
 				
 				case state_unzip:
 				{
-					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 11522, 0, strBookId, false);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, Consts.ACT_SEARCH_FRAG, Consts.ACT_SEARCH_FRAG_UPDATE_PROGRESS_BAR, 0, strBookId, false);
 					break;
 				}
 				
@@ -855,8 +855,8 @@ public class SearchFrag extends QuaderenFragment
 					if( DataWarehouse.mHandlerMainActivity != null )
 					{						
                 		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-		                	, 8448
-		                	, 8453
+		                	, Consts.ACT_MAIN
+		                	, Consts.ACT_ENABLE_REFRESH_BUTTON
 		                	, 0
 		                	, null);
                 		
@@ -870,7 +870,7 @@ public class SearchFrag extends QuaderenFragment
 				case state_check:
 				{
 					CommonUse.printLog("D", "onUpdateDownloadState state_check [book id=" + strBookId + "]");
-					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 11520, 11523, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, Consts.ACT_SEARCH_FRAG, Consts.ACT_SEARCH_FRAG_DISPLAY_VIEW_HOLDER, 0, strBookId);
 					break;
 				}
 				
@@ -878,8 +878,8 @@ public class SearchFrag extends QuaderenFragment
 				{					
 					CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId + "]");
 					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-		                	, 8448
-		                	, 8453
+		                	, Consts.ACT_MAIN
+		                	, Consts.ACT_ENABLE_REFRESH_BUTTON
 		                	, 1
 		                	, null);
 					
@@ -896,8 +896,8 @@ public class SearchFrag extends QuaderenFragment
 					}	
 					
 					CommonUse.sendMessage(DataWarehouse.mHandlerSearchFrag, 
-							11520, 
-							11523, 
+							Consts.ACT_SEARCH_FRAG, 
+							Consts.ACT_SEARCH_FRAG_DISPLAY_VIEW_HOLDER, 
 							0, 
 							strBookId);                		
 					
@@ -1009,18 +1009,18 @@ public class SearchFrag extends QuaderenFragment
 			{
 				// Only messages with what 11520 are handled. arg1 selects the action, and obj
 				// carries the book id where one is needed.
-				if( msg.what == 11520 )
+				if( msg.what == Consts.ACT_SEARCH_FRAG )
 				{
 					switch(msg.arg1)
 					{
 						// 진행바 갱신
-						case 11522:
+						case Consts.ACT_SEARCH_FRAG_UPDATE_PROGRESS_BAR:
 						{
 							mFragmentAdt.updateProgressBar( (String)msg.obj );
 							break;
 						}
 							
-						case 11523:
+						case Consts.ACT_SEARCH_FRAG_DISPLAY_VIEW_HOLDER:
 						{
 							CommonUse.printLog("D", "ACT_SEARCH_FRAG_DISPLAY_VIEW_HOLDER");
 							mFragmentAdt.displayViewHolder( (String)msg.obj );
@@ -1028,7 +1028,7 @@ public class SearchFrag extends QuaderenFragment
 						}
 						
 						
-						case 12290:
+						case Consts.ACT_COMMON_HIDE_SEARCH_TOOLBAR:
 						{
 							CommonUse.printLog("D", "ACT_COMMON_HIDE_SEARCH_TOOLBAR");
 							
@@ -1060,7 +1060,7 @@ public class SearchFrag extends QuaderenFragment
 						
 							
 							
-						case 11521:
+						case Consts.ACT_SEARCH_FRAG_FINISH_LOAD_BOOK_LIST:
 						{
 							CommonUse.printLog("D", "ACT_SEARCH_FRAG_FINISH_LOAD_BOOK_LIST");
 							// The adapter is refreshed only if the list size differs from the size
