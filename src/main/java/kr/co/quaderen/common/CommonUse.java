@@ -188,7 +188,7 @@ public class CommonUse {
 					public void onClick(DialogInterface dialog, int whichButton) {
 				        // Hands the URL to the main activity's handler before dismissing the
 				        // dialog.
-				        sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8456, 0, strUrl);
+				        sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_NOTI_OPEN_EVENT_URL, 0, strUrl);
 						dialog.dismiss();
 					}
 			    }).show();
@@ -218,7 +218,7 @@ public class CommonUse {
 
 						// The login state is cleared before the main activity is notified.
 						logOut();
-				        sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 9987, 0, null);
+				        sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_LOGIN_POPUP_LOGOUT, 0, null);
 					}
 				}).setNegativeButton(getString(R.string.str_no), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -245,7 +245,7 @@ public class CommonUse {
 			    new AlertDialog.Builder(context).setMessage(strMsg)
 			    .setPositiveButton(CommonUse.getString(R.string.str_link), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-				        sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8456, 0, strUrl);
+				        sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_NOTI_OPEN_EVENT_URL, 0, strUrl);
 						dialog.dismiss();
 					}
 			    }).show();
@@ -3659,13 +3659,13 @@ public class CommonUse {
                 // Each handler gets the same what value wherever this class sends to it. 10752 is
                 // used for mHandlerMyLibraryFrag here and in sendMessage4, and 8704 for
                 // mHandlerSingleCategoryFrag.
-                sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, msgArg1,
+                sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, msgArg1,
                         msgArg2, msgObj);
                 sendCheck = true;
             }
 
             if (DataWarehouse.mHandlerSingleCategoryFrag != null) {
-                sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, msgArg1,
+                sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, msgArg1,
                         msgArg2, msgObj);
                 sendCheck = true;
             }
@@ -3697,19 +3697,19 @@ public class CommonUse {
             // message, in the order detail popup, viewer page, viewer version 2, main activity.
             // Both viewer handlers receive 9472.
             if (DataWarehouse.mHandlerDetailPopup != null) {
-                sendMessage(DataWarehouse.mHandlerDetailPopup, 8960, msgArg1, msgArg2,
+                sendMessage(DataWarehouse.mHandlerDetailPopup, Consts.ACT_DETAIL_POPUP, msgArg1, msgArg2,
                         msgObj);
                 sendCheck = true;
             } else if (DataWarehouse.viewerPageHandler != null) {
-                sendMessage(DataWarehouse.viewerPageHandler, 9472, msgArg1, msgArg2,
+                sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, msgArg1, msgArg2,
                         msgObj);
                 sendCheck = true;
             } else if (DataWarehouse.mHandleViewerVersion2 != null) {
-                sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, msgArg1, msgArg2,
+                sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, msgArg1, msgArg2,
                         msgObj);
                 sendCheck = true;
             } else if (DataWarehouse.mHandlerMainActivity != null) {
-                sendMessage(DataWarehouse.mHandlerMainActivity, 8448, msgArg1, msgArg2,
+                sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, msgArg1, msgArg2,
                         msgObj);
                 sendCheck = true;
             }
@@ -3737,7 +3737,7 @@ public class CommonUse {
             // The detail popup gets its copy independently of the fragment branch below, so both
             // can receive the same message.
             if (DataWarehouse.mHandlerDetailPopup != null) {
-                sendMessage(DataWarehouse.mHandlerDetailPopup, 8960, msgArg1, msgArg2,
+                sendMessage(DataWarehouse.mHandlerDetailPopup, Consts.ACT_DETAIL_POPUP, msgArg1, msgArg2,
                         msgObj);
                 sendCheck = true;
             }
@@ -3745,22 +3745,22 @@ public class CommonUse {
             // listed fall to default and send nothing.
             switch (DataWarehouse.mFragIndex){
                 case frag_main:
-                    sendMessage(DataWarehouse.mHandlerMainFrag, 10240, msgArg1, msgArg2,
+                    sendMessage(DataWarehouse.mHandlerMainFrag, Consts.ACT_MAIN_FRAG, msgArg1, msgArg2,
                             msgObj);
                     sendCheck = true;
                     break;
                 case frag_store:
-                    sendMessage(DataWarehouse.mHandlerStoreFrag, 10496, msgArg1, msgArg2,
+                    sendMessage(DataWarehouse.mHandlerStoreFrag, Consts.ACT_STORE_FRAG, msgArg1, msgArg2,
                             msgObj);
                     sendCheck = true;
                     break;
                 case frag_mylibrary:
-                    sendMessage(DataWarehouse.mHandlerMyLibraryFrag, 10752, msgArg1,
+                    sendMessage(DataWarehouse.mHandlerMyLibraryFrag, Consts.ACT_MYLIBRARY_FRAG, msgArg1,
                             msgArg2, msgObj);
                     sendCheck = true;
                     break;
                 case frag_singlecategory:
-                    sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, msgArg1,
+                    sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, msgArg1,
                             msgArg2, msgObj);
                     sendCheck = true;
                     break;
