@@ -143,7 +143,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 										)
 								){
 								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity
-										, 8448, 8455, 0, null);
+										, Consts.ACT_MAIN, Consts.ACT_NOTI_SHOW_MESSAGE, 0, null);
 							}
 						}
 					});
@@ -1076,27 +1076,27 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 		    	// Download and unzip ticks ask for a progress refresh (8962); check and finished
 		    	// ask for a button refresh (8961).
 		    	CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-		    									8960, 8962,
+		    									Consts.ACT_DETAIL_POPUP, Consts.ACT_DETAIL_POPUP_UPDATE_PROGRESS_BAR,
 		    									0, null, false);
 
 		        break;
 		    case state_unzip:
 		    	CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-		    									8960, 8962,
+		    									Consts.ACT_DETAIL_POPUP, Consts.ACT_DETAIL_POPUP_UPDATE_PROGRESS_BAR,
 		    									0, null, false);
 
 		        break;
 		    case state_check:
 		    	CommonUse.printLog("D", "onUpdateDownloadState state_check [book id=" + strBookId + "]");
 		        CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-		    									8960, 8961,
+		    									Consts.ACT_DETAIL_POPUP, Consts.ACT_DETAIL_POPUP_UPDATE_BUTTON_DISPLAY,
 		    									0, null);
 
 		        break;
 		    case state_finished:
 		    	CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId + "]");
 		        CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-		    									8960, 8961,
+		    									Consts.ACT_DETAIL_POPUP, Consts.ACT_DETAIL_POPUP_UPDATE_BUTTON_DISPLAY,
 		    									0, null);
 
 		        // A finished preview is set back to state_normal before the viewer opens, so a
@@ -1140,7 +1140,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 			}
 
 			CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-					    						8960, 8451,
+					    						Consts.ACT_DETAIL_POPUP, Consts.ACT_MAIN_STR_MESSAGE,
 					    						0, strMessage);
 
 			return true;
@@ -1169,7 +1169,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 			}
 
 			CommonUse.sendMessage(DataWarehouse.mHandlerDetailPopup,
-					    						8960, 8460,
+					    						Consts.ACT_DETAIL_POPUP, Consts.ACT_MAIN_SHOW_PROGRESS_STR,
 					    						isShow ? 1 : 0, strMessage);
 
 			return true;
@@ -1186,13 +1186,13 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == 8960) {
+            if (msg.what == Consts.ACT_DETAIL_POPUP) {
     			try
     			{
     				String strMsg = "";
     				boolean isShow;
     				switch (msg.arg1) {
-	    				case 8451:
+	    				case Consts.ACT_MAIN_STR_MESSAGE:
 	    					if (msg.arg2 == 1) {
 	    						strMsg = getString((Integer)msg.obj);
 	    					} else {
@@ -1201,7 +1201,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 	    					CommonUse.printLog("D", "ACT_MAIN_STR_MESSAGE [strMsg=" + strMsg + "]");
 	        				CommonUse.dlgMsg(DetailPopup.this, strMsg);
 	    					break;
-	     				case 8460:
+	     				case Consts.ACT_MAIN_SHOW_PROGRESS_STR:
 	    					if (msg.arg2 == 1) {
 	    						isShow = true;
 	    					} else {
@@ -1212,7 +1212,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 	    												+ "[strMsg=" + msg.obj + "]");
 	    					showProgress(isShow, (String)msg.obj);
 	        				break;
-	    				case 8452:
+	    				case Consts.ACT_MAIN_SHOW_PROGRESS:
 	    					if (msg.arg2 == 1) {
 	    						isShow = true;
 	    					} else {
@@ -1224,17 +1224,17 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 	    								+ "[strMsg=" + strMsg + "]");
 	    					showProgress(isShow, strMsg);
 	    					break;
-	    				case 12289:
+	    				case Consts.ACT_COMMON_BOOK_INFO:
 	    					CommonUse.printLog("D", "ACT_COMMON_INVALIDATE");
 	    					displayButton();
 	    					break;
-	    				case 8961:
+	    				case Consts.ACT_DETAIL_POPUP_UPDATE_BUTTON_DISPLAY:
 	            			displayButton();
 	            			break;
-	    				case 8962:
+	    				case Consts.ACT_DETAIL_POPUP_UPDATE_PROGRESS_BAR:
 	    					updateProgressBar();
 	    					break;
-	            		case 8455:
+	            		case Consts.ACT_NOTI_SHOW_MESSAGE:
 	        				// An empty event URL shows a plain dialog, otherwise the event URL
 	        				// dialog. If the dialog returns true, the notification is forwarded to
 	        				// the main service handler. The notification is marked "1" whether or
@@ -1245,13 +1245,13 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 	        					if (notiData.getEventUrl().equals("")) {
 	        						if (CommonUse.dlgMsg(DetailPopup.this, notiData.getMessage())) {
 	        							CommonUse.sendMessage(DataWarehouse.mHandlerMainService
-	        													, 8193, 8194
+	        													, Consts.ACT_NOTIFICATION, Consts.ACT_NOFIFICATION_DISPLAY
 	        													, 0, notiData);
 	        						}
 	        					} else {
 	        						if (CommonUse.dlgMsgEventUrl(DetailPopup.this, notiData.getMessage(), notiData.getEventUrl())) {
 	        							CommonUse.sendMessage(DataWarehouse.mHandlerMainService
-	        													, 8193, 8194
+	        													, Consts.ACT_NOTIFICATION, Consts.ACT_NOFIFICATION_DISPLAY
 	        													, 0, notiData);
 	        						}
 	        					}
