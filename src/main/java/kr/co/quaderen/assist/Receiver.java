@@ -82,9 +82,9 @@ public class Receiver extends BroadcastReceiver
                 // Messages go out only on the change from connected to disconnected. Repeated
                 // offline broadcasts send nothing until a network returns.
                 if(mConnectivityState == true) {
-                    CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8461, 0, Consts.enmRefreshFlag.refresh_all);
-                    CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9473, 0, null);
-                    CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9473, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_REFRESH_FRAGMENT, 0, Consts.enmRefreshFlag.refresh_all);
+                    CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
                     mConnectivityState = false;
                 }
             }
@@ -94,9 +94,9 @@ public class Receiver extends BroadcastReceiver
                 if(mConnectivityState == true) {
                     // This branch notifies the single-category handler instead of the main
                     // activity handler used when the manager is null.
-                    CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, 8704, 8706, 0, null);
-                    CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9473, 0, null);
-                    CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9473, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandlerSingleCategoryFrag, Consts.ACT_SINGLE_CATEGORY, Consts.ACT_SINGLE_CATEGORY_LOAD_MBOOK_LIST, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
+                    CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
 
                     mConnectivityState = false;
                 }
@@ -106,9 +106,9 @@ public class Receiver extends BroadcastReceiver
                 // With an active network the refresh messages are resent on every broadcast, even
                 // when already marked connected.
                 int sdkNetType = connManager.getActiveNetworkInfo().getType();
-                CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8461, 0, Consts.enmRefreshFlag.refresh_all);
-                CommonUse.sendMessage(DataWarehouse.viewerPageHandler, 9472, 9473, 0, null);
-                CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, 9472, 9473, 0, null);
+                CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_REFRESH_FRAGMENT, 0, Consts.enmRefreshFlag.refresh_all);
+                CommonUse.sendMessage(DataWarehouse.viewerPageHandler, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
+                CommonUse.sendMessage(DataWarehouse.mHandleViewerVersion2, Consts.ACT_VIEWER_PAGE, Consts.ACT_VIEWER_PAGE_INVALIDATE, 0, null);
                 mConnectivityState = true;
 
                 // After this log, Wi-Fi sends message 8241 and every other type sends 8242 to the
@@ -123,13 +123,13 @@ public class Receiver extends BroadcastReceiver
                 {
                     // 백그라운드 사용 시에만.
                     if(DataWarehouse.mUseBackgroundDownload == true)
-                        CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8241, 0, 0, DataWarehouse.mStrFlushMBookId);
+                        CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_FLUSH_MBOOK_DOWNLOAD_START, 0, 0, DataWarehouse.mStrFlushMBookId);
                 }
                 else
                 {
                     // 백그라운드 사용 시에만.
                     if(DataWarehouse.mUseBackgroundDownload == true)
-                        CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8242, 0, 0, DataWarehouse.mStrFlushMBookId);
+                        CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_FLUSH_MBOOK_DOWNLOAD_STOP, 0, 0, DataWarehouse.mStrFlushMBookId);
                 }
             }
         }
