@@ -50,7 +50,7 @@ public class MainService extends Service{
 						bookData.setDownState(BooksData.enmDownState.state_normal);
 						
 						if (CommonUse.isContentExist(strBookId)) {
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8243, 0, 0, strBookId);
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_FLUSH_MBOOK_DOWNLOAD_FINISHED, 0, 0, strBookId);
 						}
 						break;
 					default : 
@@ -229,7 +229,7 @@ public class MainService extends Service{
 	        
 	        if (DataWarehouse.mUseSectionStatistics) {
 	        	if (intentAction.equals(DataWarehouse.mStrIFilterSectionStatistics)) {
-	        		CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8224, 8225, 0, null);
+	        		CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_SECTION_STATISTICS, Consts.ACT_SECTION_STATISTICS_SEND, 0, null);
 	        	}
 	        }
 	        
@@ -422,11 +422,11 @@ public class MainService extends Service{
 			try {
 				CommonUse.printLog("I", "handleMessage [what=" + msg.what + "][arg1" + msg.arg1 + "][arg2" + msg.arg2 + "]");
 				switch (msg.what) {
-				case 8193:
+				case Consts.ACT_NOTIFICATION:
 					CommonUse.printLog("D", "ACT_NOTIFICATION [visibility=" + msg.arg2 + "]");
 					//noti 동작.
 					// ACT_NOFIFICATION_DISPLAY(노티화면사용) 동작이면 object 를 보고 사용
-					if (msg.arg1 == 8194) {
+					if (msg.arg1 == Consts.ACT_NOFIFICATION_DISPLAY) {
 						// For 8194, msg.obj must be non-null. Classes are compared by exact name,
 						// so a NotificationData subclass matches neither branch.
 						CommonUse.printLog("D", "ACT_NOFIFICATION_DISPLAY [class=" + msg.obj.getClass().getName() + "][visible=" + msg.arg2 + "]");
@@ -438,7 +438,7 @@ public class MainService extends Service{
 						}
 					}
 					break;
-				case 8208:
+				case Consts.ACT_PUSH_TIMER:
 					CommonUse.printLog("D", "ACT_PUSH_TIMER [type=" + msg.arg1 + "]");
 					//push timer 동작
 					pushTimer(msg.arg1);
@@ -449,7 +449,7 @@ public class MainService extends Service{
 					
 					break;
 					
-				case 8224:
+				case Consts.ACT_SECTION_STATISTICS:
 					CommonUse.printLog("D", "ACT_SECTION_STATISTICS");
 					sendSectionStatistics(msg.arg1);
 					
@@ -461,17 +461,17 @@ public class MainService extends Service{
 					
 				// Unlike 8208 and 8224, this starts the check without testing
 				// mUseBackgroundDownload.
-				case 8241:
+				case Consts.ACT_FLUSH_MBOOK_DOWNLOAD_START:
 					checkFlushMBook();
 					CommonUse.printLog("D", "ACT_FLUSH_MBOOK_DOWNLOAD_START");
 					break;
 					
-				case 8242:
+				case Consts.ACT_FLUSH_MBOOK_DOWNLOAD_STOP:
 					CommonUse.printLog("D", "ACT_FLUSH_MBOOK_DOWNLOAD_STOP [book id=" + msg.obj + "]");
 					// The stored flush id is interrupted; msg.obj is only logged.
 					MBookDownloadManager.getInstance().updateDownloadingBookData(DataWarehouse.mStrFlushMBookId, Consts.enmMBookDownloadState.state_interrupt, -1, -1);
 					break;
-				case 8243:
+				case Consts.ACT_FLUSH_MBOOK_DOWNLOAD_FINISHED:
 					CommonUse.printLog("D", "ACT_FLUSH_MBOOK_DOWNLOAD_FINISHED show noti message");
 					// The finish message is written to the notification table before it is shown.
 					CommonUse.updateNotification(CommonUse.getLatestNotiIdfromDB(), DataWarehouse.mStrPushID, CommonUse.getString(R.string.msg_flush_mbook_download_finish), CommonUse.getCurrentDateTime("yyyyMMddHHmmss"), "", "", "0");
@@ -500,7 +500,7 @@ public class MainService extends Service{
 					CommonUse.printLog("D", "sendSectionStatistics send section statistics [sendType=" + startType + "]");
 					SectionStatisticsManager ssMng = SectionStatisticsManager.getInstance();
 					switch (startType) {
-					case 8225: 
+					case Consts.ACT_SECTION_STATISTICS_SEND: 
 						// This flag blocks a second send until 8227 clears it. It is set only when
 						// sending actually started.
 						if (DataWarehouse.mIsSendSectionStatistics) {
@@ -513,12 +513,12 @@ public class MainService extends Service{
 							}
 						}
 						break;
-					case 8226:
+					case Consts.ACT_SECTION_STATISTICS_DELETE:
 						CommonUse.printLog("D", "sendSectionStatistics ACT_SECTION_STATISTICS_DELETE");
 						//Table에서 삭제
 						ssMng.deleteSectionInfoToDB();
 						break;
-					case 8227 : 
+					case Consts.ACT_SECTION_STATISTICS_FINISHED : 
 						CommonUse.printLog("D", "sendSectionStatistics ACT_SECTION_STATISTICS_FINISHED");
 						DataWarehouse.mIsSendSectionStatistics = false;
 						break;
