@@ -483,8 +483,8 @@ public class MyLibraryFrag extends QuaderenFragment
 				{
 					if(!CommonUse.checkLogin())
 					{
-						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 
-							8451, 1, Integer.valueOf(R.string.msg_please_login));
+						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, 
+							Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 						
 						return;
 					}
@@ -1545,8 +1545,8 @@ public class MyLibraryFrag extends QuaderenFragment
 					{
 						if(!CommonUse.checkLogin())
 						{
-							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 
-								8451, 1, Integer.valueOf(R.string.msg_please_login));
+							CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, 
+								Consts.ACT_MAIN_STR_MESSAGE, 1, Integer.valueOf(R.string.msg_please_login));
 							
 							break;
 						}
@@ -1616,8 +1616,8 @@ public class MyLibraryFrag extends QuaderenFragment
 					
 					if(DataWarehouse.mHandlerMainActivity != null)
 					{
-						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 
-								8453, 0, null);	
+						CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, 
+								Consts.ACT_ENABLE_REFRESH_BUTTON, 0, null);	
 						setMyBookList();
 						retValue = true;
 					}
@@ -1632,8 +1632,8 @@ public class MyLibraryFrag extends QuaderenFragment
 					break;
 				case state_finished:
 					CommonUse.printLog("D", "onUpdateDownloadState state_finished [book id=" + strBookId + "]");
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 
-							8453, 1, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, 
+							Consts.ACT_ENABLE_REFRESH_BUTTON, 1, null);
 					
 					switch(bookData.getDownState())
 					{
@@ -1727,17 +1727,17 @@ public class MyLibraryFrag extends QuaderenFragment
 			{
 				// Only message 10752 is handled here. arg1 selects the action and obj carries its
 				// argument.
-				if(msg.what == 10752)
+				if(msg.what == Consts.ACT_MYLIBRARY_FRAG)
 				{
 					String strBookId;
 					
 					switch(msg.arg1)
 					{
-					case 10500:
+					case Consts.ACT_STORE_FRAG_FINISHED_FILE_DELETE:
 						CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_FILE_DELETE ");
 						setMyBookList();
 						break;
-					case 10753:
+					case Consts.ACT_MYLIBRARY_FRAG_INVALIDATE_LIST_VIEW:
 						CommonUse.printLog("D", "ACT_MYLIBRARY_FRAG_INVALIDATE_LIST_VIEW [size=" + DataWarehouse.mAryMbookFolder.size() + "]");
 						
 						if(DataWarehouse.mSCFItemConcept == Consts.enmSCFLayoutItemConcept.item_concept_white)
@@ -1759,16 +1759,16 @@ public class MyLibraryFrag extends QuaderenFragment
 						
 						mFragmentAdt.invalidateView();
 						break;
-					case 10754:
+					case Consts.ACT_MYLIBRARY_FRAG_RELOAD_LIST_VIEW:
 						CommonUse.printLog("D", "ACT_MYLIBRARY_FRAG_RELOAD_LIST_VIEW");
 						setMyBookList();
 						break;
-					case 10755:
+					case Consts.ACT_MYLIBRARY_FRAG_LOAD_POPUP_FROM_DB_LIST:
 						strBookId = (String) msg.obj;
 						CommonUse.printLog("D", "ACT_MYLIBRARY_FRAG_LOAD_POPUP_FROM_DB_LIST [bookId=" + strBookId + "]");
 						loadDetailPopup(strBookId);
 						break;
-					case 10756:
+					case Consts.ACT_MYLIBRARY_FRAG_DOWNLOAD_FROM_DB_LIST:
 						strBookId = (String) msg.obj;
 						CommonUse.printLog("D", "ACT_MYLIBRARY_FRAG_DOWNLOAD_FROM_DB_LIST [bookId=" + strBookId + "]");
 						// This is the download request from a database list. The book id, price
@@ -1776,7 +1776,7 @@ public class MyLibraryFrag extends QuaderenFragment
 						BooksData bookData = CommonUse.getMBookDataFromDB(strBookId);
 						launchDownloadMBook(bookData.getId(), bookData.getPrice(), bookData.getIssueDate());
 						break;
-					case 10757: // Cover 삭제 버튼 set
+					case Consts.ACT_MYLIBRARY_FRAG_SET_DELETE_BTN: // Cover 삭제 버튼 set
 						CommonUse.printLog("D", "ACT_MYLIBRARY_FRAG_SET_DELETE_BTN ");
 						// obj must be a Boolean. It switches delete buttons and shaking on or off
 						// together.

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.ctrl.MBookDownloadManager;
 import kr.co.quaderen.data.BooksData;
@@ -223,8 +224,8 @@ public class MyMBookListPopup extends Activity {
 			if ( view.getClass().getName().equals(LinearLayout.class.getName())) {
 				CommonUse.sendMessage(
 						DataWarehouse.mHandlerMyLibraryFrag, 
-						10752, 
-						10755, 
+						Consts.ACT_MYLIBRARY_FRAG, 
+						Consts.ACT_MYLIBRARY_FRAG_LOAD_POPUP_FROM_DB_LIST, 
 						-1, view.getTag());
 				finish();
 			}
@@ -233,8 +234,8 @@ public class MyMBookListPopup extends Activity {
 			else if ( view.getClass().getName().equals(ImageButton.class.getName())) {
 				CommonUse.sendMessage(
 						DataWarehouse.mHandlerMyLibraryFrag, 
-						10752, 
-						10756, 
+						Consts.ACT_MYLIBRARY_FRAG, 
+						Consts.ACT_MYLIBRARY_FRAG_DOWNLOAD_FROM_DB_LIST, 
 						-1, view.getTag());
 				finish();
 			}
