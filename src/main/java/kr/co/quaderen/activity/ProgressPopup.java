@@ -264,9 +264,9 @@ public class ProgressPopup extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try	{
-				if( msg.what == 11264 ) {	// ACT_PROGRESS_POPUP
+				if( msg.what == Consts.ACT_PROGRESS_POPUP ) {
 					switch( msg.arg1 ) {
-						case 11265 :	// ACT_PROGRESS_POPUP_SHOW_PROGRESS_STR
+						case Consts.ACT_PROGRESS_POPUP_SHOW_PROGRESS_STR :
 							boolean isShow = false;
 							if( msg.arg2 == 1 ) {
 								isShow = true;
@@ -277,7 +277,7 @@ public class ProgressPopup extends Activity {
 							CommonUse.printLog("D", "ACT_PROGRESS_POPUP_SHOW_PROGRESS_STR [isShow="+isShow+"][strMsg="+(String)msg.obj+"]");
 							showProgress(isShow, (String)msg.obj);
 							break;
-						case 11266:	// 메시지 표시
+						case Consts.ACT_PROGRESS_POPUP_STR_MESSAGE:	// 메시지 표시
 							if( msg.arg2 == 1 ) {
 								// When arg2 is 1, obj must be an Integer; any other type throws,
 								// and the exception is caught and logged.
@@ -287,7 +287,7 @@ public class ProgressPopup extends Activity {
 							}				
 							showDialog(ID_COMMONLY_MSG);
 							break;						
-						case 11267 :	// 프로그래스바 갱신
+						case Consts.ACT_PROGRESS_POPUP_UPDATE_PROGRESS_BAR :	// 프로그래스바 갱신
 							updateProgressBar((String) msg.obj);
 							break;
 					}
@@ -322,11 +322,11 @@ public class ProgressPopup extends Activity {
 					break;
 					
 				case state_download:
-					CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, 11264, 11267, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, Consts.ACT_PROGRESS_POPUP, Consts.ACT_PROGRESS_POPUP_UPDATE_PROGRESS_BAR, 0, strBookId);
 					break;
 
 				case state_unzip:
-					CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, 11264, 11267, 0, strBookId);
+					CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, Consts.ACT_PROGRESS_POPUP, Consts.ACT_PROGRESS_POPUP_UPDATE_PROGRESS_BAR, 0, strBookId);
 					break;
 
 				case state_check:
@@ -352,7 +352,7 @@ public class ProgressPopup extends Activity {
 			if( DataWarehouse.progressPopupMessageHandler == null ) {
 				return retValue;
 			} else {
-				CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, 11264, 11266, 0, strMessage);
+				CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, Consts.ACT_PROGRESS_POPUP, Consts.ACT_PROGRESS_POPUP_STR_MESSAGE, 0, strMessage);
 				retValue = true;
 				return retValue;
 			}		
@@ -378,7 +378,7 @@ public class ProgressPopup extends Activity {
 				return retValue;
 			} else {
 				// The show flag travels as arg2, with 1 meaning show.
-				CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, 11264, 11265, (isShow==true)?1:0, strMessage);
+				CommonUse.sendMessage(DataWarehouse.progressPopupMessageHandler, Consts.ACT_PROGRESS_POPUP, Consts.ACT_PROGRESS_POPUP_SHOW_PROGRESS_STR, (isShow==true)?1:0, strMessage);
 				retValue = true;
 				return retValue;
 			}			
