@@ -109,7 +109,7 @@ public class IntroPage extends Activity {
             {
                 CommonUse.sendMessage(
                         DataWarehouse.mHandlerMainService,
-                        8242,
+                        Consts.ACT_FLUSH_MBOOK_DOWNLOAD_STOP,
                         0,
                         0,
                         DataWarehouse.mStrFlushMBookId);
@@ -218,12 +218,12 @@ public class IntroPage extends Activity {
             super.handleMessage(msg);
 
             try {
-                if (msg.what == 9216)
+                if (msg.what == Consts.ACT_INTRO)
                 {
                     CommonUse.printLog("I", "[IntroPage] handleMessage!! what[" + msg.what + "] arg1[" + msg.arg1 + "] arg2[" + msg.arg2 + "]");
 
                     switch(msg.arg1) {
-                        case 9217: {
+                        case Consts.ACT_INTRO_FINISH_PREIVEW_BOOK_INITIALIZE: {
                             CommonUse.printLog("I", "[IntroPage] handleMessage!! ACT_INTRO_FINISH_PREIVEW_BOOK_INITIALIZE");
 
                             // When old content is found, a move task has already been started and
@@ -291,7 +291,7 @@ public class IntroPage extends Activity {
                             }
                             break;
                         }
-                        case 9218: {
+                        case Consts.ACT_INTRO_MOVE_MBOOK_TO_CACHE: {
                             CommonUse.printLog("I", "[IntroPage] handleMessage!! ACT_INTRO_MOVE_MBOOK_TO_CACHE");
 
                             if(DataWarehouse.mAppConcept == Consts.enmAppConcept.concept_mbooktester) {
@@ -323,7 +323,7 @@ public class IntroPage extends Activity {
                             break;
                         }
 
-                        case 9219: {
+                        case Consts.ACT_INTRO_INIT_STANDALONE_CONTENT_COMPLET: {
                             CommonUse.printLog("I", "[IntroPage] handleMessage!! ACT_INTRO_INIT_STANDALONE_CONTENT_COMPLET");
                             // arg2 is the result code carried with this message, for example 1 or
                             // -1 from ObbMoveMBooktoCacheTask.
@@ -333,7 +333,7 @@ public class IntroPage extends Activity {
 
                             break;
                         }
-                        case 9220: {
+                        case Consts.ACT_INTRO_FINISH_ASSET_FILE_CHECK: {
                             CommonUse.printLog("I", "[IntroPage] handleMessage!! ACT_INTRO_FINISH_ASSET_FILE_CHECK");
                             // With no tester content to install, startup is complete.
                             File[] fileList = CommonUse.getMBookTesterContentList();
@@ -347,7 +347,7 @@ public class IntroPage extends Activity {
                             break;
                         }
 
-                        case 9221: {
+                        case Consts.ACT_INTRO_FINISH_INSTALL_USER_MBOOK: {
                             CommonUse.printLog("I", "[IntroPage] handleMessage!! ACT_INTRO_FINISH_INSTALL_USER_MBOOK");
 
                             if(DataWarehouse.mAppCategoryConcept == Consts.enmAppCategoryConcept.concept_standalone) {
@@ -586,7 +586,7 @@ public class IntroPage extends Activity {
             }
 
             // Sent for every result, so the intro page clears initIntroData even after a failure.
-            CommonUse.sendMessage(DataWarehouse.introMessageHandler, 9216, 9219, result.intValue(), null);
+            CommonUse.sendMessage(DataWarehouse.introMessageHandler, Consts.ACT_INTRO, Consts.ACT_INTRO_INIT_STANDALONE_CONTENT_COMPLET, result.intValue(), null);
 
         }
     }
