@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.seoulselection.R;
 
@@ -246,7 +247,7 @@ public class CoverMoviePage extends Activity
 	        	switch(msg.what)
 	        	{
 	        		//메시지 테스트 로그 입니다.
-	        		case 11008: 
+	        		case Consts.ACT_COVER_MOVIE_PAGE: 
 	        		{
 	        			CommonUse.printLog("I", "[CoverMoviePage] handleMessage!! what["+msg.what+"] arg1["+msg.arg1+"] arg2["+msg.arg2+"]");  
 	        			

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.seoulselection.R;
 import kr.co.quaderen.xml.ResultXml;
@@ -227,7 +228,7 @@ public class CreateAccountPopup extends Activity implements View.OnClickListener
 			mStrResult = "";
 			
 			// 프로그래스 다이얼로그 실행
-			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8452, 1, Integer.valueOf(R.string.msg_wait));
+			CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_SHOW_PROGRESS, 1, Integer.valueOf(R.string.msg_wait));
 		}
 		
 		protected Boolean doInBackground(String... params) 
@@ -298,7 +299,7 @@ public class CreateAccountPopup extends Activity implements View.OnClickListener
 	    	super.onPostExecute(result);
 	    	
 	    	// 프로그래스 다이얼로그 종료
-	    	CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8452, 0, Integer.valueOf(R.string.str_null));
+	    	CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_SHOW_PROGRESS, 0, Integer.valueOf(R.string.str_null));
 	    	
 	    	int nResId = 0;
 	    	boolean isSuccess = false;

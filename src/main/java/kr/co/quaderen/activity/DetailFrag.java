@@ -549,7 +549,7 @@ public class DetailFrag extends QuaderenFragment implements View.OnClickListener
 		case R.id.BigDetailViewImgBtn:	
 			// Viewing needs a login only when both login flags are set and no user is logged in.
 			if (DataWarehouse.mUseLogin && DataWarehouse.mViewLogin && !CommonUse.checkLogin()) {
-				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, R.string.msg_please_login);
+				CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_STR_MESSAGE, 1, R.string.msg_please_login);
 			} else {
 				CommonUse.loadViewer(getActivity(), mbookid);			
 				CommonUse.printLog("D", "onClick BigDetailView_btn [book id=" + mbookid + "]");

@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.Consts.enmAutoLoginConcept;
 import kr.co.quaderen.common.Consts.enmLoginLayoutConcept;
 import kr.co.quaderen.common.Consts.enmTaskIndex;
@@ -377,16 +378,16 @@ public class LoginPopup extends Activity {
 			
 			try {
 				switch (msg.what) {
-				case 9984: // activity message
+				case Consts.ACT_LOGIN_POPUP: // activity message
 					PrintLog.printUI("I", "handleMessage!! [what=" + msg.what + "][arg1=" + msg.arg1 + "][arg2=" + msg.arg2 + "]");
 					switch(msg.arg1){
-					case 9985: // show progress
+					case Consts.ACT_LOGIN_POPUP_SHOW_PROGRESS: // show progress
 						boolean isShow = ((msg.arg2 == 1) ? true:false);
 						String strMsg = getString(((Integer)msg.obj).intValue());
 						PrintLog.printUI("D", "ACT_LOGIN_POPUP_SHOW_PROGRESS [isShow=" + isShow + "][strMsg=" + strMsg + "]");
 						showProgress(isShow, strMsg);
 						break;
-					case 9989: // authority check result
+					case Consts.ACT_LOGIN_POPUP_AUTHORITY_CHECK_RESULT: // authority check result
 						{
 							String strResStr = "";
 							boolean isAuthosuccess = false;
@@ -423,7 +424,7 @@ public class LoginPopup extends Activity {
 							alertDlgBox(strResStr, isAuthosuccess);
 						}
 						break;
-					case 9988: // auth login result
+					case Consts.ACT_LOGIN_POPUP_AUTH_LOGIN_RESULT: // auth login result
 						String strResStr = (String)msg.obj;
 						boolean isAuthLoginSuccess = false;
 						
@@ -467,7 +468,7 @@ public class LoginPopup extends Activity {
 						alertDlgBox(strResStr, isAuthLoginSuccess);
 						PrintLog.printUI("D", "ACT_LOGIN_POPUP_AUTH_LOGIN_RESULT [arg2=" + msg.arg2 + "][obj=" + msg.obj +  "]");
 						break;
-					case 9986: // login result
+					case Consts.ACT_LOGIN_POPUP_LOGIN_RESULT: // login result
 					{
 						isShow = ((msg.arg2 == 1) ? true:false);
 						boolean isLoginSuccess = isShow;

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.common.TaskManager;
 import kr.co.quaderen.seoulselection.R;
@@ -202,11 +203,11 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 				
 			try{
 				// 10112: UI data message
-				if(msg.what == 10112){
+				if(msg.what == Consts.ACT_SETUP_POPUP){
 					CommonUse.printLog("I", "handleMessage [what" + msg.what + "][arg1" + msg.arg1 + "][arg2" + msg.arg2 + "]");
 					
 					switch(msg.arg1){
-					case 10113: // show/hide progress
+					case Consts.ACT_SETUP_POPUP_SHOW_PROGRESS: // show/hide progress
 						boolean isShow ;
 						if(msg.arg2 == 1)
 							isShow = true;
@@ -219,7 +220,7 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 						CommonUse.printLog("D", "ACT_SETUP_SHOW_PROGRESS [isShow=" + isShow + "][strMsg=" + strMsg + "]");
 						showProgress(isShow, strMsg);
 						break;
-					case 10114: // password change result
+					case Consts.ACT_SETUP_POPUP_MODIFY_RESULT: // password change result
 						boolean isSuccess;
 						if(msg.arg2 == 1)
 							isSuccess = true;
@@ -264,7 +265,7 @@ public class SetupPopup extends Activity implements View.OnClickListener {
 						
 						CommonUse.printLog("D", "ACT_SETUP_POPUP_MODIFY_RESULT [str msg=" + strResult + "]");
 						break;
-					case 10115: // account removal result
+					case Consts.ACT_SETUP_POPUP_REMOVE_ACCOUNT_RESULT: // account removal result
 						boolean isAccountSuccess;
 						if(msg.arg2 == 1)
 							isAccountSuccess = true;

@@ -276,13 +276,13 @@ public class ViewerPage extends Activity {
 			super.handleMessage(msg);
 
 			try {
-				if (msg.what != 9472) return;
+				if (msg.what != Consts.ACT_VIEWER_PAGE) return;
 
 				switch (msg.arg1) {
-				case 9473:
+				case Consts.ACT_VIEWER_PAGE_INVALIDATE:
 					mPageManager.mDocsLayout.invalidate();
 					break;
-				case 8455:
+				case Consts.ACT_NOTI_SHOW_MESSAGE:
 					NotificationData notiData = CommonUse.getLatestNotifromDB();
 
 					if (notiData != null) {
@@ -293,7 +293,7 @@ public class ViewerPage extends Activity {
 						else
 							blnOk = CommonUse.dlgMsgEventUrl(ViewerPage.this, notiData.getMessage(), notiData.getEventUrl());
 
-						if (blnOk) CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8193, 8194, 0, notiData);
+						if (blnOk) CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_NOTIFICATION, Consts.ACT_NOFIFICATION_DISPLAY, 0, notiData);
 						CommonUse.updateNotification(notiData, "1");
 					}
 					break;

@@ -934,11 +934,11 @@ public class ViewerV2S01 extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 9472) {
+			if (msg.what == Consts.ACT_VIEWER_PAGE) {
 				PrintLog.printUI("I", " handleMessage !! [what=" + msg.what + "][arg1=" + msg.arg1 + "][arg2" + msg.arg2 + "]");
 				
 				switch(msg.arg1) {
-				case 9473:
+				case Consts.ACT_VIEWER_PAGE_INVALIDATE:
 					mbActionInvalidatePage();
 					break;
 				default:
