@@ -130,8 +130,8 @@ public class ParseConfigXmlTask extends AsyncTask<InputStream, Integer, Boolean>
         // This is sent on every outcome, including a failed parse and a failed initDataWarehouse,
         // so the receiver cannot tell them apart from this message.
         CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity,
-                8448,
-                8465, 0, null);
+                Consts.ACT_MAIN,
+                Consts.ACT_MAIN_ONPOSTEXECUTE_CONFIG, 0, null);
     }
 
     /**

@@ -231,7 +231,7 @@ public class ThumbnailManager {
 			 public void run() {
 				 if(checkThumbNailOnOffState()){
 					 // 11776: thumbnail message group, 11777: toggle thumbnail bar
-					 CommonUse.sendMessage(DataWarehouse.mHandlerThumbnailManager, 11776, 11777, 0,null);
+					 CommonUse.sendMessage(DataWarehouse.mHandlerThumbnailManager, Consts.ACT_THUMBNAIL_MANAGER, Consts.ACT_THUMBNAIL_MANAGER_SET_ON_OFF, 0,null);
 				 }
 			 }
 	 
@@ -253,10 +253,10 @@ public class ThumbnailManager {
 		 @Override
 		 public void handleMessage(Message msg) {
 			 super.handleMessage(msg);
-			 if(msg.what == 11776){
+			 if(msg.what == Consts.ACT_THUMBNAIL_MANAGER){
 				 final int msgWhat = msg.arg1;
 				 switch(msgWhat){
-					 case 11777:
+					 case Consts.ACT_THUMBNAIL_MANAGER_SET_ON_OFF:
 						 setOnOff();
 						 break;
 		

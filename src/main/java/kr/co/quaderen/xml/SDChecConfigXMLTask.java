@@ -377,6 +377,6 @@ public class SDChecConfigXMLTask extends AsyncTask<InputStream, Integer, Boolean
 		super.onPostExecute(result);
 		// TODO whether loading xml file is successful or failure.
 		CommonUse.printLogD("loading config.xml");
-		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8465, 0, null);
+		CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, Consts.ACT_MAIN, Consts.ACT_MAIN_ONPOSTEXECUTE_CONFIG, 0, null);
 	}
 }
