@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.common.DataWarehouse;
 import kr.co.quaderen.data.BooksData;
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class MainFragJobTest {
 			for (String step : "RightImageButton2,UserIdEdt=reader,UserPwEdt=reader1234,PopupLoginImgBtn,button1".split(",")) {
 				app.input(step);
 			}
-			assertTrue(refresh.toString(), refresh.contains(10497));
+			assertTrue(refresh.toString(), refresh.contains(Consts.ACT_STORE_FRAG_INVALIDATE_LIST_VIEW));
 
 			// a free book's detail from the store list: download, then view
 			app.input("BookCoverImg@2");
