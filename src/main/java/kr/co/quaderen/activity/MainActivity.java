@@ -783,7 +783,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
     	} else
 		{
 			switch (DataWarehouse.mMBookViewerManager.getViewerConcept()) {
-			case 36609: 	// VIEWER_CONCEPT_Y2BOOKS
+			case Consts.VIEWER_CONCEPT_Y2BOOKS:
 				Y2BooksQueryData y2bQueryData = DataWarehouse.mMBookViewerManager.getY2BQueryData();
 				if (y2bQueryData == null)
 				{
@@ -1284,12 +1284,12 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				// viewer 조건 판별
 				for (String strParam : params) {
 					DataWarehouse.mMBookViewerManager.setViewerConcept(CommonUse.checkViewer(strParam));
-					if (DataWarehouse.mMBookViewerManager.getViewerConcept() != 36608)	// VIEWER_CONCEPT_NONE
+					if (DataWarehouse.mMBookViewerManager.getViewerConcept() != Consts.VIEWER_CONCEPT_NONE)
 						break;
 				}
 				
 				switch (DataWarehouse.mMBookViewerManager.getViewerConcept()) {
-				case 36609:		// VIEWER_CONCEPT_Y2BOOKS
+				case Consts.VIEWER_CONCEPT_Y2BOOKS:
 					CommonUse.printLog("D", "setViewerQueryParams check viewerconcept VIEWER_CONCEPT_Y2BOOKS");
 					
 					DataWarehouse.mMBookViewerManager.setY2BQueryData(

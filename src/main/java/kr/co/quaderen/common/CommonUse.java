@@ -5233,9 +5233,9 @@ public class CommonUse {
 	
 	public static int checkViewer(String strViewerParam) {
 		// Stays 36608 for any value other than exactly "y2bmbookviewer". A null parameter throws.
-		int retValue = 36608;
+		int retValue = Consts.VIEWER_CONCEPT_NONE;
 		
-		if(strViewerParam.equals("y2bmbookviewer")) retValue = 36609;
+		if(strViewerParam.equals("y2bmbookviewer")) retValue = Consts.VIEWER_CONCEPT_Y2BOOKS;
 		
 		printLog("D", "[CommonUse] checkViewer [strViewerParam=" + strViewerParam + "][retValue=" + retValue + "]");
 		return retValue;

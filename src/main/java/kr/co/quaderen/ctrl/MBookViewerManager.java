@@ -1,6 +1,7 @@
 package kr.co.quaderen.ctrl;
 
 import kr.co.quaderen.common.CommonUse;
+import kr.co.quaderen.common.Consts;
 import kr.co.quaderen.data.Y2BooksQueryData;
 
 /**
@@ -11,7 +12,7 @@ public class MBookViewerManager {
 	/**
 	 * This default applies until setViewerConcept is called; initialize() does not reset it.
 	 */
-	private int 			 mViewerConcept = 36608;
+	private int 			 mViewerConcept = Consts.VIEWER_CONCEPT_NONE;
 	
 	public MBookViewerManager() {
 	}
