@@ -347,7 +347,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 		}
 		
 		
-		startActivityForResult(new Intent(this, IntroPage.class), 0); //인트로 페이지 실행
+		startActivityForResult(new Intent(this, IntroPage.class), Consts.INTRO_REQ); //인트로 페이지 실행
 				
 		overridePendingTransition(0,0);
 	}
@@ -1377,7 +1377,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					} else 
 					{
 						Intent intent = new Intent(MainActivity.this, LoginPopup.class);
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, Consts.LOGIN_REQ);
 					}
 					break;
 				}
@@ -1439,7 +1439,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				} else
 				{
 					Intent intent = new Intent(MainActivity.this, LoginPopup.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, Consts.LOGIN_REQ);
 				}
 				break;
 				
@@ -1457,7 +1457,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			
 			case rb_state_setup :
 				Intent intent = new Intent(MainActivity.this, SetupPopup.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Consts.SETUP_REQ);
 				break;
 					
 			case rb_state_mylibrary :
@@ -1557,7 +1557,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			case R.id.CategoryImgBtn:
 				Intent intent = new Intent(MainActivity.this, CategoryPopup.class);
 				intent.putParcelableArrayListExtra("category_data", DataWarehouse.mAryCategoryFolderData);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Consts.CATEGORY_REQ);
 				break;
 			
 			case R.id.LocalImgBtn :
@@ -1945,7 +1945,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 		{
 			CommonUse.printLog("D", "loadMyMBookListPopup display user book list");
 			Intent intent = new Intent(MainActivity.this, MyMBookListPopup.class);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, Consts.MYMBOOKLIST_REQ);
 		}
 				
 	}	
@@ -2246,7 +2246,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			CommonUse.printLog("I", "onActivityResult [requestCode=" + requestCode + "][resultCode=" + resultCode + "]");
 			
 			switch (requestCode) {
-			case 0:		// intro page
+			case Consts.INTRO_REQ:		// intro page
 				if (resultCode == RESULT_CANCELED)
 				{
 					finishApp();
@@ -2330,14 +2330,14 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					{
 						if (CommonUse.checkLogin() == false) {
 							Intent intent = new Intent(MainActivity.this, LoginPopup.class);		
-							startActivityForResult(intent, 3);
+							startActivityForResult(intent, Consts.LOGIN_REQ);
 						}						
 					}
 					
     			}
     			break;
 				
-			case 1:		// category
+			case Consts.CATEGORY_REQ:		// category
 				if (resultCode == RESULT_OK) {
 					// getting folder id from intent
 					String strFolderId = data.getStringExtra("store_folder_id");
@@ -2367,7 +2367,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				}
 		    	break;
 			
-			case 3:		// login
+			case Consts.LOGIN_REQ:		// login
 				if (resultCode == RESULT_OK)
 				{
 					setTitleButton();
@@ -2390,7 +2390,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				}
 				break;
 				
-			case 4:		// setup
+			case Consts.SETUP_REQ:		// setup
 				if (resultCode == RESULT_OK)
 				{
 					setTitleButton();
@@ -2398,7 +2398,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				break;					
 				
 					
-			case 7:		// viewer page
+			case Consts.VIEWER_PAGE_REQ:		// viewer page
 				switch (resultCode) {
 				case RESULT_OK:
 					CommonUse.printLog("D", "onActivityResult VIEWER_PAGE_REQ RESULT_OK");					
@@ -2426,7 +2426,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					}
 					break;
 					
-				case 300:	// VIEWER_PAGE_MBOOK_LIBRARY_RES
+				case Consts.VIEWER_PAGE_MBOOK_LIBRARY_RES:
 					DataWarehouse.mIsHarmonyPlusMBookLibrary = true;
 					String strServer = data.getStringExtra("server_url");
 					String strFolderId = data.getStringExtra("folder_id");
@@ -3383,7 +3383,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					{
 						Intent intent = new Intent(MainActivity.this, ProgressPopup.class);
 						intent.putExtra("book_id", strBookId);					
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, Consts.PROGRESSPOPUP_REQ);
 						
 						new TaskManager.Y2BooksCheckTask().execute(new String[] {y2bQueryData.getInfoUrl(), y2bQueryData.getAuthKey(), y2bQueryData.getBookId()});
 					}
