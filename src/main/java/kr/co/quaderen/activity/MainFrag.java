@@ -290,7 +290,7 @@ public class MainFrag extends QuaderenFragment {
 		} else {
 			intent.putExtra("book_purchase", false);
 		}
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Consts.DETAIL_REQ);
 	}
 	
 	/**
@@ -490,7 +490,7 @@ public class MainFrag extends QuaderenFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(requestCode) {
-		case 2:
+		case Consts.DETAIL_REQ:
 			// Detail View Result
 			try {
 				String strBookId = data.getStringExtra("book_id");
@@ -519,7 +519,7 @@ public class MainFrag extends QuaderenFragment {
 					break;
 				// Rejects a result whose id differs from mBookData, since the download and the
 				// stored position below both come from mBookData.
-				case 101:
+				case Consts.DETAIL_DOWN_RES:
 					CommonUse.printLog("D", "onActivityResult DETAIL_DOWN_RES [book id="
 							+ strBookId + "]");
 					if(!mBookData.getId().equals(strBookId)) {
@@ -533,13 +533,13 @@ public class MainFrag extends QuaderenFragment {
 					break;
 				// On "yes", the download is marked interrupted, with -1 for both numeric
 				// arguments.
-				case 105:
+				case Consts.DETAIL_STOP_RES:
 					dialogQuestionYesNo(R.string.msg_download_stop_question, strBookId, null);
 					break;
 				// With login in use and mViewLogin off, the book opens without a login check. With
 				// mViewLogin on, a login is required. Either way the path is the storage folder
 				// plus "/" plus the id.
-				case 102:
+				case Consts.DETAIL_VIEW_RES:
 					CommonUse.printLog("D", "onActivityResult DETAIL_VIEW_RES [book id="
 							+ strBookId + "]");
 					if(DataWarehouse.mUseLogin) {
@@ -562,7 +562,7 @@ public class MainFrag extends QuaderenFragment {
 					
 				// A preview already on disk opens directly and skips the download. Otherwise the
 				// price and issue date come from mBookData.
-				case 106:
+				case Consts.DETAIL_PREVIEW_RES:
 					if(!mBookData.getId().equals(strBookId)) {
 						CommonUse.printLog("E", "DETAIL_PREVIEW_RES book id error [gid="
 								+ mBookData.getId() + "][id=" + strBookId + "]");

@@ -429,7 +429,7 @@ public class MyLibraryFrag extends QuaderenFragment
 					}
 					
 					// Request code 2 is the one handled in onActivityResult.
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, Consts.DETAIL_REQ);
 				}
 			}
 			else
@@ -455,7 +455,7 @@ public class MyLibraryFrag extends QuaderenFragment
 					intent.putExtra("position", -1); // position
 					intent.putExtra("sample", "N"); // 새로운 샘플
 					
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, Consts.DETAIL_REQ);
 				}
 			}
 		}
@@ -474,8 +474,8 @@ public class MyLibraryFrag extends QuaderenFragment
 		// delete it, and 101 asks to download it.
 		switch(requestCode)
 		{
-		case 2:
-			if(resultCode == 102)
+		case Consts.DETAIL_REQ:
+			if(resultCode == Consts.DETAIL_VIEW_RES)
 			{
 				// The login is only required when login is both enabled and shown. Otherwise the
 				// book opens without it.
@@ -492,11 +492,11 @@ public class MyLibraryFrag extends QuaderenFragment
 				
 				CommonUse.loadingMBook(CommonUse.getAppStorgeFolderPath() + "/" + data.getStringExtra("book_id"), mEventListener, getActivity());
 			}
-			else if(resultCode == 103)
+			else if(resultCode == Consts.DETAIL_DEL_RES)
 			{
 				bookDelYesNo(R.string.msg_book_del, data.getStringExtra("book_id"));
 			}
-			else if(resultCode == 101)
+			else if(resultCode == Consts.DETAIL_DOWN_RES)
 			{
 				String strBookId = data.getStringExtra("book_id");
 				String strPrice = data.getStringExtra("price");

@@ -204,7 +204,7 @@ public class SearchFrag extends QuaderenFragment
 			switch( requestCode )
 			{
 				// 상세보기 팝업 결과
-				case 2:
+				case Consts.DETAIL_REQ:
 				{
 					// A null data throws inside the try block and is only logged. The popup's
 					// result is ignored in that case.
@@ -226,16 +226,16 @@ public class SearchFrag extends QuaderenFragment
 					bookData = DataWarehouse.mAryBooksData.get(nPosition);
 					switch(resultCode)
 					{
-	                	case 101:
+	                	case Consts.DETAIL_DOWN_RES:
 							CommonUse.printLog("D", "DETAIL_DOWN_RES");
 							launchDownloadMBook(strBookId);							
 							break;
 						
-						case 106:
+						case Consts.DETAIL_PREVIEW_RES:
 	                    	CommonUse.printLog("D", "DETAIL_PREVIEW_RES");
 			            	break;
 			            	
-						case 102:
+						case Consts.DETAIL_VIEW_RES:
 	                    	CommonUse.printLog("D", "DETAIL_VIEW_RES");
 	                    	
 	                    	// Opening a book asks for login only when login is both used and shown
@@ -262,14 +262,14 @@ public class SearchFrag extends QuaderenFragment
 	                    	CommonUse.printLog("D", "DETAIL_LOGIN_RES");
 	                    	break;
 	                    	
-						case 105:
+						case Consts.DETAIL_STOP_RES:
 							CommonUse.printLog("D", "DETAIL_STOP_RES");
 			            	// A null preview flag is passed because the stop branch of the dialog
 			            	// does not use it.
 			            	dialogQuestionYesNo(R.string.msg_download_stop_question, bookData.getId(), null);
 			            	break;	                    	
 	                    	
-						case 104:
+						case Consts.DETAIL_POPUP_ERROR:
 	                    	CommonUse.printLog("D", "DETAIL_POPUP_ERROR");
 	                    	break;
 					}
@@ -404,7 +404,7 @@ public class SearchFrag extends QuaderenFragment
 		}
 		
         intent.putExtra("user_id" 		, DataWarehouse.mStrUserId);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Consts.DETAIL_REQ);
 	}	
 	
     private void displayDialogMessage(int nResId)

@@ -550,7 +550,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 		try {
 			CommonUse.printLog("I", "onActivityResult ["+"requestCode=" +requestCode+"][resultCode="+resultCode+"]");
 			switch (requestCode) {
-			case 7:
+			case Consts.VIEWER_PAGE_REQ:
 				switch (resultCode) {
 				// -1 is Activity.RESULT_OK. When no library list is shown, a standalone app hands
 				// the result to the main activity and skips the reload. Other apps clear a pending
@@ -573,7 +573,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					break;
 				// Result 300 switches to the library list and reloads. Nothing in this class sets
 				// the flag back to false.
-				case 300:
+				case Consts.VIEWER_PAGE_MBOOK_LIBRARY_RES:
 					DataWarehouse.mIsHarmonyPlusMBookLibrary = true;
 					CommonUse.printLog("D", "VIEWER_PAGE_MBOOK_LIBRARY_RES [is harmony plus="+DataWarehouse.mIsHarmonyPlusMBookLibrary+"]");
 					setSingleCategoryBookList(true);
@@ -584,7 +584,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				break;
 			// These are results from the detail popup started by loadDetailPopup. The book must
 			// still be in the database, or only an error is logged.
-			case 2:
+			case Consts.DETAIL_REQ:
 				strBookId = data.getStringExtra("book_id");
 				
 				bookData = CommonUse.getMBookDataFromDB(strBookId);
@@ -611,12 +611,12 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					}
 					
 				break;	
-				case 101:
+				case Consts.DETAIL_DOWN_RES:
 					CommonUse.printLog("D", "onActivityResult DETAIL_DOWN_RES [book id="+strBookId+"]");
 					launchDownloadMBook(strBookId);
 				
 				break;
-				case 102:
+				case Consts.DETAIL_VIEW_RES:
 					 
 					if (DataWarehouse.mUseLogin == true && DataWarehouse.mViewLogin == true) {
 						if (CommonUse.checkLogin() == false) {
@@ -629,10 +629,10 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					CommonUse.loadingMBook(CommonUse.getAppStorgeFolderPath() + "/" + strBookId, mEventListener, getActivity());
 					
 					break;	
-				case 105:
+				case Consts.DETAIL_STOP_RES:
 					dialogQuestionYesNo(R.string.msg_download_stop_question, strBookId, null);		
 				break;	
-				case 106:
+				case Consts.DETAIL_PREVIEW_RES:
 					CommonUse.printLog("D", "DETAIL_PREVIEW_RES");
 					if (CommonUse.isPreviewBookExist(strBookId) == true) {
 						CommonUse.loadPreviewViewer(getActivity(), strBookId);
@@ -3554,7 +3554,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 			intent.putExtra("page", 0);
 			// Request code 2 is the one onActivityResult reads back, together with the book_id
 			// extra and the detail result codes.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Consts.DETAIL_REQ);
 		} catch (Exception e) {
 			CommonUse.print(e);
 		}

@@ -239,7 +239,7 @@ public class StoreFrag extends QuaderenFragment {
 			switch (requestCode) {
 			// Request code 2 is the one loadDetailPopup passes to startActivityForResult. A book
 			// id no longer in the list skips every result action.
-			case 2 : // 상세 팝업
+			case Consts.DETAIL_REQ : // 상세 팝업
 				int nPosition = -1;
 				BooksData bookData = null; 
 				
@@ -255,12 +255,12 @@ public class StoreFrag extends QuaderenFragment {
 				}
 			
 				switch (resultCode) {
-				case 101: // 다운로드
+				case Consts.DETAIL_DOWN_RES: // 다운로드
 					CommonUse.printLog("D", "onActivityResult DETAIL_DOWN_RES [book id=" + strBookId + "]");
 					
 					launchDownloadMBook(strBookId);
 					break;
-				case 106: // 미리보기
+				case Consts.DETAIL_PREVIEW_RES: // 미리보기
 					CommonUse.printLog("D", "DETAIL_PREVIEW_RES");
 					
 					if (CommonUse.isPreviewBookExist(strBookId)) {
@@ -269,10 +269,10 @@ public class StoreFrag extends QuaderenFragment {
 						launchPreviewBook(strBookId);
 					}
 					break;
-				case 105 : // 다운로드 중지
+				case Consts.DETAIL_STOP_RES : // 다운로드 중지
 					dialogQuestionYesNo(R.string.msg_download_stop_question, bookData.getId(), null);
 					break;
-				case 102: // 보기
+				case Consts.DETAIL_VIEW_RES: // 보기
 					// Viewing needs login only when both login and view-login are on. Purchase
 					// below needs only login.
 					if (DataWarehouse.mUseLogin && DataWarehouse.mViewLogin) {
@@ -792,7 +792,7 @@ public class StoreFrag extends QuaderenFragment {
             intent.putExtra("user_id", DataWarehouse.mStrUserId);    
             
             // 팝업을 오픈하고 결과값을 받음
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Consts.DETAIL_REQ);
 		}
     }
     
