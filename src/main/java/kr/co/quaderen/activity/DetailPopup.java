@@ -489,7 +489,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 			CommonUse.print(e);
 			DataWarehouse.mHandlerDetailPopup = null;
 			intent.putExtra("book_id", mStrBookId);
-			finishDetailPopup(104, intent);
+			finishDetailPopup(Consts.DETAIL_POPUP_ERROR, intent);
 
 		}
 	}
@@ -995,7 +995,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 		case R.id.DetailDelImgBtn:
 			intent = getIntent();
 			intent.putExtra("book_id", mStrBookId);
-    		finishDetailPopup(103, intent);
+    		finishDetailPopup(Consts.DETAIL_DEL_RES, intent);
 			break;
 		case R.id.DetailPreviewImgBtn:
 			switch (mnPage) {
@@ -1010,7 +1010,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 		    default:
 				intent = getIntent();
 				intent.putExtra("book_id", mStrBookId);
-	    		finishDetailPopup(106, intent);
+	    		finishDetailPopup(Consts.DETAIL_PREVIEW_RES, intent);
 		    	break;
 			}
 			break;
@@ -1025,7 +1025,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 		case R.id.DetailViewImgBtn:
 			intent = getIntent();
 			intent.putExtra("book_id", mStrBookId);
-			finishDetailPopup(102, intent);
+			finishDetailPopup(Consts.DETAIL_VIEW_RES, intent);
 			break;
 		case R.id.DetailDownImgBtn:
 			// Page 4 also returns price and issue date with the book id.
@@ -1034,11 +1034,11 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 				intent.putExtra("book_id", mStrBookId);
 				intent.putExtra("price", mStrPrice);
 				intent.putExtra("issue_date", mStrIssueDate);
-	    		finishDetailPopup(101, intent);
+	    		finishDetailPopup(Consts.DETAIL_DOWN_RES, intent);
 			} else {
 				intent = getIntent();
 				intent.putExtra("book_id", mStrBookId);
-	    		finishDetailPopup(101, intent);
+	    		finishDetailPopup(Consts.DETAIL_DOWN_RES, intent);
 			}
 			break;
 		case R.id.DetailDownStopImgBtn:
