@@ -814,15 +814,15 @@ public class ViewerV2S01 extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		switch (requestCode) {
-		case 3:
+		case Consts.LOGIN_REQ:
 			// 로그인 팝업에서의 결과
 			resultLoginReq(requestCode, resultCode, data);
 			break;
-		case 5:
+		case Consts.TOPBAR_REQ:
 			// topbar popup에서의 결과
 			resultTopbarReq(resultCode, data);
 			break;
-		case 12:
+		case Consts.SHARE_REQ:
 			// share result
 			CommonUse.printLogD("share result : " + resultCode + ", " + data);
 			if (resultCode == RESULT_OK) {
@@ -1150,7 +1150,7 @@ public class ViewerV2S01 extends FragmentActivity {
 			        		Intent sendIntent = new Intent("com.android.camera.action.CROP"); 
 			        		sendIntent.setDataAndType(fileUri, "image/*");
 			        		sendIntent.putExtra("return-data", true);
-			        		startActivityForResult(sendIntent, 12);
+			        		startActivityForResult(sendIntent, Consts.SHARE_REQ);
 			        		
 				        }
 					}
@@ -1255,7 +1255,7 @@ public class ViewerV2S01 extends FragmentActivity {
 				intent.putExtra("toc_description", (ArrayList) mBookData.getMBookInfoData().getTocDescription());
 			}
 			
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Consts.TOPBAR_REQ);
 			overridePendingTransition(R.anim.fade_in, R.anim.hold);	// animation 설정
 			
 		} catch(Exception e) {
@@ -1332,7 +1332,7 @@ public class ViewerV2S01 extends FragmentActivity {
 	private void mbActionLogin(String apiName) {
 		Intent intent = new Intent(this, LoginPopup.class);
 		intent.putExtra("api_name", apiName);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Consts.LOGIN_REQ);
 		
 		mbActionInvalidatePage();
 	}
@@ -1356,7 +1356,7 @@ public class ViewerV2S01 extends FragmentActivity {
 		intent.putExtra("folder_id", strFolder);
 		intent.putExtra("content_type", strContentType);
 		intent.putExtra("title", strTitle);
-		setResult(300, intent);
+		setResult(Consts.VIEWER_PAGE_MBOOK_LIBRARY_RES, intent);
 		
 		finish();
 	}
