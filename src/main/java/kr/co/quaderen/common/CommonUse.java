@@ -1208,7 +1208,7 @@ public class CommonUse {
 			intent.putExtra("viewer_level", CommonUse.getViewerLevel());
 			intent.putExtra("preview_mode", "false");
 			
-			activity.startActivityForResult(intent, 7);
+			activity.startActivityForResult(intent, Consts.VIEWER_PAGE_REQ);
 			
 			retValue = true;
 		} catch ( Exception e ) {
@@ -1233,7 +1233,7 @@ public class CommonUse {
 			intent.putExtra("book_path", strDirectory);
 			intent.putExtra("book_id", strBookId);
 			
-			activity.startActivityForResult(intent, 7);
+			activity.startActivityForResult(intent, Consts.VIEWER_PAGE_REQ);
 			
 			retValue = true;
 		} catch ( Exception e ) {
@@ -1277,7 +1277,7 @@ public class CommonUse {
 				
 				if ( DataWarehouse.mUseHarmonyPlus == true ) {
 					
-					activity.startActivityForResult(intent, 7);
+					activity.startActivityForResult(intent, Consts.VIEWER_PAGE_REQ);
 				} else {
 				
 					activity.startActivity(intent);
@@ -1295,7 +1295,7 @@ public class CommonUse {
     	intent.putExtra("book_id", strBookID);
     	
 		Activity activity = (Activity) context;
-		activity.startActivityForResult(intent, 7);
+		activity.startActivityForResult(intent, Consts.VIEWER_PAGE_REQ);
     }
     
     public static boolean loadingMBookV2(String strMBookURI, TaskManager.QuaderenAsyncTaskResult listener) {
