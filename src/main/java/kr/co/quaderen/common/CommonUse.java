@@ -1110,7 +1110,7 @@ public class CommonUse {
     }
     
     public static synchronized int getPreviewBookState(final String strId) {
-    	int retValue = 512;
+    	int retValue = Consts.PREVIEW_DOWNLOAD_STATE_NONE;
     	Cursor cursor = null;
     	
     	try {
@@ -1248,7 +1248,7 @@ public class CommonUse {
     	
     	try {
     		if ( !CommonUse.isPreviewContentExiistinDB(strBookId) || 
-    				CommonUse.getPreviewBookState(strBookId) != 515 ) {
+    				CommonUse.getPreviewBookState(strBookId) != Consts.PREVIEW_DOWNLOAD_STATE_FINISH_DOWNLOAD ) {
     			retValue = false;
     		}
     	} catch ( Exception e ) {

@@ -3453,7 +3453,7 @@ public class TaskManager {
 						continue;
 					}
 
-					CommonUse.updatePreviewBook(strId, 515);
+					CommonUse.updatePreviewBook(strId, Consts.PREVIEW_DOWNLOAD_STATE_FINISH_DOWNLOAD);
 				}
 
 				// DB에 있는 정보 확인후 파일 시스템과 마찬가지로 일치 하지 않으면 DB삭제
@@ -4783,7 +4783,7 @@ public class TaskManager {
 				// Preview books are marked 513 when the download starts, 514 here at unzip start,
 				// and 515 once the unzip succeeds.
 				if (mPreviewDownload.equals("Y"))
-					CommonUse.updatePreviewBook(mStrId, 514);
+					CommonUse.updatePreviewBook(mStrId, Consts.PREVIEW_DOWNLOAD_STATE_START_UPZIP);
 
 				CommonUse.printLog(
 						"D",
@@ -4950,7 +4950,7 @@ public class TaskManager {
 				{
 					if (mPreviewDownload.equals("Y"))
 					{
-						CommonUse.updatePreviewBook(mStrId, 515);
+						CommonUse.updatePreviewBook(mStrId, Consts.PREVIEW_DOWNLOAD_STATE_FINISH_DOWNLOAD);
 						ToastMessageManager.getInstance().toastMessage(
 								CommonUse.getString(R.string.msg_preview_download_success), 2000);
 					}
@@ -5045,7 +5045,7 @@ public class TaskManager {
 				if (mPreviewDownload.equals("Y"))
 				{
 					mStrZipFile = CommonUse.getAppPreviewStorgeFolderPath() + "/" + mStrId + ".zip";
-					CommonUse.updatePreviewBook(mStrId, 513);
+					CommonUse.updatePreviewBook(mStrId, Consts.PREVIEW_DOWNLOAD_STATE_START_DOWNLOAD);
 				}
 				else
 					mStrZipFile = CommonUse.getAppStorgeFolderPath() + "/" + mStrId + ".zip";
