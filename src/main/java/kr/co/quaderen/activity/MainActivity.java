@@ -792,7 +792,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 				{
 					switch (CommonUse.checkMode(y2bQueryData.getMode()))
 					{
-					case 1:		// Y2B_MODE_INT_DEL
+					case Consts.Y2B_MODE_INT_DEL:
 						CommonUse.printLog("D", "finishViewerApp VIEWER_CONCEPT_Y2BOOKS Y2B_MODE_INT_DEL");
 						if (y2bQueryData.getRtUri() == null || y2bQueryData.getRtUri().equals(""))
 						{
@@ -2260,7 +2260,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						if (setViewerQueryParams() == true) {
 							Y2BooksQueryData y2bQueryData = DataWarehouse.mMBookViewerManager.getY2BQueryData();
 							switch (CommonUse.checkMode(y2bQueryData.getMode())) {
-							case 1:		// Y2B_MODE_INT_DEL
+							case Consts.Y2B_MODE_INT_DEL:
 								CommonUse.printLog("D", "onActivityResult concept_viewer Y2B_MODE_INT_DEL");
 						    	// check contents exist or not
 		    					if (false == CommonUse.isContentExist(CommonUse.getContentList(), y2bQueryData.getBookId()))
@@ -2435,7 +2435,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 					CommonUse.printLog("D", "onActivityResult VIEWER_PAGE_MBOOK_LIBRARY_RES [strContentType=" + strContentType + "][strServer=" + strServer + "][strFolderId=" + strFolderId + "][use plus=" + DataWarehouse.mUseHarmonyPlus + "][is plus=" + DataWarehouse.mIsHarmonyPlusMBookLibrary + "]");
 										
 					switch (CommonUse.getHarmonyContentType(strContentType)) {
-					case 2:		// CONTENT_TYPE_MYBOOKS
+					case Consts.CONTENT_TYPE_MYBOOKS:
 						CommonUse.printLog("D", "onActivityResult VIEWER_PAGE_MBOOK_LIBRARY_RES CONTENT_TYPE_MYBOOKS");
 						mIsHarmonyPlusMyLibrary = true;
 			    		loadMyLibraryFrag();
@@ -3106,7 +3106,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_FILE_DELETE");
 						switch (CommonUse.checkMode(DataWarehouse.mMBookViewerManager.getY2BQueryData().getMode())) 
 						{
-						case 1 :		// Y2B_MODE_INT_DEL							
+						case Consts.Y2B_MODE_INT_DEL :
 							CommonUse.printLog("D", "ACT_STORE_FRAG_FINISHED_FILE_DELETE Y2B_MODE_INT_DEL");							
 							finishViewerApp();
 							
@@ -3122,7 +3122,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 						Y2BooksQueryData y2bQueryData = DataWarehouse.mMBookViewerManager.getY2BQueryData();
 						switch (CommonUse.checkMode(y2bQueryData.getMode()))
 						{
-						case 1:		// Y2B_MODE_INT_DEL
+						case Consts.Y2B_MODE_INT_DEL:
 							break;
 						default:		
 							String strDirectory = CommonUse.bookCheck(y2bQueryData.getBookId());

@@ -5025,10 +5025,10 @@ public class CommonUse {
      * Returns 2 for "MyBooks" content, otherwise 1.
      */
     public static synchronized int getHarmonyContentType(String contentType) {
-        int retValue = 1;
+        int retValue = Consts.CONTENT_TYPE_LIBRARY;
             if (contentType != null && !contentType.equals("")) {
-                if (contentType.equals("MyBooks")) {
-                    retValue = 2;
+                if (contentType.equals(Consts.CONTENT_TYPE_STR_MYBOOKS)) {
+                    retValue = Consts.CONTENT_TYPE_MYBOOKS;
                 }
             }
 
@@ -5245,8 +5245,8 @@ public class CommonUse {
 		int retValue = 0;
 		
 		// "normal" and any unrecognized mode both map to 0; only "del" gives 1.
-		if(strMode.equals("normal")) retValue = 0;
-		else if(strMode.equals("del")) retValue = 1;
+		if(strMode.equals(Consts.Y2B_MODE_STRING_NORMAL)) retValue = Consts.Y2B_MODE_INT_NORMAL;
+		else if(strMode.equals(Consts.Y2B_MODE_STRING_DEL)) retValue = Consts.Y2B_MODE_INT_DEL;
 		
 		printLog("D", "[CommonUse] checkMode [strMode=" + strMode + "][retValue=" + retValue + "]");
 		return retValue;
