@@ -1612,17 +1612,17 @@ public class TaskManager {
 				// retValue true.
 				switch(mIntResult)
 				{
-					case 200:
+					case Consts.RESULT_SUCCESS:
 					{
 						// Success. Delete data for returned books.
 						deleteReturnedBooks(y2bXml);
 					}
 					break;
 					
-					case 400:
-					case 401:
-					case 404:
-					case 500:
+					case Consts.RESULT_ERROR_400:
+					case Consts.RESULT_ERROR_401:
+					case Consts.RESULT_ERROR_404:
+					case Consts.RESULT_ERROR_500:
 					{// Fail
 						retValue = false;
 					}
@@ -1800,7 +1800,7 @@ public class TaskManager {
 				// retValue true, so onPostExecute starts the download.
 				switch(mIntResult)
 				{
-					case 200:
+					case Consts.RESULT_SUCCESS:
 					{
 						// The file name is read only for this book detail id and becomes the
 						// second download parameter.
@@ -1815,10 +1815,10 @@ public class TaskManager {
 					}
 					break;
 					
-					case 400:
-					case 401:
-					case 404:
-					case 500:
+					case Consts.RESULT_ERROR_400:
+					case Consts.RESULT_ERROR_401:
+					case Consts.RESULT_ERROR_404:
+					case Consts.RESULT_ERROR_500:
 					{// Fail
 						retValue = false;
 					}
