@@ -222,8 +222,8 @@ public class MainService extends Service{
 
 				if (intentAction.equals(DataWarehouse.mStrIFilterReloadPushTimer)) {
 					//푸쉬 타이머가 동작 되었다면
-					int type = 8210;
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainService, 8208, type, 0, null);
+					int type = Consts.ACT_PUSH_TIMER_RELOAD;
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_PUSH_TIMER, type, 0, null);
 				}
 	        }
 	        
@@ -385,7 +385,7 @@ public class MainService extends Service{
 				CommonUse.printLog("I", "Do not use push service");
 			} else {
 				CommonUse.printLog("D", "pushTimer [startType=" + startType + "]");
-				if (startType == 8210) {
+				if (startType == Consts.ACT_PUSH_TIMER_RELOAD) {
 					CommonUse.printLog("D", "pushTimer ACT_PUSH_TIMER_RELOAD");
 					TaskManager.NotificationCheckTask checkTask = new TaskManager.NotificationCheckTask();
 					checkTask.execute(
