@@ -222,8 +222,7 @@ public class MainService extends Service{
 
 				if (intentAction.equals(DataWarehouse.mStrIFilterReloadPushTimer)) {
 					//푸쉬 타이머가 동작 되었다면
-					int type = Consts.ACT_PUSH_TIMER_RELOAD;
-					CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_PUSH_TIMER, type, 0, null);
+					CommonUse.sendMessage(DataWarehouse.mHandlerMainService, Consts.ACT_PUSH_TIMER, Consts.ACT_PUSH_TIMER_RELOAD, 0, null);
 				}
 	        }
 	        
