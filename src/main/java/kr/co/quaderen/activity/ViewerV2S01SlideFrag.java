@@ -847,7 +847,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
 						if (eventManager.getMoveState() != TouchEventManager.enmMoveState.move_state_moved_on_control) {
 							// Panning happens only when some bit in the upper 16 bits of the move
 							// state is set.
-							if ((eventManager.getActionMoveState() & 0xFFFF0000) != 0) {
+							if ((eventManager.getActionMoveState() & TouchEventManager.MOVE_MASK_ORIENTATION) != 0) {
 								Pair<Float, Float> distance = eventManager.getActionDistance();
 								// getActionDistance is cumulative since the down event, so the
 								// last value is subtracted to get this step. For example, 30 then
@@ -904,7 +904,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
 					return true;
 				
 				// A page-level move is consumed only when it happened on a control.
-				if ((eventManager.getActionMoveState() & 0xFFFF0000) != 0) {
+				if ((eventManager.getActionMoveState() & TouchEventManager.MOVE_MASK_ORIENTATION) != 0) {
 					if (eventManager.getMoveState() == TouchEventManager.enmMoveState.move_state_moved_on_control)
 						return true;
 					return false;

@@ -3530,7 +3530,7 @@ public class MBookObjectControl
 		
 		// Only the bits above the low 16 are compared. When they equal 0x20000, nothing is
 		// forwarded and the call reports not handled.
-		if((eventManager.getActionMoveState () & ~0xffff) == 131072)
+		if((eventManager.getActionMoveState () & TouchEventManager.MOVE_MASK_ORIENTATION) == TouchEventManager.MOVE_VERTICAL)
 		{
 			
 		}
@@ -3597,7 +3597,7 @@ public class MBookObjectControl
 		switch(getDirection (mDirection))
 		{
 			case direction_horizontal :
-				if((eventManager.getActionMoveState () & ~0xffff) != 131072)
+				if((eventManager.getActionMoveState () & TouchEventManager.MOVE_MASK_ORIENTATION) != TouchEventManager.MOVE_VERTICAL)
 				{
 					MotionEvent eventTemp = MotionEvent.obtain (event.getDownTime (), event.getEventTime (), event.getAction (), event.getX (), event.getY (), 0);
 					mFrameLayoutSlide.dispatchTouchEvent (eventTemp);				
@@ -3607,7 +3607,7 @@ public class MBookObjectControl
 				break;
 				
 			case direction_vertical :
-				if((eventManager.getActionMoveState () & ~0xffff) != 65536)
+				if((eventManager.getActionMoveState () & TouchEventManager.MOVE_MASK_ORIENTATION) != TouchEventManager.MOVE_HORIZONTAL)
 				{
 					MotionEvent eventTemp = MotionEvent.obtain (event.getDownTime (), event.getEventTime (), event.getAction (), event.getX (), event.getY (), 0);
 					mFrameLayoutSlide.dispatchTouchEvent (eventTemp);				
@@ -4118,7 +4118,7 @@ public class MBookObjectControl
 					return retValue;
 				}
 			
-				if((eventManager.getActionMoveState () & ~0xffff) != 0)
+				if((eventManager.getActionMoveState () & TouchEventManager.MOVE_MASK_ORIENTATION) != 0)
 				{
 				}
 			} 
