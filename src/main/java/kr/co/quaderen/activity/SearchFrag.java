@@ -339,7 +339,7 @@ public class SearchFrag extends QuaderenFragment
 				mFragmentAdt.invalidateView();
 			}
 		}
-		else if (DataWarehouse.mSearchBookCount < DataWarehouse.mAryBooksData.size() && DataWarehouse.mAryBooksData.size() < 220){
+		else if (DataWarehouse.mSearchBookCount < DataWarehouse.mAryBooksData.size() && DataWarehouse.mAryBooksData.size() < Consts.LOAD_BOOK_SIZE_MAX){
 			DataWarehouse.mSearchBookCount = DataWarehouse.mAryBooksData.size();		
 		}
 		else{
@@ -360,13 +360,13 @@ public class SearchFrag extends QuaderenFragment
 		new TaskManager.SearchStringTask().execute
 		( CommonUse.searchUrl(	  DataWarehouse.mSearchPart
 								, DataWarehouse.mSearchStart
-								, 20
+								, Consts.LOAD_SEARCH_BOOK_SIZE
 								, DataWarehouse.mStrSearchString
 								, DataWarehouse.mStrSearchFolder) );	
 		
 		// The offset advances as soon as the request is issued, so the next page starts 20 past
 		// this one. Example: 0, 20, 40.
-		DataWarehouse.mSearchStart += 20;
+		DataWarehouse.mSearchStart += Consts.LOAD_SEARCH_BOOK_SIZE;
 	}	
 	
 	

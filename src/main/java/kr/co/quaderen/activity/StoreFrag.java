@@ -440,7 +440,7 @@ public class StoreFrag extends QuaderenFragment {
 				} else {
 					// more 조건이 아니면 return, max 220권 까지만 제공함.
 					if ((DataWarehouse.mSearchBookCount >= DataWarehouse.mAryBooksData.size())
-							|| (DataWarehouse.mAryBooksData.size() >= 220)) return;
+							|| (DataWarehouse.mAryBooksData.size() >= Consts.LOAD_BOOK_SIZE_MAX)) return;
 
 					DataWarehouse.mSearchBookCount = DataWarehouse.mAryBooksData.size();
 				}
@@ -483,7 +483,7 @@ public class StoreFrag extends QuaderenFragment {
 					} else {
 						// more 조건이 아니면 return, max 220권 까지만 제공함.
 						if ((DataWarehouse.mSearchBookCount >= DataWarehouse.mAryBooksData.size())
-								|| (DataWarehouse.mAryBooksData.size() >= 220)) return;
+								|| (DataWarehouse.mAryBooksData.size() >= Consts.LOAD_BOOK_SIZE_MAX)) return;
 
 						DataWarehouse.mSearchBookCount = DataWarehouse.mAryBooksData.size();
 					}
