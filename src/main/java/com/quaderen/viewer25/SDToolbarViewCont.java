@@ -254,7 +254,7 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 		if(DataWarehouse.mSCFItemConcept == Consts.enmSCFLayoutItemConcept.item_concept_white){
 			// The dim view is assigned only in the white concept. Elsewhere it stays null, which
 			// is why the close methods test it.
-			mTopbar_dim = (View) mVwTopBar_viewer.findViewById(R.id.topbar_dim);
+			mTopbar_dim = mVwTopBar_viewer.findViewById(R.id.topbar_dim);
 			mTopbar_dim.setOnClickListener(this);
 			
 			btnPrv.setVisibility(View.GONE);

@@ -1621,7 +1621,7 @@ public class MainActivity extends QuaderenFragmentActivity implements View.OnCli
 			case R.id.btn_coupon:
 				CharSequence[] 	event_items  = { "월간구독", "연간구독", "닫기" };
 				AlertDialog.Builder event_builder = new AlertDialog.Builder(this);	
-				View event_title = (View) getLayoutInflater().inflate(R.layout.event_title, null);
+				View event_title = getLayoutInflater().inflate(R.layout.event_title, null);
 				
 				event_builder.setCustomTitle(event_title).setItems(event_items, new DialogInterface.OnClickListener() {
 

@@ -1111,7 +1111,7 @@ public class MainFrag extends QuaderenFragment {
 						holder.add(viewHolder);
 					}
 
-					View mBookListLine = (View) convertView.findViewById(R.id.BookListLine1);
+					View mBookListLine = convertView.findViewById(R.id.BookListLine1);
 					MainFragViewHolder viewHolder = holder.get(0);
 					if(viewHolder != null) {
 						viewHolder.mFrame = (FrameLayout) mBookListLine
@@ -1160,7 +1160,7 @@ public class MainFrag extends QuaderenFragment {
 								.findViewById(R.id.UnzipPrg4);
 					}
 
-					mBookListLine = (View) convertView.findViewById(R.id.BookListLine2);
+					mBookListLine = convertView.findViewById(R.id.BookListLine2);
 					viewHolder = holder.get(4);
 					if(viewHolder != null) {
 						viewHolder.mFrame = (FrameLayout) mBookListLine
@@ -1516,7 +1516,7 @@ public class MainFrag extends QuaderenFragment {
 					holder.mBookListProgressDown = new ProgressBar[mnItemSizeinLine];
 					holder.mBookListProgressUnzip = new ProgressBar[mnItemSizeinLine];
 					for(int nCount = 0; nCount < mnItemSizeinLine; nCount++) {
-						View view = (View) mInflater.inflate(mnItem, contentsLayout, false);
+						View view = mInflater.inflate(mnItem, contentsLayout, false);
 						((ViewGroup) convertView).addView(view);
 
 						holder.mBookListLineFrame[nCount] =

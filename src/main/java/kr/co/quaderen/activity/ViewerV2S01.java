@@ -975,10 +975,10 @@ public class ViewerV2S01 extends FragmentActivity {
 			case mbook_library:
 				HashMap<String, String> libraryObj = (HashMap<String, String>)obj;
 				mbActionMBookLibrary(
-						(String)libraryObj.get("server_url"),
-						(String)libraryObj.get("folder_id"),
-						(String)libraryObj.get("content_type"),
-						(String)libraryObj.get("title"));
+						libraryObj.get("server_url"),
+						libraryObj.get("folder_id"),
+						libraryObj.get("content_type"),
+						libraryObj.get("title"));
 				break;
 			case mbook_library_authority:
 				// The library parameters are stashed while authority is checked.
@@ -1028,10 +1028,10 @@ public class ViewerV2S01 extends FragmentActivity {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> libraryObj = (HashMap<String, String>) mObjectTemp;
 				mbActionMBookLibrary(
-						(String)libraryObj.get("server_url"),
-						(String)libraryObj.get("folder_id"),
-						(String)libraryObj.get("content_type"),
-						(String)libraryObj.get("title"));
+						libraryObj.get("server_url"),
+						libraryObj.get("folder_id"),
+						libraryObj.get("content_type"),
+						libraryObj.get("title"));
 			}
 			break;
 		default:

@@ -1100,7 +1100,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
 		toolbarObj = getMBookObjectControlByID(mPageData.mLeftToolbarGID);
 		if (toolbarObj == null)
 			return ani;
-		toolbarView = (ItemsView)toolbarObj.getItemsView();
+		toolbarView = toolbarObj.getItemsView();
 		layoutParam = (ViewGroup.MarginLayoutParams)toolbarView.getLayoutParams();
 
         if (tool_mode) {
@@ -1136,7 +1136,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
         toolbarObj = getMBookObjectControlByID(mPageData.mRightToolbarGID);
         if (toolbarObj == null)
             return ani;
-        toolbarView = (ItemsView)toolbarObj.getItemsView();
+        toolbarView = toolbarObj.getItemsView();
         layoutParam = (ViewGroup.MarginLayoutParams)toolbarView.getLayoutParams();
 
         if (tool_mode) {
@@ -1174,7 +1174,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
         toolbarObj = getMBookObjectControlByID(mPageData.mTopToolbarGID);
         if (toolbarObj == null)
             return ani;
-        toolbarView = (ItemsView)toolbarObj.getItemsView();
+        toolbarView = toolbarObj.getItemsView();
         layoutParam = (ViewGroup.MarginLayoutParams)toolbarView.getLayoutParams();
 
         if (tool_mode) {
@@ -1209,7 +1209,7 @@ public class ViewerV2S01SlideFrag extends Fragment {
         toolbarObj = getMBookObjectControlByID(mPageData.mBottomToolbarGID);
         if (toolbarObj == null)
             return ani;
-        toolbarView = (ItemsView)toolbarObj.getItemsView();
+        toolbarView = toolbarObj.getItemsView();
         layoutParam = (ViewGroup.MarginLayoutParams)toolbarView.getLayoutParams();
 
         if (tool_mode) {

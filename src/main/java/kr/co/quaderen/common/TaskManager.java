@@ -2266,7 +2266,7 @@ public class TaskManager {
 					File[] fileList = CommonUse.getContentList();
 					
 					for(int vCount = 0 ; vCount < bookSize ; vCount++) {
-						BooksData bookData = (BooksData) xml.getBooksData().get(vCount);
+						BooksData bookData = xml.getBooksData().get(vCount);
 						boolean isExist = CommonUse.isContentExist(fileList, bookData.getId());
 						// Books already present in local content are stored with state 2, the rest
 						// with state 1.

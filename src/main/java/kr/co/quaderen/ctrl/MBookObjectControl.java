@@ -2234,7 +2234,7 @@ public class MBookObjectControl
             ViewGroup   viewGroup = (ViewGroup)mFrameLayoutSlide.getChildAt(0);
             if(viewGroup != null)
             {
-                int   childCount  = ((ViewGroup) viewGroup).getChildCount();
+                int   childCount  = viewGroup.getChildCount();
                 // Children are matched to mAryScrollInfo by index, so resizing runs only when both
                 // counts agree. Otherwise the inner images keep their old sizes.
                 if(childCount == mAryScrollInfo.size())
@@ -2243,7 +2243,7 @@ public class MBookObjectControl
 
                     for (int nCount = 0; nCount < childCount; nCount++)
                     {
-                        View    childView  = ((ViewGroup) viewGroup).getChildAt(nCount);
+                        View    childView  = viewGroup.getChildAt(nCount);
                         if (childView instanceof ViewerV2S01NPNImageView)
                         {
                             ScrollInfo scrollInfo = mAryScrollInfo.get(nCount);
@@ -2361,13 +2361,13 @@ public class MBookObjectControl
             ViewGroup   viewGroup = (ViewGroup)mFrameLayoutSlide.getChildAt(0);
             if(viewGroup != null)
             {
-                int childCount = ((ViewGroup) viewGroup).getChildCount();
+                int childCount = viewGroup.getChildCount();
 
                 // Each inner image's bitmap is recycled before the views are removed, while the
                 // drawables can still be reached.
                 for (int nCount = 0; nCount < childCount; nCount++)
                 {
-                    View childView = ((ViewGroup) viewGroup).getChildAt(nCount);
+                    View childView = viewGroup.getChildAt(nCount);
                     if (childView instanceof ViewerV2S01NPNImageView)
                     {
                         Drawable d = ((ViewerV2S01NPNImageView) childView).getDrawable();
@@ -2380,7 +2380,7 @@ public class MBookObjectControl
                     }
                 }
 
-                ((ViewGroup) viewGroup).removeAllViews();
+                viewGroup.removeAllViews();
             }
 
             mFrameLayoutSlide.removeAllViews();

@@ -259,7 +259,7 @@ public class ViewerV2S01ViewPager extends ViewPager
 				MBookObjectControl extBox	= mParentSlideFrag.getMBookObjectControlByID(nExtID);
 				if(extBox == null)	return null;
 				
-				ItemsView boxview			= (ItemsView)extBox.getItemsView();
+				ItemsView boxview			= extBox.getItemsView();
 				
 				boxview.setTag(position);
 				// The tag records the page position. The view is detached from this pager before

@@ -1592,7 +1592,7 @@ public class MBookSectionInfoXml {
 					mStrImage = null;
 				}
 				
-				((MBookPageItemInterface) mInterfaceStack.peek()).addMBookPageItem(mItem);
+				mInterfaceStack.peek().addMBookPageItem(mItem);
 				mItem = null;				
 			}
 		});
@@ -2086,7 +2086,7 @@ public class MBookSectionInfoXml {
 					mStrMessage = null;
 				}
 				
-				((MBookPageItemInterface) mInterfaceStack.peek()).addMBookPageItem(mItem);
+				mInterfaceStack.peek().addMBookPageItem(mItem);
 				mItem = null;
 			}
 		});
@@ -2745,7 +2745,7 @@ public class MBookSectionInfoXml {
 				// with its children.
 				mInterfaceStack.pop();
 
-				((MBookPageItemInterface) mInterfaceStack.peek()).addMBookPageItem(mItemsBoxItem);
+				mInterfaceStack.peek().addMBookPageItem(mItemsBoxItem);
 				mItemsBoxItem = null;
 			}
 		});
