@@ -678,7 +678,7 @@ public class SDBookViewerActivity extends FragmentActivity{
     	// 4 px down shifts the pivot 15 px left and 6 px up. It is then clamped to the range from
     	// 0 to the pager's x plus width (and y plus height), so the zoom origin never leaves that
     	// box.
-    	float plusFactor = (float) (1 /(SDBookReaderViewCont.mPageScaleRatio - 1 ));
+    	float plusFactor = 1 /(SDBookReaderViewCont.mPageScaleRatio - 1 );
     	
     	viewpagerPivotX = mBookReader.mViewPager.getPivotX() - distanceX * 1.5f; 
     	viewpagerPivotY = mBookReader.mViewPager.getPivotY() - distanceY * 1.5f;

@@ -867,7 +867,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 									// Double division never throws: 250 of 1000 gives "25.00%". 0
 									// of 0 gives NaN, which is reset to 0; a value over a max of 0
 									// gives Infinity.
-									Double dblPercent = (double)((double)bookData.getProgressBarValue() / (double)mPrgDownload.getMax());
+									Double dblPercent = (double)bookData.getProgressBarValue() / (double)mPrgDownload.getMax();
 									if ( dblPercent.isNaN() ) {
 										dblPercent = 0d;
 									}

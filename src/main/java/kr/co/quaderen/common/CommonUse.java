@@ -448,7 +448,7 @@ public class CommonUse {
 				// value. For a 3000x2000 image in a 1080x1920 layout this gives min(2, 1) = 1.
 				// Taking the smaller ratio keeps the scaled image at least as large as the layout
 				// on one side.
-				nDivision = Math.min((int)Math.round(nImgWidth/nLayoutWidth), (int)Math.round(nImgHeight/nLayoutHeight));
+				nDivision = Math.min(Math.round(nImgWidth/nLayoutWidth), Math.round(nImgHeight/nLayoutHeight));
 			}
 			
 			// A ratio below 1 (e.g. 500/1080 = 0) is clamped, so the result is always at least 1.
@@ -723,7 +723,7 @@ public class CommonUse {
 		final float fScale = context.getResources().getDisplayMetrics().density;
 
 		// Divides by the density scale and rounds, so 300 px at density 2.0 gives 150 dp.
-		return (int)Math.round((nPixel/fScale));
+		return Math.round((nPixel/fScale));
 	}
 
 	/**
@@ -735,7 +735,7 @@ public class CommonUse {
 		final float fScale = context.getResources().getDisplayMetrics().density;
 		
 		// 24 dp at density 1.5 gives 36 px.
-		return (int)Math.round((nDp*fScale));
+		return Math.round((nDp*fScale));
 	}
 	
 	/**
@@ -2160,7 +2160,7 @@ public class CommonUse {
 		}
 		
 		float fFileSize = Float.parseFloat(strMb);
-		return Float.toString((float)(Math.round(fFileSize * 10) / (float) 10));
+		return Float.toString(Math.round(fFileSize * 10) / (float) 10);
 	}
 	
 	/**

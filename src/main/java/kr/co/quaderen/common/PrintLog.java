@@ -83,9 +83,9 @@ public class PrintLog {
 		try {
         	StringBuilder strTemp = new StringBuilder();
     		// Sizes are divided down to whole kilobytes, so 5,000,000 bytes shows as 4882K.
-    		strTemp.append(log).append("[").append((long)(Debug.getNativeHeapSize() / 1024L)).append("K/")
-    			   .append((long)(Debug.getNativeHeapFreeSize() / 1024L)).append("K/")
-    			   .append((long)(Debug.getNativeHeapAllocatedSize() / 1024L)).append("K|Total/Free/allocated]");    		
+    		strTemp.append(log).append("[").append(Debug.getNativeHeapSize() / 1024L).append("K/")
+    			   .append(Debug.getNativeHeapFreeSize() / 1024L).append("K/")
+    			   .append(Debug.getNativeHeapAllocatedSize() / 1024L).append("K|Total/Free/allocated]");    		
     		PrintLog.print("I", LOG_PART_DEFAULT, LOG_PART_SYSTEM, strTemp.toString(), CommonUse.getCaller(new Throwable().getStackTrace()));	  
     	}catch(Exception e) {
     		e.printStackTrace();

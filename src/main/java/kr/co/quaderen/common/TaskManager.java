@@ -1006,7 +1006,7 @@ public class TaskManager {
 				// getContentLength gives -1 when the length is missing or too large for an int.
 				// That is why lRemainfileSize can be negative.
 				long lRemainfileSize = mHttpCon.getContentLength();
-				long lAvailableStorage = (long) new MemoryStatus().getAvailableExternalMemorySize();				
+				long lAvailableStorage = new MemoryStatus().getAvailableExternalMemorySize();				
 				
 				lLenghtOfFile = lRemainfileSize + lFileSize;						
 				mStrFileTotalSize = CommonUse.getFileSize((int) lLenghtOfFile);
@@ -1228,7 +1228,7 @@ public class TaskManager {
 				}
 				
 				long lRemainfileSize = mHttpCon.getContentLength();
-				long lAvailableStorage = (long) new MemoryStatus().getAvailableExternalMemorySize();				
+				long lAvailableStorage = new MemoryStatus().getAvailableExternalMemorySize();				
 				
 				lLenghtOfFile = lRemainfileSize + lFileSize;						
 				mStrFileTotalSize = CommonUse.getFileSize((int) lLenghtOfFile);

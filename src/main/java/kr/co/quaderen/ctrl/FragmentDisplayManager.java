@@ -342,12 +342,12 @@ public class FragmentDisplayManager {
 			// X=1.8 and Y=2.4, a width of 100 becomes 180.
 			if (getRaitoX() <= getRaitoY()) {
 
-				resultTemp = (float) (width * getRaitoX());
+				resultTemp = width * getRaitoX();
 				// Rounds up, so a fractional size never loses its last pixel.
 				retValue = (int) Math.ceil(resultTemp);
 
 			} else {
-				resultTemp = (float) (width * getRaitoY());
+				resultTemp = width * getRaitoY();
 				retValue = (int) Math.ceil(resultTemp);
 			}
 			break;
@@ -359,18 +359,18 @@ public class FragmentDisplayManager {
 			case Configuration.ORIENTATION_PORTRAIT:
 				if (getRaitoX() <= getRaitoY()) {
 
-					resultTemp = (float) (width * getRaitoX());
+					resultTemp = width * getRaitoX();
 					retValue = (int) Math.ceil(resultTemp);
 
 				} else {
-					resultTemp = (float) (width * getRaitoY());
+					resultTemp = width * getRaitoY();
 					retValue = (int) Math.ceil(resultTemp);
 				}
 				break;
 			// In landscape only the X ratio is used, so the page fills the screen width and may be
 			// taller than the screen.
 			case Configuration.ORIENTATION_LANDSCAPE:
-				resultTemp = (float) (width * getRaitoX());
+				resultTemp = width * getRaitoX();
 				retValue = (int) Math.ceil(resultTemp);
 				break;
 			}
@@ -402,11 +402,11 @@ public class FragmentDisplayManager {
 		case view_mode_portrait:
 			if (getRaitoX() <= getRaitoY()) {
 
-				resultTemp = (float) (height * getRaitoX());
+				resultTemp = height * getRaitoX();
 				retValue = (int) Math.ceil(resultTemp);
 
 			} else {
-				resultTemp = (float) (height * getRaitoY());
+				resultTemp = height * getRaitoY();
 				retValue = (int) Math.ceil(resultTemp);
 			}
 			break;
@@ -418,16 +418,16 @@ public class FragmentDisplayManager {
 			case Configuration.ORIENTATION_PORTRAIT:
 				if (getRaitoX() <= getRaitoY()) {
 
-					resultTemp = (float) (height * getRaitoX());
+					resultTemp = height * getRaitoX();
 					retValue = (int) Math.ceil(resultTemp);
 
 				} else {
-					resultTemp = (float) (height * getRaitoY());
+					resultTemp = height * getRaitoY();
 					retValue = (int) Math.ceil(resultTemp);
 				}
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				resultTemp = (float) (height * getRaitoX());
+				resultTemp = height * getRaitoX();
 				retValue = (int) Math.ceil(resultTemp);
 				break;
 			}
@@ -464,11 +464,11 @@ public class FragmentDisplayManager {
 		case view_mode_portrait:
 			if (getRaitoX() <= getRaitoY()) {
 
-				resultTemp = (float) (left * getRaitoX());
+				resultTemp = left * getRaitoX();
 				retValue = (int) (resultTemp);
 
 			} else {
-				resultTemp = (float) (left * getRaitoY());
+				resultTemp = left * getRaitoY();
 				retValue = (int) (resultTemp);
 			}
 			break;
@@ -479,15 +479,15 @@ public class FragmentDisplayManager {
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				if (getRaitoX() <= getRaitoY()) {
-					resultTemp = (float) (left * getRaitoX());
+					resultTemp = left * getRaitoX();
 					retValue = (int) (resultTemp);
 				} else {
-					resultTemp = (float) (left * getRaitoY());
+					resultTemp = left * getRaitoY();
 					retValue = (int) (resultTemp);
 				}
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				resultTemp = (float) (left * getRaitoX());
+				resultTemp = left * getRaitoX();
 				retValue = (int) (resultTemp);
 				break;
 			}
@@ -516,11 +516,11 @@ public class FragmentDisplayManager {
 		case view_mode_portrait:
 			if (getRaitoX() <= getRaitoY()) {
 
-				resultTemp = (float) (top * getRaitoX());
+				resultTemp = top * getRaitoX();
 				retValue = (int) (resultTemp);
 
 			} else {
-				resultTemp = (float) (top * getRaitoY());
+				resultTemp = top * getRaitoY();
 				retValue = (int) (resultTemp);
 			}
 			break;
@@ -531,15 +531,15 @@ public class FragmentDisplayManager {
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				if (getRaitoX() <= getRaitoY()) {
-					resultTemp = (float) (top * getRaitoX());
+					resultTemp = top * getRaitoX();
 					retValue = (int) (resultTemp);
 				} else {
-					resultTemp = (float) (top * getRaitoY());
+					resultTemp = top * getRaitoY();
 					retValue = (int) (resultTemp);
 				}
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				resultTemp = (float) (top * getRaitoX());
+				resultTemp = top * getRaitoX();
 				retValue = (int) (resultTemp);
 				break;
 			}
@@ -571,14 +571,14 @@ public class FragmentDisplayManager {
 		case view_mode_landscape:
 		case view_mode_portrait:
 			if (getRaitoX() <= getRaitoY()) {
-				resultTemp = (float) (getBookWidth() * getRaitoX());
+				resultTemp = getBookWidth() * getRaitoX();
 				// Centers the page horizontally. The margin is 0 when the scaled page is as wide
 				// as the screen or wider. Example: a 600-wide book at 1.8 is 1080 wide on a 1080
 				// screen, giving margin 0.
-				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((float) (getScreenWidth() - resultTemp) / 2) : 0);
+				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((getScreenWidth() - resultTemp) / 2) : 0);
 			} else {
-				resultTemp = (float) (getBookWidth() * getRaitoY());
-				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((float) (getScreenWidth() - resultTemp) / 2) : 0);
+				resultTemp = getBookWidth() * getRaitoY();
+				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((getScreenWidth() - resultTemp) / 2) : 0);
 			}
 			break;
 		default:
@@ -586,16 +586,16 @@ public class FragmentDisplayManager {
 			case 0:
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				resultTemp = (float) (getBookWidth() * getRaitoX());
-				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((float) (getScreenWidth() - resultTemp) / 2) : 0);
+				resultTemp = getBookWidth() * getRaitoX();
+				retValue = (int) (getScreenWidth() > (int) resultTemp ? ((getScreenWidth() - resultTemp) / 2) : 0);
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
 				if (getRaitoX() <= getRaitoY()) {
-					resultTemp = (float) (getBookWidth() * getRaitoX());
-					retValue = (int) (getScreenWidth() > (int) resultTemp ? ((float) (getScreenWidth() - resultTemp) / 2) : 0);
+					resultTemp = getBookWidth() * getRaitoX();
+					retValue = (int) (getScreenWidth() > (int) resultTemp ? ((getScreenWidth() - resultTemp) / 2) : 0);
 				} else {
-					resultTemp = (float) (getBookWidth() * getRaitoY());
-					retValue = (int) (getScreenWidth() > (int) resultTemp ? ((float) (getScreenWidth() - resultTemp) / 2) : 0);
+					resultTemp = getBookWidth() * getRaitoY();
+					retValue = (int) (getScreenWidth() > (int) resultTemp ? ((getScreenWidth() - resultTemp) / 2) : 0);
 				}
 				break;
 			}
@@ -636,12 +636,12 @@ public class FragmentDisplayManager {
 		case view_mode_portrait:
 
 			if (getRaitoX() <= getRaitoY()) {
-				resultTemp = (float) (getBookHeight() * getRaitoX());
+				resultTemp = getBookHeight() * getRaitoX();
 				// Example: a 1920-high screen and an 800-high book at 1.8 give (1920-1440)/2 =
 				// 240.
 				retValue = (int) (getScreenHeight() <= resultTemp ? 0 : (getScreenHeight() - resultTemp) / 2);
 			} else {
-				resultTemp = (float) (getBookHeight() * getRaitoY());
+				resultTemp = getBookHeight() * getRaitoY();
 				retValue = (int) (getScreenHeight() <= resultTemp ? 0 : (getScreenHeight() - resultTemp) / 2);
 			}
 			break;
@@ -653,10 +653,10 @@ public class FragmentDisplayManager {
 			case Configuration.ORIENTATION_PORTRAIT:
 
 				if (getRaitoX() <= getRaitoY()) {
-					resultTemp = (float) (getBookHeight() * getRaitoX());
+					resultTemp = getBookHeight() * getRaitoX();
 					retValue = (int) (getScreenHeight() <= resultTemp ? 0 : (getScreenHeight() - resultTemp) / 2);
 				} else {
-					resultTemp = (float) (getBookHeight() * getRaitoY());
+					resultTemp = getBookHeight() * getRaitoY();
 					retValue = (int) (getScreenHeight() <= resultTemp ? 0 : (getScreenHeight() - resultTemp) / 2);
 				}
 				break;

@@ -319,7 +319,7 @@ public class TouchEventManager {
 	public int getActionMoveState(){
 			int retValue = MOVE_NONE;
 			
-			Pair<Float,Float> distance = new Pair<Float,Float>((float)(mEventSecondX - mEventTempX),(float)(mEventSecondY - mEventTempY));
+			Pair<Float,Float> distance = new Pair<Float,Float>(mEventSecondX - mEventTempX,mEventSecondY - mEventTempY);
 			
 			// A zero step returns MOVE_NONE. Equal magnitudes count as vertical. A zero on one
 			// axis counts as right-to-left or bottom-to-top.
@@ -349,7 +349,7 @@ public class TouchEventManager {
 	public Pair<Float,Float> getActionDistance(){
 		
 		// For example, a first point of (100,200) and a current point of (160,180) give (60,-20).
-		Pair<Float,Float> distance = new Pair<Float,Float>((float)(mEventSecondX - mEventFirstX),(float)(mEventSecondY - mEventFirstY));
+		Pair<Float,Float> distance = new Pair<Float,Float>(mEventSecondX - mEventFirstX,mEventSecondY - mEventFirstY);
 		
 		return distance;
 	}

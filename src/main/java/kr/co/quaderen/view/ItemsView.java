@@ -144,7 +144,7 @@ public class ItemsView extends FrameLayout {
 	 * earlier view, B goes to index 0.
 	 */
 	public void reinsertViewOfObjectControl(MBookObjectControl objControl, ViewGroup.LayoutParams layoutParam) {	
-		int objIdx = (int)mAryObjectControl.indexOf(objControl);
+		int objIdx = mAryObjectControl.indexOf(objControl);
 		if (objIdx < 0) return;
 			
 		View objView = objControl.getView();

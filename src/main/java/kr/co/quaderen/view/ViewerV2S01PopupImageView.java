@@ -88,11 +88,11 @@ public class ViewerV2S01PopupImageView extends ImageView
 		mGestureDetector		= new GestureDetector(mContext, new GestureListener());
 		
 		// pivotX, pivotY
-		mPivotX	= (float)getLeft(mTabArea.left - mPopupArea.left + (mTabArea.right / 2)) / (float)getLeft(mPopupArea.right);
+		mPivotX	= getLeft(mTabArea.left - mPopupArea.left + (mTabArea.right / 2)) / getLeft(mPopupArea.right);
 		// Each pivot is a ratio of display-manager positions and is used below as a
 		// RELATIVE_TO_SELF fraction, so 0.5 means the middle of the popup. The division is float,
 		// so a zero denominator yields Infinity or NaN instead of throwing.
-		mPivotY	= (float)getTop(mTabArea.top - mPopupArea.top + (mTabArea.bottom / 2)) / (float)getTop(mPopupArea.bottom);
+		mPivotY	= getTop(mTabArea.top - mPopupArea.top + (mTabArea.bottom / 2)) / getTop(mPopupArea.bottom);
 	}
 	
 	
