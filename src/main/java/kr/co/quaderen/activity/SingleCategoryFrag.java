@@ -1227,7 +1227,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				CommonUse.printLogD("getView [position=" + position + "][itemLine="+mnItemSizeofLine);
 					
 				for (int nCount = 0; nCount < mnItemSizeofLine; nCount++) {
-					SCFViewHolder SCFHolder = (SCFViewHolder) holder.get(nCount);
+					SCFViewHolder SCFHolder = holder.get(nCount);
 					
 					if (SCFHolder == null) {
 						CommonUse.printLog("E", "getView holder error ["+ "count=" + nCount +"]");
