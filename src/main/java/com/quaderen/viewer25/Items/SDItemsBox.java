@@ -632,8 +632,7 @@ public class SDItemsBox extends SDItem  {
 		@Override
 		protected Bitmap[] doInBackground(String... params)	{
 			BitmapFactory.Options bfo = new BitmapFactory.Options();
-			int division = 1;
-			bfo.inSampleSize = division;
+			bfo.inSampleSize = 1;
 			bfo.inDither = false;
 			Bitmap[] images = new Bitmap[mSlideImgSize];
 			Bitmap image = null;

@@ -788,9 +788,8 @@ public class SDVideo extends SDItem {
 					// With hidden controls every tap is consumed; it toggles play and pause only
 					// when mbNoPause is false, which is not the default.
 					if (mbHideControl){
-						boolean nPause = mbNoPause;
 						try {
-							if( !nPause ){
+							if( !mbNoPause ){
 								if( isPause ){
 									start();
 								}

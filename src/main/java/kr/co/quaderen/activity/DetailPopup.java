@@ -871,8 +871,7 @@ public class DetailPopup extends QuaderenActivity implements View.OnClickListene
 									if ( dblPercent.isNaN() ) {
 										dblPercent = 0d;
 									}
-									String strFormat = "%.2f%s";
-									strProgress = String.format("" + strFormat, dblPercent * 100, "%");
+									strProgress = String.format("%.2f%s", dblPercent * 100, "%");
 								} catch(ArithmeticException e){
 								}
 								break;

@@ -383,9 +383,7 @@ public class CommonUse {
 	}
 	
 	private static File getCacheDir() {
-		File retValue = null;
-		
-		return retValue;
+		return null;
 	}
 	
 	public static int getDivision(BitmapFactory.Options bfo) {

@@ -262,8 +262,7 @@ public class CurlViewPager extends FrameLayout implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Always false, so swipe detection below runs whenever this view is its own listener.
-		boolean retValue = false;
-		return retValue;
+		return false;
 	}
 
 	@Override
