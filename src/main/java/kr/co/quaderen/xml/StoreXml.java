@@ -41,9 +41,9 @@ public class StoreXml {
 	private static final String THUMBNAIL = "thumbnail";
 	
 	/**
-	 * Despite the name, Xml.parse receives this string as the XML text itself.
+	 * Xml.parse receives this string as the XML text itself.
 	 */
-	private String mStrUrl;
+	private String mStrXml;
 	
 	/**
 	 * Both parse methods append to this list, so a second parse on the same instance returns the
@@ -63,8 +63,8 @@ public class StoreXml {
 	private String mStrBooks;
 	private String mStrThumbnail;
 	
-	public StoreXml(String strUrl) {
-		mStrUrl = strUrl;
+	public StoreXml(String strXml) {
+		mStrXml = strXml;
 		mAryStoreXml = new ArrayList<StoreData>();
 	}
 	
@@ -155,7 +155,7 @@ public class StoreXml {
 		
 		// Any failure still returns the items parsed so far
 		try {
-			Xml.parse(mStrUrl, rootElement.getContentHandler());
+			Xml.parse(mStrXml, rootElement.getContentHandler());
 		} catch (SAXException e) {
 			CommonUse.print(e);
 		} finally {
@@ -243,7 +243,7 @@ public class StoreXml {
 		
 		// Any failure still returns the items parsed so far
 		try {
-			Xml.parse(mStrUrl, rootElement.getContentHandler());
+			Xml.parse(mStrXml, rootElement.getContentHandler());
 		} catch (SAXException e) {
 			CommonUse.print(e);
 		} finally {
