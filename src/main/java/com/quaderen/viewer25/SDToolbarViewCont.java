@@ -841,7 +841,7 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
     	
     	private ArrayList<SDTocItem>mAryTocItem_temp;
     	private ArrayList<SDSection>mArySectionData_ver2_temp;
-    	private int mAryBooksData_temp_size;// 테이블의 해당 책 Section 리스트 개수
+    	private int mnSectionCount;// 테이블의 해당 책 Section 리스트 개수
         /**
          * Minimum row count for the white concept, set from orientation and device type on each
          * getCount.
@@ -906,12 +906,12 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 						mAryTocItem_temp = new ArrayList<SDTocItem>();
 					
 					mAryTocItem_temp.addAll(aryTocItem);
-					mAryBooksData_temp_size = mAryTocItem_temp.size();
+					mnSectionCount = mAryTocItem_temp.size();
 					// Example: phone in portrait gives MIN 6. With 4 sections, 2 null rows are
 					// added and the count is 6. An orientation other than portrait or landscape
 					// keeps the previous MIN.
-					if( mAryBooksData_temp_size < MIN ) {
-						for( int i = 0; i < (MIN - mAryBooksData_temp_size); i++ ) {
+					if( mnSectionCount < MIN ) {
+						for( int i = 0; i < (MIN - mnSectionCount); i++ ) {
 							mAryTocItem_temp.add(null);
 						}
 					}
@@ -925,9 +925,9 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 						mArySectionData_ver2_temp = new ArrayList<SDSection>();
 					
 					mArySectionData_ver2_temp.addAll(arySection);
-					mAryBooksData_temp_size = mArySectionData_ver2_temp.size();
-					if( mAryBooksData_temp_size < MIN ) {
-						for( int i = 0; i < (MIN - mAryBooksData_temp_size); i++ ) {
+					mnSectionCount = mArySectionData_ver2_temp.size();
+					if( mnSectionCount < MIN ) {
+						for( int i = 0; i < (MIN - mnSectionCount); i++ ) {
 							mArySectionData_ver2_temp.add(null);
 						}
 					}
@@ -1057,7 +1057,7 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
     	private int 	mnItem;
     	
     	private ArrayList<BookmarkInfoData>mAryBookmarkInfo_temp;
-    	private int mAryBooksData_temp_size;// 해당 책 Bookmark 리스트 개수
+    	private int mnBookmarkCount;// 해당 책 Bookmark 리스트 개수
         private int MIN = 0; //해당 책 Bookmark 리스트 레이아웃에 무조건 표시 해야하는 개수
         
         public BookmarkAdt(Context context) {
@@ -1104,10 +1104,10 @@ public class SDToolbarViewCont extends SDViewController implements View.OnClickL
 					mAryBookmarkInfo_temp = new ArrayList<BookmarkInfoData>();
 				
 				mAryBookmarkInfo_temp.addAll(mAryBookmarkInfo);
-				mAryBooksData_temp_size = mAryBookmarkInfo_temp.size();
+				mnBookmarkCount = mAryBookmarkInfo_temp.size();
 				
-				if( mAryBooksData_temp_size < MIN ) {
-					for( int i = 0; i < (MIN - mAryBooksData_temp_size); i++ ) {
+				if( mnBookmarkCount < MIN ) {
+					for( int i = 0; i < (MIN - mnBookmarkCount); i++ ) {
 						mAryBookmarkInfo_temp.add(null);
 					}
 				}

@@ -453,7 +453,7 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 		 * mArySectionData_ver1_temp 값 복사해서 사용할 어레이리스트
 		 * mArySectionData_ver2_temp 값 복사해서 사용할 어레이리스트
 		 * mAryTocPageIndex_temp 값을 복사해서 사용할 어레이리스트*/
-		private int mAryBooksData_temp_size;
+		private int mnSectionCount;
 		private ArrayList<SectionInfoData> mArySectionData_ver1_temp;
 		private ArrayList<MBookSectionInfoData> mArySectionData_ver2_temp;
 		private ArrayList<String> mAryTocPageIndex_temp;
@@ -515,10 +515,10 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 					
 					mAryTocPageIndex_temp.addAll(mAryTocPageIndex);
 					
-					mAryBooksData_temp_size = mAryTocPageIndex_temp.size();
+					mnSectionCount = mAryTocPageIndex_temp.size();
 					// 모자란 칸은 null로 채운다.
-					if(mAryBooksData_temp_size < MIN)
-						for (int i = 0; i < MIN - mAryBooksData_temp_size; i++) {
+					if(mnSectionCount < MIN)
+						for (int i = 0; i < MIN - mnSectionCount; i++) {
 							mAryTocPageIndex_temp.add(null);
 						}
 					
@@ -532,9 +532,9 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 						
 						mArySectionData_ver2_temp.addAll(mArySectionDataV2);
 						
-						mAryBooksData_temp_size = mArySectionData_ver2_temp.size();
-						if(mAryBooksData_temp_size < MIN)
-							for (int i = 0; i < MIN - mAryBooksData_temp_size; i++) {
+						mnSectionCount = mArySectionData_ver2_temp.size();
+						if(mnSectionCount < MIN)
+							for (int i = 0; i < MIN - mnSectionCount; i++) {
 								mArySectionData_ver2_temp.add(null);
 							}
 						
@@ -547,9 +547,9 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 						
 						mArySectionData_ver1_temp.addAll(mArySectionData);
 						
-						mAryBooksData_temp_size = mArySectionData_ver1_temp.size();
-						if(mAryBooksData_temp_size < MIN)
-							for (int i = 0; i < MIN - mAryBooksData_temp_size; i++) {
+						mnSectionCount = mArySectionData_ver1_temp.size();
+						if(mnSectionCount < MIN)
+							for (int i = 0; i < MIN - mnSectionCount; i++) {
 								mArySectionData_ver1_temp.add(null);
 							}
 						
@@ -669,7 +669,7 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 		/* BookmarkInfoData 어레이리스트의 복사본 (빈 칸 채우기용) */
 		private ArrayList<BookmarkInfoData> mAryBookmarkInfo_temp;
 		
-		private int mAryBooksData_temp_size;
+		private int mnBookmarkCount;
 		private int MIN = 0;		
 
 		public BookmarkAdt(Context context) {
@@ -746,9 +746,9 @@ public class TopBarPopup extends QuaderenActivity implements OnClickListener {
 					
 				mAryBookmarkInfo_temp.addAll(mAryBookmarkInfo);
 				
-				mAryBooksData_temp_size = mAryBookmarkInfo_temp.size();
-				if(mAryBooksData_temp_size < MIN)
-					for(int i = 0; i < MIN-mAryBooksData_temp_size; i++){
+				mnBookmarkCount = mAryBookmarkInfo_temp.size();
+				if(mnBookmarkCount < MIN)
+					for(int i = 0; i < MIN-mnBookmarkCount; i++){
 						mAryBookmarkInfo_temp.add(null);
 					}
 				
