@@ -30,7 +30,7 @@ public class DetailFrag extends QuaderenFragment implements View.OnClickListener
 	 * for all of them.
 	 */
 	private static String mbookid = null;
-	private View mnMainView = null;
+	private View mMainView = null;
 	/**
 	 * Static and shared like mbookid; displayButton replaces it with the download manager's copy
 	 * while this book is downloading.
@@ -63,9 +63,9 @@ public class DetailFrag extends QuaderenFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.mnMainView = inflater.inflate(R.layout.sc_detail_frag, container, false);
+		this.mMainView = inflater.inflate(R.layout.sc_detail_frag, container, false);
 
-		return mnMainView;
+		return mMainView;
 	}
 	@Override
 	public void refreshFragment() {

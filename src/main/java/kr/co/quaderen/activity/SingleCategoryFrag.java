@@ -80,7 +80,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 
 	private FlingGalleryImageAdt mImageAdapter = null;
 	private ImageAdapterEvtListener mAdtEventListener = null;
-	private View mnMainView = null;
+	private View mMainView = null;
 
 	public static SingleCategoryEvtListener mEventListener = null;
 	private int mScreenOrientation = -1;
@@ -238,12 +238,12 @@ public class SingleCategoryFrag extends QuaderenFragment {
 		}
 		
 		try {
-			mnMainView = inflater.inflate(nLayout, container, false);
+			mMainView = inflater.inflate(nLayout, container, false);
 			int mOrientation = CommonUse.getCurrentOrientation(getActivity());
 			setScreenOrientation(mOrientation);
 			
 			if (DataWarehouse.mSCFItemConcept == Consts.enmSCFLayoutItemConcept.item_concept_white) {
-				singleCategoryPTRHeaderGridView = (PullToRefreshHeaderGridView) mnMainView
+				singleCategoryPTRHeaderGridView = (PullToRefreshHeaderGridView) mMainView
 						.findViewById(R.id.singleCategoryPTRHeaderGridView);
 				
 				singleCategoryPTRHeaderGridView.setVisibility(View.VISIBLE);
@@ -296,16 +296,16 @@ public class SingleCategoryFrag extends QuaderenFragment {
 				mFragmentAdt = new SCFGridAdapter(getActivity());
 				
 			} else {
-				singleCategoryListView = (ListView) mnMainView.findViewById(R.id.SingleCatarotyList);
+				singleCategoryListView = (ListView) mMainView.findViewById(R.id.SingleCatarotyList);
 				singleCategoryListView.setVisibility(View.VISIBLE);
 				singleCategoryListView.setOnScrollListener(mEventListener);
 				singleCategoryListView.setDividerHeight(0);
 				singleCategoryListView.setOnItemClickListener(mEventListener);
 				singleCategoryListView.setBackgroundResource(R.drawable.single_category_background);
-				mFlingGallery = (FlingGallery) mnMainView.findViewById(R.id.AdBanner);
+				mFlingGallery = (FlingGallery) mMainView.findViewById(R.id.AdBanner);
 				mFragmentAdt = new SCFListAdapter();
 			}       
-			vg = (ViewGroup) mnMainView.findViewById(R.id.SingleCatarotyAD);
+			vg = (ViewGroup) mMainView.findViewById(R.id.SingleCatarotyAD);
 			// A retained instance gets a new view without a new onCreate, so the handler and the
 			// download listener cleared in onDestroyView are registered again here.
 			if (DataWarehouse.mHandlerSingleCategoryFrag == null) {
@@ -345,7 +345,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 			CommonUse.print(e);
 		}
 		
-		return mnMainView;
+		return mMainView;
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					 
 					// The banner is looked up again on every call, so mFlingGallery always refers
 					// to the banner inside the current view.
-					mFlingGallery = (FlingGallery) mnMainView.findViewById(R.id.AdBanner);
+					mFlingGallery = (FlingGallery) mMainView.findViewById(R.id.AdBanner);
 					mFlingGallery.setVisibility(View.VISIBLE);
 					mFlingGallery.setSpacing(50);
 					mImageAdapter = new FlingGalleryImageAdt(getActivity(), strFolderId);
