@@ -3377,9 +3377,9 @@ public class SingleCategoryFrag extends QuaderenFragment {
 	 * This runs the same checks as the id version, but uses the price of the given entry without
 	 * looking it up in mAryBooksData. The dialog still looks the book up by id.
 	 */
-	public void launchDownloadMBook(BooksData strBooksData) {
+	public void launchDownloadMBook(BooksData bookData) {
 		try {
-			CommonUse.printLog("D", "launchDownloadMBook [book id="+strBooksData.getId()+"]");
+			CommonUse.printLog("D", "launchDownloadMBook [book id="+bookData.getId()+"]");
 			if (DataWarehouse.mUseLogin) {
 				if (DataWarehouse.mFreeLogin == false) { 
 					if (CommonUse.checkLogin() == false) {
@@ -3388,7 +3388,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					}
 				} else {
 					if (DataWarehouse.mUseBilling) {
-						if (Double.parseDouble(strBooksData.getPrice()) > 0) {
+						if (Double.parseDouble(bookData.getPrice()) > 0) {
 							if (CommonUse.checkLogin() == false) {
 								CommonUse.sendMessage(DataWarehouse.mHandlerMainActivity, 8448, 8451, 1, Integer.valueOf(R.string.msg_please_login));
 								return;
@@ -3401,7 +3401,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 			if (downManager.isDownloading()) {
 				Toast.makeText(getActivity(), R.string.msg_block_when_downloading, 2000).show();
 			} else {
-				dialogQuestionYesNo(R.string.str_download_question, strBooksData.getId(), "N");
+				dialogQuestionYesNo(R.string.str_download_question, bookData.getId(), "N");
 				
 			}
 		} catch (Exception e) {
