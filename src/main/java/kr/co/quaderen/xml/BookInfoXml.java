@@ -50,10 +50,10 @@ public class BookInfoXml {
 	
 	private File mFileXml = null;
 	
-	public BookInfoXml(String strXml){
+	public BookInfoXml(String strXmlPath){
 		// The path is not checked here. A missing file only surfaces in parse() as a
 		// FileNotFoundException.
-		mFileXml = new File(strXml);
+		mFileXml = new File(strXmlPath);
 	}
 	
 	public BookInfoData parse() {
