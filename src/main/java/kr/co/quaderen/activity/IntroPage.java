@@ -478,7 +478,7 @@ public class IntroPage extends Activity {
 
     /**
      * MAIN extracts the main OBB into content_tablet or content_phone, depending on device type.
-     * Any other value extracts the patch OBB, always into content_tablet. Returns true even when
+     * Any other value extracts the patch OBB, always into content_tablet. Returns false when
      * extraction fails.
      */
     public static boolean MoveObb(String obb)
@@ -510,13 +510,14 @@ public class IntroPage extends Activity {
             unzip(new File(zipFile), unziplocation);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
     }
 
     /**
-     * Takes one argument, MAIN or PATCH. Returns 1, or -1 only on an exception; either value is
+     * Takes one argument, MAIN or PATCH. Returns 1, or -1 when extraction fails; either value is
      * reported as arg2 of a 9216/9219 message.
      */
     public static class ObbMoveMBooktoCacheTask extends AsyncTask<String, Integer, Integer> {
@@ -533,16 +534,16 @@ public class IntroPage extends Activity {
             try{
 
                 if (params[0].equals(IntroPage.MAIN)) {
-                    MoveObb(IntroPage.MAIN);
+                    if (!MoveObb(IntroPage.MAIN)) return -1;
                 } else if (params[0].equals(IntroPage.PATCH)) {
                     // With a patch present, tablets extract the patch and phones extract the main
                     // file. unzip deletes the file it reads, and the other OBB is removed here.
                     if(DataWarehouse.mIsTablet) {
-                        MoveObb(IntroPage.PATCH);
+                        if (!MoveObb(IntroPage.PATCH)) return -1;
                         File mainfile = new File(Consts.OBB_PATH + "/" + Consts.OBB_MAIN_NAME);
                         mainfile.delete();
                     } else {
-                        MoveObb(IntroPage.MAIN);
+                        if (!MoveObb(IntroPage.MAIN)) return -1;
                         File patchfile = new File(Consts.OBB_PATH + "/" + Consts.OBB_PATCH_NAME);
                         patchfile.delete();
                     }
@@ -701,10 +702,12 @@ public class IntroPage extends Activity {
             }
             catch ( Exception e ) {
                 Log.e("D", "Unzip exception", e);
+                throw e;
             }
         }
         catch ( Exception e1 ) {
             Log.e("D", "Unzip exception", e1);
+            throw e1;
         }
     }
 }

@@ -47,6 +47,23 @@ public class StandaloneConceptTest {
 		}
 	}
 
+	@Test
+	public void aBrokenExpansionFileIsNotReportedReady() throws Exception {
+		File main = new File(Environment.getExternalStorageDirectory(), "Android/obb/kr.co.quaderen.seoulselection/main.1.kr.co.quaderen.seoulselection.obb");
+		Books.zip("103", main);
+		try (RandomAccessFile f = new RandomAccessFile(main, "rw")) {
+			// cut inside the book's files
+			f.setLength(f.length() / 2);
+			f.setLength(41740663);
+		}
+		AppDriver app = AppDriver.launch(CONFIG);
+		try {
+			assertEquals("The content could not be copied.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			app.stop();
+		}
+	}
+
 	/** A zip of the book, of the size IntroPage expects of an expansion file (the zip's reader stops at its end). */
 	private static void expansionFile(String book, File file) throws Exception {
 		Books.zip(book, file);
