@@ -175,14 +175,15 @@ public class IntroPage extends Activity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // On back key-up the result becomes RESULT_CANCELED and messages are detached, but the
-            // page stays open. A later finishIntroPage call replaces this result.
+            // On back key-up the result becomes RESULT_CANCELED, messages are detached and the
+            // page closes, so MainActivity asks whether to quit.
             try {
                 Intent data = getIntent();
                 setResult(RESULT_CANCELED, data);
 
                 DataWarehouse.introMessageHandler = null;
                 showProgress(false, null);
+                finish();
             }
             catch (Exception e)
             {
