@@ -288,7 +288,7 @@ public class SDCurlViewPager extends FrameLayout {
 				
 				String strTag = String.valueOf(mnCurrentItem);
 				
-				mFragTra.add(this.getId(), frag, strTag);
+				mFragTra.replace(this.getId(), frag, strTag);
 				
 			    mFragTra.addToBackStack(null);
 				// commitAllowingStateLoss does not throw after the activity state has been saved,

@@ -46,6 +46,8 @@ public class PageCurlJobTest {
 			app.input(Workbook.swipe(pager, 1));
 			assertEquals(0, pager.getCurrentItem());
 			assertTrue(viewer.mBookReader.getCurrentPage() == viewer.mBook.mPageList.get(0));
+			// only the page shown stays in the fragment manager
+			assertEquals(1, viewer.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SDPageFragment).count());
 		} finally {
 			app.stop();
 		}
