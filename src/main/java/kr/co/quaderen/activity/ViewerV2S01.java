@@ -116,7 +116,7 @@ public class ViewerV2S01 extends FragmentActivity {
 	private WindowManager.LayoutParams mTitleDecorLayoutParams = null;
 	private WindowManager.LayoutParams mThumbnailDecorLayoutParams = null;
 
-	private ViewPager aViewPager;
+	private ViewGroup aViewPager;
 	private Bitmap bm;
 
 	@Override
@@ -209,18 +209,16 @@ public class ViewerV2S01 extends FragmentActivity {
 		if (usePageCurl) {
 			// ViewPager 설정
 			arrangeViewPager(getScreenOrientation());
-			// In curl mode this local shadows the field, so the aViewPager field stays null. The
-			// share button then does nothing.
-			CurlViewPager aViewPager = (CurlViewPager) findViewById(R.id.ViewPager);
+			aViewPager = (CurlViewPager) findViewById(R.id.ViewPager);
 
-			mVPManager = new ViewPagerManager(this, aViewPager, mStrBookId);
+			mVPManager = new ViewPagerManager(this, (CurlViewPager) aViewPager, mStrBookId);
 			mVPManager.setMBActionListener(mListener);
 			Consts.VIEWPAGER_CURL = (CurlViewPager) findViewById(R.id.ViewPager);
 		} else {
 			arrangeViewPager(getScreenOrientation());
 			aViewPager = (ViewPager) findViewById(R.id.ViewPager);
 
-			mVPManager = new ViewPagerManager(this, aViewPager, mStrBookId);
+			mVPManager = new ViewPagerManager(this, (ViewPager) aViewPager, mStrBookId);
 
 			mVPManager.setMBActionListener(mListener);
 

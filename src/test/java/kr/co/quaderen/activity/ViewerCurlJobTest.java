@@ -2,10 +2,14 @@ package kr.co.quaderen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import kr.co.quaderen.pagecurl.CurlViewPager;
 import start.AppDriver;
@@ -37,6 +41,10 @@ public class ViewerCurlJobTest {
 			// released before the middle: the page stays
 			app.input(ViewerJob.at(app, 500, 300, 400, 300));
 			assertEquals(1, ViewerJob.page(app));
+			// the top bar's Share takes the curl pager's picture too (the crop screen gives it back)
+			ViewerJob.bar(app);
+			app.input("ShareBtn");
+			assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 		} finally {
 			app.stop();
 		}
