@@ -40,6 +40,7 @@ public class ItemsJobTest {
 			// box and set image: the selected red picture first, the blue one on its button
 			SDBox box = (SDBox) Workbook.item(viewer, 0, "BX1");
 			assertTrue(Workbook.shows(box.mBoxView.getChildAt(0), dir + "red.png"));
+			assertEquals(Statusable.Status.show, box.getStatus());
 			SDActionBox blue = (SDActionBox) Workbook.item(viewer, 0, "SI2");
 			assertTrue(Workbook.shows(blue.mButton, dir + "btn_blue.png"));
 			app.input(Workbook.tap(blue.mButton));

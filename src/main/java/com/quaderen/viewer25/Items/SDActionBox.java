@@ -84,6 +84,7 @@ public class SDActionBox extends SDItem {
 	}
 	
 	public void statusToPrepare() {
+		super.statusToPrepare();
 		if (mAction != null)
 		{
 			// Any existing button is removed first, so preparing always builds a fresh button from
@@ -116,6 +117,7 @@ public class SDActionBox extends SDItem {
 	
 	@SuppressLint("NewApi")
 	public void statusToShown() {
+		super.statusToShown();
 		if (mAction != null)
 		{
 			if (mButton == null)
@@ -134,6 +136,7 @@ public class SDActionBox extends SDItem {
 	}
 	
 	public void statusToEmpty() {
+		super.statusToEmpty();
 		if (mButton != null) {
 			removeView(mButton);
 			mButton = null;

@@ -27,6 +27,7 @@ public class SDAniContainer extends SDItem {
 	}
 
 	public void statusToPrepare() {
+		super.statusToPrepare();
 		if (mBoxView == null) {
 			mBoxView = new SDView(mActivity);
 			addView(mBoxView);
@@ -43,6 +44,7 @@ public class SDAniContainer extends SDItem {
 	}
 	
 	public void statusToShown() {
+		super.statusToShown();
 		if (mBoxView == null) {
 			mBoxView = new SDView(mActivity);
 			addView(mBoxView);
@@ -55,6 +57,7 @@ public class SDAniContainer extends SDItem {
 	}
 	
 	public void statusToEmpty() {
+		super.statusToEmpty();
 		if (mBoxView != null) {
 			mBoxView.removeAllViews();
 			removeView(mBoxView);

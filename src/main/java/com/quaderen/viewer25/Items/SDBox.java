@@ -104,6 +104,7 @@ public class SDBox extends SDItem {
 	}
 	
 	public void statusToPrepare() {
+		super.statusToPrepare();
 		if (mBoxView == null) {
 			mBoxView = new SDView(mActivity);
 			addView(mBoxView);
@@ -111,6 +112,7 @@ public class SDBox extends SDItem {
 	}
 	
 	public void statusToShown() {
+		super.statusToShown();
 		if (mBoxView == null) {
 			mBoxView = new SDView(mActivity);
 			addView(mBoxView);
@@ -118,6 +120,7 @@ public class SDBox extends SDItem {
 	}
 	
 	public void statusToEmpty() {
+		super.statusToEmpty();
 		if (mBoxView != null) {
 			mBoxView.removeAllViews();
 			removeView(mBoxView);

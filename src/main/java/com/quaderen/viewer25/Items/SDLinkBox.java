@@ -84,10 +84,12 @@ public class SDLinkBox extends SDItem	{
 
 	@Override
 	public void statusToPrepare()	{
+		super.statusToPrepare();
 	}
 
 	@Override
 	public void statusToShown()	{
+		super.statusToShown();
 		// The button is created only on first show; statusToEmpty and close drop it so the next
 		// show builds a fresh one.
 		if (btnLinkBox == null)	{
@@ -98,6 +100,7 @@ public class SDLinkBox extends SDItem	{
 
 	@Override
 	public void statusToEmpty()	{
+		super.statusToEmpty();
 		if (btnLinkBox != null)	{
 			removeView(btnLinkBox);
 			btnLinkBox = null;

@@ -113,6 +113,7 @@ public class SDWebBox extends SDItem
 	@Override
 	public void statusToPrepare()
 	{
+		super.statusToPrepare();
 		if (mWebview != null) {
 			removeView(mWebview);
 			mWebview.destroy();
@@ -126,6 +127,7 @@ public class SDWebBox extends SDItem
 	
 	@Override
 	public void statusToShown() {
+		super.statusToShown();
 		if (mWebview == null) {
 			createWebView();
 		}
@@ -134,6 +136,7 @@ public class SDWebBox extends SDItem
 	@Override
 	public void statusToEmpty()
 	{
+		super.statusToEmpty();
 		if (mWebview != null) {
 			removeView(mWebview);
 			mWebview.destroy();
