@@ -16,6 +16,9 @@ import com.quaderen.viewer25.Items.SDItemsBox;
 import com.quaderen.viewer25.Items.SDVideo;
 import com.quaderen.viewer25.Items.SDWebBox;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -38,6 +41,10 @@ public class MediaItemsJobTest {
 	public void pageTwoItemsShowAndAct() throws Exception {
 		AppDriver app = Workbook.launch();
 		try {
+			// the video is to repeat
+			Path section = app.server().workDir().resolve("books/102/Workbook.mbook/S1.section/SectionInfo.xml");
+			Files.write(section, new String(Files.readAllBytes(section), StandardCharsets.UTF_8)
+					.replace("<PosterImage>poster.png</PosterImage>", "<PosterImage>poster.png</PosterImage><Repeat>YES</Repeat>").getBytes(StandardCharsets.UTF_8));
 			SDBookViewerActivity viewer = Workbook.open(app);
 			String dir = viewer.mBook.mFolderPath + "S1.section/";
 			app.input(Workbook.tap(((SDActionBox) Workbook.item(viewer, 0, "GO1")).mButton));
@@ -54,6 +61,7 @@ public class MediaItemsJobTest {
 			assertTrue(Workbook.shows(((ViewGroup) video.getView()).getChildAt(1), dir + "poster.png"));
 			app.input(Workbook.tap(video.mVideoView));
 			assertTrue(video.mVideoView.isPlaying());
+			assertTrue(video.mVideoView.mMediaPlayer.isLooping());
 			assertEquals(View.INVISIBLE, ((ViewGroup) video.getView()).getChildAt(1).getVisibility());
 
 			// web box: the book's own page

@@ -479,6 +479,7 @@ public class SDVideo extends SDItem {
 		public void createPlayer() {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mMediaPlayer.setLooping(mbRepeat);
 
 		}
 		
