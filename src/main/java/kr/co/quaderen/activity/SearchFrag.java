@@ -1463,6 +1463,11 @@ public class SearchFrag extends QuaderenFragment
 				}
 				
 				SearchViewHolder viewHolder = bookData.getSearchViewHolder();
+				// A holder recycled for another book is left to that book.
+				if( viewHolder == null || !strBookId.equals(viewHolder.mStrMBookId) )
+				{
+					return;
+				}
 							
 				viewHolder.mBookTitleTxt.setText(bookData.getTitle());
 

@@ -1543,7 +1543,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					SCFHolder = bookData.getViewHolder();
 				}
 				
-				if (SCFHolder != null) {
+				if (SCFHolder != null && strBookId.equals(SCFHolder.mStrMBookId)) {
 					
 					if(SCFHolder.mTextViewTitle != null) {
 						if (SCFHolder.mTextViewTitle.getVisibility() != View.VISIBLE) {
@@ -2378,7 +2378,7 @@ public class SingleCategoryFrag extends QuaderenFragment {
 					}	
 				}
 				
-				if (SCFHolder != null) {
+				if (SCFHolder != null && strBookId.equals(SCFHolder.mStrMBookId)) {
 					if(SCFHolder.mTextViewTitle != null) {
 						if (SCFHolder.mTextViewTitle.getVisibility() != View.VISIBLE) {
 							SCFHolder.mTextViewTitle.setVisibility(View.VISIBLE);
