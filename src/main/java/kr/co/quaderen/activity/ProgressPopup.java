@@ -285,6 +285,7 @@ public class ProgressPopup extends Activity {
 							} else {
 								mStrMsg = (String) msg.obj;								
 							}				
+							removeDialog(ID_COMMONLY_MSG);
 							showDialog(ID_COMMONLY_MSG);
 							break;						
 						case Consts.ACT_PROGRESS_POPUP_UPDATE_PROGRESS_BAR :	// 프로그래스바 갱신
