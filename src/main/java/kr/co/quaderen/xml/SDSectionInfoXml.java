@@ -556,8 +556,8 @@ public class SDSectionInfoXml
 			    String newID = (String) pageItem.getItem("ID") + "-1";
 				pageItem.setItem("ID", newID);
 				Rect frameRect = getFrametoRect((String) pageItem.getItem("Frame"));
-			    // Moves the inner item to the wrapper's origin. Right and bottom are copied
-			    // unchanged rather than reduced by left and top.
+			    // Moves the inner item to the wrapper's origin. A Frame is x,y,width,height, so
+			    // right and bottom hold the size and are copied unchanged.
 			    String strRect = "0, 0" + "," + Integer.toString(frameRect.right) + "," + Integer.toString(frameRect.bottom);
 			    pageItem.setItem("Frame", strRect);
 				newPageItem.addMBookPageItem(pageItem);
