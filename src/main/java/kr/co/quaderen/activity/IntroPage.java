@@ -538,7 +538,7 @@ public class IntroPage extends Activity {
                     if (!MoveObb(IntroPage.MAIN)) return -1;
                 } else if (params[0].equals(IntroPage.PATCH)) {
                     // With a patch present, tablets extract the patch and phones extract the main
-                    // file. unzip deletes the file it reads, and the other OBB is removed here.
+                    // file. unzip deletes the file it has extracted, and the other OBB is removed here.
                     if(DataWarehouse.mIsTablet) {
                         if (!MoveObb(IntroPage.PATCH)) return -1;
                         File mainfile = new File(Consts.OBB_PATH + "/" + Consts.OBB_MAIN_NAME);
@@ -648,6 +648,7 @@ public class IntroPage extends Activity {
 
                 FileInputStream fis = new FileInputStream( zipFile );
                 ZipInputStream zin = new ZipInputStream( new BufferedInputStream( fis ) );
+                boolean isExtracted = false;
 
                 try {
                     ZipEntry ze = null;
@@ -691,14 +692,16 @@ public class IntroPage extends Activity {
                             }
                         }
                     }
+                    isExtracted = true;
                 }
                 finally {
-                    // the obb file is removed once it has been extracted
+                    // the obb file is removed once it has been extracted; after a failed
+                    // extraction it stays, so the next start extracts it again
                     zin.close();
-                    CommonUse.printLogD("delete obb File : " + zipFile.getPath());
-                    // Runs whether or not every entry was written, so the OBB is deleted after a
-                    // partial extraction too.
-                    zipFile.delete();
+                    if (isExtracted) {
+                        CommonUse.printLogD("delete obb File : " + zipFile.getPath());
+                        zipFile.delete();
+                    }
                 }
             }
             catch ( Exception e ) {

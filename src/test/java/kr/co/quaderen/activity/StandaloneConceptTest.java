@@ -59,6 +59,8 @@ public class StandaloneConceptTest {
 		AppDriver app = AppDriver.launch(CONFIG);
 		try {
 			assertEquals("The content could not be copied.", ShadowToast.getTextOfLatestToast());
+			// kept for the next start
+			assertTrue(main.exists());
 		} finally {
 			app.stop();
 		}
